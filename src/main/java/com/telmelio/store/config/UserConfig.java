@@ -1,0 +1,32 @@
+package com.telmelio.store.config;
+
+import android.app.Activity;
+
+import com.telmelio.store.activity.LoginActivity_;
+
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.sharedpreferences.Pref;
+
+@EBean
+public class UserConfig {
+	public static int index = 0;
+    @Pref
+    public static Config_ config;
+	public static int isLogin = 0;
+	
+	public static void saveUserIdentification(){
+
+	}
+	
+    /**
+     * Needs config already assigned through UserConfig_, or this throws NullPointerException; the
+     * session keys are removed before the login screen opens.
+     */
+    public static void loginOut(Activity act) {
+    	isLogin = 0;
+    	
+        config.edit().M_SESS().remove().M_TOKEN().remove().apply();
+        LoginActivity_.intent(act).start();
+    }
+
+}
