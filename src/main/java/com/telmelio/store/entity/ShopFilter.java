@@ -1,0 +1,31 @@
+package com.telmelio.store.entity;
+
+import java.io.Serializable;
+
+/**
+ * One option of a shop filter group (ShopFiltrate).
+ */
+public class ShopFilter implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

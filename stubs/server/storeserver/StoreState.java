@@ -1,0 +1,83 @@
+// The app's store server stand-in (for tests and the start command): everything the server knows, seeded from stubs/data/store.json.
+package storeserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/** In-memory state. Handlers run while holding this object's lock. */
+public class StoreState {
+	/** The data file as read; catalogue areas parse their own top-level keys from it. */
+	public final JsonObject seed;
+	/** The API host the prefix answers with. */
+	public String apiHost;
+	/** The latest version; a test may replace it or change its fields. */
+	public Version version;
+	/** How many times the latest version was asked for. */
+	public int versionQueries;
+	/** How many times the update file was downloaded. */
+	public int downloads;
+	public final List<User> users = new ArrayList<>();
+	private final Map<String, User> deviceUsers = new HashMap<>();
+	private final Map<String, User> sessions = new HashMap<>();
+
+	StoreState(JsonObject seed) {
+		this.seed = seed;
+		apiHost = seed.get("apiHost").getAsString();
+		version = StoreServer.GSON.fromJson(seed.get("version"), Version.class);
+	}
+
+	static StoreState load(Path file) throws IOException {
+		return new StoreState(JsonParser.parseString(Files.readString(file)).getAsJsonObject());
+	}
+
+	/** A new random token or id. */
+	public static String random() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	/** Adds a user, linked to the device id unique (when not null). */
+	public User addUser(String unique) {
+		User u = new User();
+		u.id = users.size() + 1;
+		users.add(u);
+		if (unique != null)
+			link(unique, u);
+		return u;
+	}
+
+	/** Makes u the user that device id unique maps to. */
+	public void link(String unique, User u) {
+		deviceUsers.put(unique, u);
+	}
+
+	public User userByDevice(String unique) {
+		return deviceUsers.get(unique);
+	}
+
+	public User userByToken(String token) {
+		for (User u : users)
+			if (token != null && token.equals(u.token))
+				return u;
+		return null;
+	}
+
+	public User userBySession(String sid) {
+		return sid == null ? null : sessions.get(sid);
+	}
+
+	/** Opens a session for u and returns its id. */
+	public String newSession(User u) {
+		String sid = random();
+		sessions.put(sid, u);
+		return sid;
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Baidu map SDK's InfoWindow: a view shown over the map at a position; BaiduMap adds the view to the MapView.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+
+	private final View view;
+	private final LatLng position;
+
+	public InfoWindow(View view, LatLng position, int yOffset) {
+		this.view = view;
+		this.position = position;
+	}
+
+	/** The view shown (for tests: click it to act as the user would). */
+	public View getView() {
+		return view;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+}
