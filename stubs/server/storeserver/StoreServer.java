@@ -85,7 +85,7 @@ public class StoreServer {
 			return instance;
 		try {
 			StoreServer s = new StoreServer(StoreState.load(Path.of(System.getProperty("stub.data", "stubs/data/store.json"))));
-			InetAddress local = InetAddress.getByName("127.0.0.1");
+			InetAddress local = InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1"));
 			s.http = HttpServer.create(new InetSocketAddress(local, Integer.getInteger("stub.http.port", 80)), 0);
 			s.http.createContext("/", s::serve);
 			s.http.setExecutor(s.pool);
