@@ -25,6 +25,8 @@ public class StoreState {
 	public int versionQueries;
 	/** How many times the update file was downloaded. */
 	public int downloads;
+	/** The catalogue (store.json "goods"); buying takes from a SKU's stock. */
+	public final List<Sku> goods;
 	public final List<User> users = new ArrayList<>();
 	private final Map<String, User> deviceUsers = new HashMap<>();
 	private final Map<String, User> sessions = new HashMap<>();
@@ -33,10 +35,19 @@ public class StoreState {
 		this.seed = seed;
 		apiHost = seed.get("apiHost").getAsString();
 		version = StoreServer.GSON.fromJson(seed.get("version"), Version.class);
+		goods = Sku.load(seed);
 	}
 
 	static StoreState load(Path file) throws IOException {
 		return new StoreState(JsonParser.parseString(Files.readString(file)).getAsJsonObject());
+	}
+
+	/** The SKU with that id, or null. */
+	public Sku sku(int skuId) {
+		for (Sku g : goods)
+			if (g.skuId == skuId)
+				return g;
+		return null;
 	}
 
 	/** A new random token or id. */

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -33,6 +34,10 @@ import swipeback.app.SwipeBackActivityHelper;
 public class BaseActivity extends AppCompatActivity implements
         SwipeBackActivityBase {
     protected ActionBar actionBar;
+    /** The older screens' name of actionBar: the same bar. */
+    protected ActionBar mActionBar;
+    /** Set by addNav: the bar's back arrow closes the screen. */
+    private boolean finishOnHome;
     protected PopupWindow navbarWindow;
     protected View Container;
     protected BaseActivity activity;
@@ -52,7 +57,7 @@ public class BaseActivity extends AppCompatActivity implements
                 .setEdgeTrackingEnabled(1);
         mSwipeBackLayout.setEnableGesture(false);
 
-        actionBar = getSupportActionBar();
+        mActionBar = actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(android.R.drawable.ic_dialog_alert);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("示例商城");
@@ -60,6 +65,40 @@ public class BaseActivity extends AppCompatActivity implements
 
     }
 
+
+    /**
+     * Shows the action bar with its back arrow; with finishOnHome the arrow closes the screen,
+     * otherwise the screen handles android.R.id.home itself.
+     */
+    public void addNav(boolean finishOnHome) {
+        this.finishOnHome = finishOnHome;
+        actionBar.show();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (finishOnHome && item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * "1" when the device language is Chinese, else "2": the older screens pick their lists and
+     * the languages they ask the server for by it.
+     */
+    public String getZhOrEn() {
+        return getResources().getConfiguration().locale.getLanguage().endsWith("zh") ? "1" : "2";
+    }
+
+    public void showProgress() {
+        progress.setVisibility(View.VISIBLE);
+    }
+
+    public void hideProgress() {
+        progress.setVisibility(View.GONE);
+    }
 
     /**
      * 返回当前Activity

@@ -37,7 +37,7 @@ import com.baidu.location.LocationClientOption;
 import com.telmelio.store.activity.BaiduMapActivity;
 import com.telmelio.store.activity.CategoryActivity_;
 import com.telmelio.store.activity.CategoryGoodActivity_;
-import com.telmelio.store.activity.DescUrl_;
+import com.telmelio.store.activity.DetailDesc_;
 import com.telmelio.store.activity.FoodListActivityOld_;
 import com.telmelio.store.activity.FoodListActivity_;
 import com.telmelio.store.activity.GoodListActivityOld_;
@@ -61,8 +61,8 @@ import com.telmelio.store.view.AdvView;
 import com.telmelio.store.view.AnimButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hbx.utils.AppManager;
-import com.hbx.utils.LogUtils;
+import com.telmelio.lfh.dimenutils.AppManager;
+import com.telmelio.lfh.dimenutils.LogUtils;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -72,7 +72,6 @@ import java.util.Locale;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.androidannotations.annotations.sharedpreferences.Pref;
 
 @EActivity
 public class MainActivityNew extends BaseActivity implements TextWatcher {
@@ -86,7 +85,7 @@ public class MainActivityNew extends BaseActivity implements TextWatcher {
 	AnimButton btnNews;
 	@ViewById(R.id.fragment_home_adv)
 	AdvView adv;
-	@Pref
+	// Made in onCreate: AndroidAnnotations injects @Pref only for the Config_ it generates itself.
 	Config_ config;
 	@ViewById(R.id.edi_foods_search_et)
 	AutoCompleteTextView edisearch;
@@ -219,6 +218,7 @@ public class MainActivityNew extends BaseActivity implements TextWatcher {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		config = new Config_(this);
 		params1 = Food.getParams();
 		setContentView(R.layout.new_main_home);
 		System.out.println("手机语言：" + Locale.getDefault().getLanguage());
@@ -386,7 +386,7 @@ public class MainActivityNew extends BaseActivity implements TextWatcher {
 					public void onClick(DialogInterface dialog, int which) {
 
 						Intent intent = new Intent(MainActivityNew.this,
-								UpdateServiceTo.class);
+								UpdateService.class);
 						intent.putExtra("url", version.getFile());
 						startService(intent);
 
@@ -470,20 +470,20 @@ public class MainActivityNew extends BaseActivity implements TextWatcher {
 			InformationListActivity_.intent(this).start();
 			break;
 		case R.id.txt_view1:
-				startActivity(DescUrl_.intent(this).get().putExtra("type", "1"));
+				startActivity(DetailDesc_.intent(this).get().putExtra("type", "1"));
 			
 			break;
 		case R.id.txt_view2:
-				startActivity(DescUrl_.intent(this).get().putExtra("type", "3"));
+				startActivity(DetailDesc_.intent(this).get().putExtra("type", "3"));
 			
 			break;
 		case R.id.txt_view3:
-				startActivity(DescUrl_.intent(this).get().putExtra("type", "2"));
+				startActivity(DetailDesc_.intent(this).get().putExtra("type", "2"));
 			
 
 			break;
 		case R.id.txt_view4:
-				startActivity(DescUrl_.intent(this).get().putExtra("type", "4"));
+				startActivity(DetailDesc_.intent(this).get().putExtra("type", "4"));
 			
 			break;
 

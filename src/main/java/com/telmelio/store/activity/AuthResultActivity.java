@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.telmelio.store.BaseActivity;
 import com.telmelio.store.MainActivityNew_;
 import com.telmelio.store.R;
-import com.hbx.utils.LogUtils;
+import com.telmelio.lfh.dimenutils.LogUtils;
 
 import java.io.IOException;
 
@@ -38,9 +38,9 @@ public class AuthResultActivity extends BaseActivity {
 				mp = null;
 				if (isGood) { // 若是正品，进入商品详情界面
 					Bundle b = new Bundle();
-					b.putString("goods_id", goods_id);
+					b.putInt("skuId", Integer.parseInt(goods_id));
 					Intent intent = new Intent(activity,
-							DetailsActivity_.class);
+							DetailsActivity.class);
 					intent.putExtras(b);
 					startActivity(intent);
 				} else // 若不是正品，进入主界面

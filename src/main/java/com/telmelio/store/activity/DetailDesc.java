@@ -17,10 +17,14 @@ import android.widget.TextView;
 import com.telmelio.lfh.dimenutils.Initialize;
 import com.telmelio.store.BaseActivity;
 import com.telmelio.store.R;
+import com.telmelio.store.utils.Urls;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.annotations.EActivity;
+
+@EActivity
 public class DetailDesc extends BaseActivity implements View.OnClickListener, Initialize {
 
 	private ImageView txt_desc_title_back;
@@ -35,7 +39,9 @@ public class DetailDesc extends BaseActivity implements View.OnClickListener, In
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_desc_url);
-		url = getIntent().getStringExtra("url");
+		// The home screen's info links (DescUrl_) name their page by "type".
+		String type = getIntent().getStringExtra("type");
+		url = type == null ? getIntent().getStringExtra("url") : Urls.SHARA_URL + "/wap/desc.html?type=" + type;
 		codeUrl = getIntent().getStringExtra("codeUrl");
 		title = getIntent().getStringExtra("title");
 		initView();

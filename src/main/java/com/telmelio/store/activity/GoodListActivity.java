@@ -51,7 +51,9 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.androidannotations.annotations.EActivity;
 
+@EActivity
 public class GoodListActivity extends YuYinActivity implements android.view.View.OnClickListener, XListView.IXListViewListener {
 	public GoodsListAdapter adapter;
 	private ImageView img_yuyin;

@@ -174,6 +174,7 @@ public class GoodListActivityNew extends YuYinActivity implements View.OnClickLi
 
         txt_foods_title_back.setOnClickListener(this);
         img_back_top.setOnClickListener(this);
+        img_yuyin.setOnClickListener(this);
 
         listGoods.setPullLoadEnable(false);
         listGoods.setPullRefreshEnable(true);

@@ -21,6 +21,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
+import org.androidannotations.annotations.EActivity;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +33,7 @@ import java.util.Map;
  * Paged list of Information items with pull-to-refresh and load-more. Tapping a row opens
  * InformationDetailActivity with that item.
  */
+@EActivity
 public class InformationListActivity extends BaseActivity implements Initialize, XListView.IXListViewListener, View.OnClickListener {
     XListView XInformationList;
     private List<Information> data = new ArrayList<Information>();

@@ -274,6 +274,7 @@ public class RestauranMapActivity extends YuYinActivity implements OnClickListen
 	private void setListener() {
 		
 		search_txt1.setOnClickListener(this);
+		img_yuyin.setOnClickListener(this);
 		edi_foods_search_et.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {

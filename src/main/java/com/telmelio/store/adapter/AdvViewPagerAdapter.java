@@ -63,8 +63,7 @@ public class AdvViewPagerAdapter extends PagerAdapter implements
 				.getDimensionPixelSize(R.dimen.hbx_1080_px), ctx.getResources()
 				.getDimensionPixelSize(R.dimen.hbx_470_px));
 
-		// Type "1" builds one fixed banner3 page and ignores the adv urls. getCount still returns
-		// advs.size(), so this mode needs advs to hold exactly one entry.
+		// Type "1" builds one fixed banner3 page and ignores the adv urls.
 		if("1".equals(type)){
 			imageView = new ImageView(ctx);
 			imageView.setLayoutParams(lp);
@@ -73,7 +72,7 @@ public class AdvViewPagerAdapter extends PagerAdapter implements
 			imageView.setBackground(ctx.getResources().getDrawable(R.drawable.banner3));
 			imageViews.add(imageView);
 		}else{
-			// advs must be non-null here, even though getCount accepts null.
+			// advs must be non-null here.
 			for (int i = 0; i < advs.size(); i++) {
 				imageView = new ImageView(ctx);
 				imageView.setLayoutParams(lp);
@@ -91,7 +90,7 @@ public class AdvViewPagerAdapter extends PagerAdapter implements
 
 	@Override
 	public int getCount() {
-		return (advs != null) ? advs.size() : 0;
+		return imageViews.size();
 	}
 
 	@Override

@@ -1,9 +1,11 @@
 package com.telmelio.store.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * Restaurant detail (RESTAURANTS_DETAIL): what the detail screen and its info page read.
+ * Restaurant detail (RESTAURANTS_DETAIL): what the detail screen and its info page read. The
+ * screen shows and shares cuisineName as the restaurant's name.
  */
 public class RestauranDetail implements Serializable {
 
@@ -14,6 +16,10 @@ public class RestauranDetail implements Serializable {
 	private String shareUrl;
 	/** Booking phone. */
 	private String phone;
+	private String address;
+	/** Picture paths. */
+	private List<String> images;
+	private List<Dish> dishes;
 
 	public String getCuisineName() {
 		return cuisineName;
@@ -29,6 +35,35 @@ public class RestauranDetail implements Serializable {
 
 	public String getPhone() {
 		return phone;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public List<String> getImages() {
+		return images;
+	}
+
+	public List<Dish> getDishes() {
+		return dishes;
+	}
+
+	/** A dish the restaurant serves. */
+	public static class Dish implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private String name;
+		private double price;
+
+		public String getName() {
+			return name;
+		}
+
+		public double getPrice() {
+			return price;
+		}
 	}
 
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.telmelio.lfh.dimenutils.Initialize;
 import com.telmelio.store.R;
-import com.telmelio.store.TestActivity;
+import com.telmelio.store.activity.UserCenterActivity;
 
 import org.androidannotations.annotations.EFragment;
 
@@ -144,11 +144,11 @@ public class BottomFragment extends Fragment implements Initialize,View.OnClickL
 	public void onClick(View v) {
 		 switch (v.getId()) {
 		case R.id.fragment_bottom_user_center_container:
-			// Opens TestActivity only when the host is not already one, so no second copy is
-			// stacked.
-			if (!(getActivity() instanceof TestActivity)) {
+			// Opens UserCenterActivity only when the host is not already one, so no second copy
+			// is stacked.
+			if (!(getActivity() instanceof UserCenterActivity)) {
 				Intent intent = new Intent();
-				intent.setClass(getActivity(), TestActivity.class);
+				intent.setClass(getActivity(), UserCenterActivity.class);
 				getActivity().startActivity(intent);
 			}
 			

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telmelio.store.R;
@@ -17,8 +18,8 @@ import com.telmelio.store.utils.Urls;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Basic info page of a restaurant: its picture, name and booking phone, taken from
- * RestaurantsDetailActivity.restauranDetail.
+ * Basic info page of a restaurant: its picture, name, address, booking phone, pictures and
+ * dishes, taken from RestaurantsDetailActivity.restauranDetail.
  */
 public class RestaurantsBasiceInfoFragment extends Fragment {
 
@@ -29,7 +30,10 @@ public class RestaurantsBasiceInfoFragment extends Fragment {
 
 	private ImageView img_restaurant_id;
 	private TextView txt_restaurant_name;
+	private TextView txt_restaurant_address;
 	private TextView txt_restaurant_phone;
+	private LinearLayout lin_restaurant_images;
+	private LinearLayout lin_restaurant_dishes;
 	private View v;
 	private RestauranDetail restauranDetail;
 
@@ -47,7 +51,10 @@ public class RestaurantsBasiceInfoFragment extends Fragment {
 	private void findViews() {
 		img_restaurant_id = (ImageView) v.findViewById(R.id.img_restaurant_id);
 		txt_restaurant_name = (TextView) v.findViewById(R.id.txt_restaurant_name);
+		txt_restaurant_address = (TextView) v.findViewById(R.id.txt_restaurant_address);
 		txt_restaurant_phone = (TextView) v.findViewById(R.id.txt_restaurant_phone);
+		lin_restaurant_images = (LinearLayout) v.findViewById(R.id.lin_restaurant_images);
+		lin_restaurant_dishes = (LinearLayout) v.findViewById(R.id.lin_restaurant_dishes);
 	}
 
 	private void initUi() {
@@ -59,6 +66,26 @@ public class RestaurantsBasiceInfoFragment extends Fragment {
 				Urls.IMGHENDER + Constant.imgChange(restauranDetail.getGoodsImg(), "640"),
 				img_restaurant_id);
 		txt_restaurant_name.setText(restauranDetail.getCuisineName());
+		txt_restaurant_address.setText("地址：" + restauranDetail.getAddress());
 		txt_restaurant_phone.setText("预定电话：" + phone);
+		if (restauranDetail.getImages() != null) {
+			int size = getResources().getDimensionPixelSize(R.dimen.hbx_275_px);
+			for (String img : restauranDetail.getImages()) {
+				ImageView iv = new ImageView(getActivity());
+				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+				lp.rightMargin = 10;
+				lin_restaurant_images.addView(iv, lp);
+				ImageLoader.getInstance().displayImage(Urls.IMGHENDER + Constant.imgChange(img, "220"), iv);
+			}
+		}
+		if (restauranDetail.getDishes() != null) {
+			for (RestauranDetail.Dish dish : restauranDetail.getDishes()) {
+				TextView tv = new TextView(getActivity());
+				tv.setPadding(0, 6, 0, 6);
+				tv.setText(dish.getName() + "    ¥" + Constant.formatDate(dish.getPrice()));
+				lin_restaurant_dishes.addView(tv);
+			}
+		}
 	}
 }

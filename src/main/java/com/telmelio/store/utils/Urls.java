@@ -161,4 +161,16 @@ public class Urls {
 
 	public static String UPDATE_PWD_MOBILE = String.format(
 			INTERFACE_HENDER, "users/updatePwdByMobile.json");
+
+	public static String AD_LIST = String.format(INTERFACE_HENDER,
+			"ad/list.json");
+
+	public static String KEYWORDAUTO = String.format(INTERFACE_HENDER,
+			"goods/keywordAuto.json");
+
+	public static String FOOD_OR_GOODS_LIST = String.format(INTERFACE_HENDER,
+			"goods/foodOrGoodsList.json");
+
+	public static String DOWNLOAD_COUNT = String.format(INTERFACE_HENDER,
+			"count/download.json");
 }

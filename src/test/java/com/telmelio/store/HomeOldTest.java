@@ -1,0 +1,286 @@
+package com.telmelio.store;
+
+import static com.telmelio.store.TestSupport.launch;
+import static com.telmelio.store.TestSupport.server;
+import static com.telmelio.store.TestSupport.settle;
+import static com.telmelio.store.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.telmelio.store.activity.AuthResultActivity;
+import com.telmelio.store.activity.BaiduMapActivity;
+import com.telmelio.store.activity.DetailDesc_;
+import com.telmelio.store.activity.DetailsActivity;
+import com.telmelio.store.activity.InformationListActivity_;
+import com.telmelio.store.activity.MipcaActivityCapture;
+import com.telmelio.store.activity.UserCenterActivity;
+import com.telmelio.store.utils.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+import storeserver.HomeApi;
+import storeserver.StoreServer;
+
+/** The older home (WelcomeActivity_ → MainActivityNew_), started by the host after the launcher ran. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeOldTest {
+	StoreServer server;
+
+	@Before
+	public void setUp() {
+		server = server();
+		server.state.version.id = 1;
+		launch();
+		waitUntil(() -> !"-1".equals(Constant.mySharedPreferences.getString("token", "-1")));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("stub.camera.image");
+		System.clearProperty("stub.location.district");
+		System.clearProperty("stub.location.city");
+	}
+
+	static ActivityController<MainActivityNew_> startHome() {
+		return Robolectric.buildActivity(MainActivityNew_.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivityNew_.class)).setup();
+	}
+
+	static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The next screen started, once there is one. */
+	static Intent next() {
+		Intent[] got = new Intent[1];
+		waitUntil(() -> (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return got[0];
+	}
+
+	static Intent click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return next();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A picture of the QR code, as the camera setting names it. */
+	static void cameraSees(String code) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < m.getWidth(); x++)
+			for (int y = 0; y < m.getHeight(); y++)
+				img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+		File f = File.createTempFile("qr", ".png");
+		f.deleteOnExit();
+		ImageIO.write(img, "png", f);
+		System.setProperty("stub.camera.image", f.getPath());
+	}
+
+	/** Plays the sounds for 200 ms each and keeps which asset (by its offset in the package) each one was. */
+	static List<DataSource> recordSounds() {
+		List<DataSource> played = new ArrayList<>();
+		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(200, 0);
+		});
+		return played;
+	}
+
+	static DataSource asset(String name) throws Exception {
+		return DataSource.toDataSource("asset@" + RuntimeEnvironment.getApplication().getAssets().openFd(name).getStartOffset());
+	}
+
+	static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void welcomeGuideAdvancesAndOpensHome() {
+		Activity welcome = Robolectric.buildActivity(WelcomeActivity_.class,
+				new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity_.class)).setup().get();
+		ViewPager pager = (ViewPager) welcome.findViewById(R.id.view_home_adv_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		for (int page = 1; page < 3; page++) {
+			idleFor(3000);
+			assertEquals(page, pager.getCurrentItem());
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		idleFor(3000);
+		assertEquals(MainActivityNew_.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void bannerShowsTheServersAdsAndAdvances() {
+		MainActivityNew home = startHome().get();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.view_home_adv_pager);
+		waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		assertEquals(3, ((android.view.ViewGroup) home.findViewById(R.id.view_home_adv_dot_container)).getChildCount());
+		idleFor(3000);
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void searchSuggestsKeepsHistoryAndOpensTheFoodList() {
+		MainActivityNew home = startHome().get();
+		waitUntil(() -> Constant.goodKey1.contains("五常大米"));
+		AutoCompleteTextView box = (AutoCompleteTextView) home.findViewById(R.id.edi_foods_search_et);
+		box.setText("五常");
+		waitUntil(() -> box.getAdapter().getCount() == 1);
+		assertEquals("五常大米", box.getAdapter().getItem(0));
+
+		Intent list = click(home, R.id.bnt_foods_search_btn);
+		assertEquals("com.telmelio.store.activity.FoodListActivityOld_", list.getComponent().getClassName());
+		assertEquals("五常", list.getStringExtra("keyword"));
+		assertEquals("1", list.getStringExtra("type"));
+		assertEquals("五常,", home.getSharedPreferences("network_url_home", 0).getString("history_food1", ""));
+	}
+
+	@Test
+	public void buttonsLinksAndTabsOpenWhatTheCodeNames() throws Exception {
+		MainActivityNew home = startHome().get();
+		assertEquals("com.telmelio.store.activity.FoodListActivityOld_", click(home, R.id.button1).getComponent().getClassName());
+		assertEquals(MipcaActivityCapture.class.getName(), click(home, R.id.button2).getComponent().getClassName());
+		assertEquals("com.telmelio.store.activity.GoodListActivityOld_", click(home, R.id.button3).getComponent().getClassName());
+		assertEquals(InformationListActivity_.class.getName(), click(home, R.id.button4).getComponent().getClassName());
+		assertEquals("com.telmelio.store.activity.HotWordActivity_", click(home, R.id.txt_foods_search_et).getComponent().getClassName());
+
+		int[] links = { R.id.txt_view1, R.id.txt_view2, R.id.txt_view3, R.id.txt_view4 };
+		String[] types = { "1", "3", "2", "4" };
+		for (int i = 0; i < links.length; i++) {
+			Intent page = click(home, links[i]);
+			assertEquals(DetailDesc_.class.getName(), page.getComponent().getClassName());
+			assertEquals(types[i], page.getStringExtra("type"));
+		}
+		Activity about = Robolectric.buildActivity(DetailDesc_.class, click(home, R.id.txt_view1)).setup().get();
+		String url = shadowOf((WebView) about.findViewById(R.id.webview_url_id)).getLastLoadedUrl();
+		assertEquals("http://api.shop.example/wap/desc.html?type=1", url);
+		assertTrue(fetch(url).contains("关于好东西"));
+
+		assertEquals(UserCenterActivity.class.getName(),
+				click(home, R.id.fragment_bottom_user_center_container).getComponent().getClassName());
+		home.findViewById(R.id.fragment_bottom_cart_container).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void locationOpensTheMapWithTheDistrictsTerminals() {
+		MainActivityNew.staticList = null;
+		MainActivityNew home = startHome().get();
+		waitUntil(() -> MainActivityNew.staticList != null);
+		assertEquals("深圳市", text(home, R.id.location_tv));
+
+		Intent map = click(home, R.id.location_tv);
+		assertEquals(BaiduMapActivity.class.getName(), map.getComponent().getClassName());
+		Activity terminals = Robolectric.buildActivity(BaiduMapActivity.class, map).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Set<String> addresses = new HashSet<>();
+		for (Marker m : ((MapView) terminals.findViewById(R.id.mapView)).getMap().getMarkers())
+			addresses.add(m.getExtraInfo().getString("addr"));
+		assertEquals(Set.of("深南大道6008号", "华强北路1002号"), addresses);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scannedGenuineCodeOpensThatGoodsWithItsSound() throws Exception {
+		cameraSees("HDX-1001-0001");
+		List<DataSource> played = recordSounds();
+		MainActivityNew home = startHome().get();
+		Intent scan = click(home, R.id.button2);
+		assertTrue(Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get().isFinishing());
+
+		Intent check = next();
+		assertEquals("HDX-1001-0001", check.getStringExtra("QR"));
+		Activity result = Robolectric.buildActivity(AuthResultActivity.class, check).setup().get();
+		waitUntil(() -> result.findViewById(R.id.activity_auth_result_container).getVisibility() == View.VISIBLE);
+		assertEquals(result.getString(R.string.auth_is_good), text(result, R.id.activity_auth_result_text));
+		assertEquals(List.of(asset("good.mp3")), played);
+
+		idleFor(300);
+		Intent detail = next();
+		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1001, detail.getIntExtra("skuId", 0));
+	}
+
+	@Test
+	public void firstRunReportsTheInstallOnce() {
+		HomeApi home = HomeApi.of(server);
+		int before;
+		synchronized (server.state) {
+			before = home.installs.getOrDefault("official", 0);
+		}
+		ActivityController<MainActivityNew_> c = startHome();
+		waitUntil(() -> {
+			synchronized (server.state) {
+				return home.installs.getOrDefault("official", 0) == before + 1;
+			}
+		});
+		c.pause().resume();
+		settle();
+		synchronized (server.state) {
+			assertEquals(before + 1, (int) home.installs.get("official"));
+		}
+	}
+
+	@Test
+	public void newerVersionOffersTheUpdateAndStartsTheDownload() {
+		server.state.version.id = 2;
+		startHome();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("升级新版本", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
+		assertEquals(server.state.version.file, started.getStringExtra("url"));
+	}
+}
