@@ -77,10 +77,12 @@ public class StoreServer {
 		route("service.example/prefix.json", r -> r.state.apiHost);
 		AccountApi.routes(this);
 		VersionApi.routes(this);
+		UserApi.routes(this);
 		HomeApi.routes(this);
 		ArticleApi.routes(this);
 		RestaurantApi.routes(this);
 		GoodsApi.routes(this);
+		OrderApi.routes(this);
 	}
 
 	/** Starts the server once (ports from stub.http.port / stub.https.port, data from stub.data) and returns it. */

@@ -3,6 +3,7 @@ package storeserver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -27,15 +28,26 @@ public class StoreState {
 	public int downloads;
 	/** The catalogue (store.json "goods"); buying takes from a SKU's stock. */
 	public final List<Sku> goods;
+	/** Every user's orders, oldest first (appOrder/createAppOrder.json); a deleted order keeps its place (Order.deleted). */
+	public final List<Order> orders = new ArrayList<>();
+	/** Region names by id, the ids of the app's city database (store.json "regions"). */
+	public final Map<Integer, String> regions;
+	private int lastId = 1000;
 	public final List<User> users = new ArrayList<>();
 	private final Map<String, User> deviceUsers = new HashMap<>();
 	private final Map<String, User> sessions = new HashMap<>();
+	/** The last SMS code sent to each mobile (verify/sendVerify.json; the SMS gateway is this map). */
+	public final Map<String, String> smsCodes = new HashMap<>();
+	/** Uploaded pictures by their path on the image host. */
+	public final Map<String, byte[]> images = new HashMap<>();
 
 	StoreState(JsonObject seed) {
 		this.seed = seed;
 		apiHost = seed.get("apiHost").getAsString();
 		version = StoreServer.GSON.fromJson(seed.get("version"), Version.class);
 		goods = Sku.load(seed);
+		regions = StoreServer.GSON.fromJson(seed.get("regions"), new TypeToken<Map<Integer, String>>() {
+		}.getType());
 	}
 
 	static StoreState load(Path file) throws IOException {
@@ -48,6 +60,19 @@ public class StoreState {
 			if (g.skuId == skuId)
 				return g;
 		return null;
+	}
+
+	/** The order with that id, or null. */
+	public Order order(int orderId) {
+		for (Order o : orders)
+			if (o.orderId == orderId)
+				return o;
+		return null;
+	}
+
+	/** A new id for an order or address. */
+	public int newId() {
+		return ++lastId;
 	}
 
 	/** A new random token or id. */
@@ -90,5 +115,10 @@ public class StoreState {
 		String sid = random();
 		sessions.put(sid, u);
 		return sid;
+	}
+
+	/** Ends the session sid (logout). */
+	public void endSession(String sid) {
+		sessions.remove(sid);
 	}
 }

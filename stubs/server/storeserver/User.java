@@ -9,4 +9,14 @@ public class User {
 	/** How often anonymousLogin established a session for this user, and when last (epoch ms). */
 	public int loginCount;
 	public long lastLogin;
+	/** Default payment method (users/paymentWay.json): "1" WeChat, "A" Alipay, "2" UnionPay, or null. */
+	public String payMethod;
+	/** Delivery addresses (users/addAddresss.json), oldest first. */
+	public final java.util.List<Address> addresses = new java.util.ArrayList<>();
+	/** The account: bound mobile (also the login name; null = none), password (null = none set), profile. */
+	public String mobile, password, nickname, email, qq, rank;
+	/** Avatar path on the image host (users/upimg.json), or null. */
+	public String img;
+	/** Site messages (center/msglist.json). */
+	public final java.util.List<Message> messages = new java.util.ArrayList<>();
 }

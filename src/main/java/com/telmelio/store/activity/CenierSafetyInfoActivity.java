@@ -17,8 +17,8 @@ import com.telmelio.store.utils.HttpCallback;
 import com.telmelio.store.utils.HttpUtils;
 import com.telmelio.store.utils.Urls;
 import com.google.gson.Gson;
-import com.hbx.utils.BaseAdapterHelper;
-import com.hbx.utils.QuickAdapter;
+import com.telmelio.lfh.dimenutils.BaseAdapterHelper;
+import com.telmelio.lfh.dimenutils.QuickAdapter;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.telmelio.store.entity.Result;
 import com.telmelio.store.utils.HttpCallback;
 import com.telmelio.store.utils.HttpUtils;
 import com.telmelio.store.utils.Urls;
-import com.hbx.utils.AppManager;
+import com.telmelio.lfh.dimenutils.AppManager;
 import com.loopj.android.http.RequestParams;
 
 import org.androidannotations.annotations.EActivity;

@@ -52,8 +52,8 @@ import com.telmelio.store.view.ThreeLevel;
 import com.telmelio.store.view.XListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hbx.utils.AppManager;
-import com.hbx.utils.LogUtils;
+import com.telmelio.lfh.dimenutils.AppManager;
+import com.telmelio.lfh.dimenutils.LogUtils;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import com.telmelio.store.BaseActivity;
 import com.telmelio.store.R;
-import com.hbx.utils.AppManager;
+import com.telmelio.lfh.dimenutils.AppManager;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;

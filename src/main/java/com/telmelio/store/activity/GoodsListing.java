@@ -9,8 +9,8 @@ import com.telmelio.store.R;
 import com.telmelio.store.entity.FoodAttr;
 import com.telmelio.store.entity.Shipping;
 import com.telmelio.store.view.MyListView;
-import com.hbx.utils.BaseAdapterHelper;
-import com.hbx.utils.QuickAdapter;
+import com.telmelio.lfh.dimenutils.BaseAdapterHelper;
+import com.telmelio.lfh.dimenutils.QuickAdapter;
 
 import java.util.List;
 

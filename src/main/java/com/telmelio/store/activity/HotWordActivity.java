@@ -35,7 +35,7 @@ import com.telmelio.store.utils.HttpUtils;
 import com.telmelio.store.utils.Urls;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hbx.utils.AppManager;
+import com.telmelio.lfh.dimenutils.AppManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ import com.telmelio.store.entity.OrderData;
 import com.telmelio.store.entity.OrderPayinfo;
 import com.telmelio.store.entity.Result;
 import com.telmelio.store.entity.Shipping;
-import com.telmelio.store.entity.ShouHuoAddress;
+import com.telmelio.store.entity.ShouhuoAddress;
 import com.telmelio.store.utils.Constant;
 import com.telmelio.store.utils.HttpCallback;
 import com.telmelio.store.utils.HttpUtils;
@@ -42,7 +42,7 @@ import com.telmelio.store.utils.Urls;
 import com.telmelio.store.view.PickView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hbx.utils.AppManager;
+import com.telmelio.lfh.dimenutils.AppManager;
 import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Type;
@@ -556,7 +556,7 @@ public class InputOrderActivity extends BaseActivity implements
         // The address list signals a pick through result code 100, not through the request code.
         // address_id, city_id and province_id set here are the ones submit sends.
         if (resultCode == 100) {
-            ShouHuoAddress bean = (ShouHuoAddress) data
+            ShouhuoAddress bean = (ShouhuoAddress) data
                     .getSerializableExtra("data");
             //的老收件人
             layout_preson_old.setText(bean.getConsignee());
@@ -669,7 +669,7 @@ public class InputOrderActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ShouHuoAddress bean = (ShouHuoAddress) intent
+        ShouhuoAddress bean = (ShouhuoAddress) intent
                 .getSerializableExtra("data");
         //的老收件人
         layout_preson_old.setText(bean.getConsignee());

@@ -21,8 +21,8 @@ import com.telmelio.store.utils.HttpCallback;
 import com.telmelio.store.utils.HttpUtils;
 import com.telmelio.store.utils.Urls;
 import com.google.gson.Gson;
-import com.hbx.utils.AppManager;
-import com.hbx.utils.Initialize;
+import com.telmelio.lfh.dimenutils.AppManager;
+import com.telmelio.lfh.dimenutils.Initialize;
 import com.loopj.android.http.RequestParams;
 
 import org.androidannotations.annotations.EActivity;

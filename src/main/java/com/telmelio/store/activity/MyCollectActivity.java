@@ -17,7 +17,7 @@ import com.telmelio.store.utils.HttpCallback;
 import com.telmelio.store.utils.HttpUtils;
 import com.telmelio.store.utils.Urls;
 import com.google.gson.Gson;
-import com.hbx.utils.AppManager;
+import com.telmelio.lfh.dimenutils.AppManager;
 
 import org.androidannotations.annotations.EActivity;
 

@@ -14,7 +14,7 @@ import com.telmelio.store.adapter.AddressListAdapter;
 import com.telmelio.store.city.City;
 import com.telmelio.store.config.UserConfig;
 import com.telmelio.store.entity.Result;
-import com.telmelio.store.entity.ShouHuoAddress;
+import com.telmelio.store.entity.ShouhuoAddress;
 import com.telmelio.store.utils.HttpCallback;
 import com.telmelio.store.utils.HttpUtils;
 import com.telmelio.store.utils.Urls;
@@ -36,7 +36,7 @@ import org.androidannotations.annotations.ViewById;
 @EActivity
 public class OrderAddressListActivity extends BaseActivity {
 
-	ArrayList<ShouHuoAddress> data;
+	ArrayList<ShouhuoAddress> data;
 
 	@ViewById(R.id.list_add_address)
 	ListView listAddress;// 地址列表
@@ -81,7 +81,7 @@ public class OrderAddressListActivity extends BaseActivity {
 
 						Gson gson = new Gson();
 						data = gson.fromJson(result.getJosn(),
-								new TypeToken<List<ShouHuoAddress>>() {
+								new TypeToken<List<ShouhuoAddress>>() {
 								}.getType());
 
 						// Each response replaces data and builds a new adapter, so a reload shows

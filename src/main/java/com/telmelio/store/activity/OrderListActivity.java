@@ -11,7 +11,7 @@ import com.telmelio.store.R;
 import com.telmelio.store.adapter.OrderListPageAdapter;
 import com.telmelio.store.entity.RestaurantsListSub;
 import com.telmelio.store.view.PagerSlidingTabStrip;
-import com.hbx.utils.AppManager;
+import com.telmelio.lfh.dimenutils.AppManager;
 
 import java.util.ArrayList;
 import java.util.Locale;

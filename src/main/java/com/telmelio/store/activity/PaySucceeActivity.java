@@ -542,6 +542,7 @@ public class PaySucceeActivity extends YuYinActivity implements View.OnClickList
 
     public void setListeners() {
         txt_succee_title_back.setOnClickListener(this);
+        img_yuyin.setOnClickListener(this);
         edi_foods_search_et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -30,10 +30,10 @@ import com.telmelio.store.view.HeadImageView;
 import com.telmelio.store.view.QrDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hbx.utils.AppManager;
-import com.hbx.utils.BaseAdapterHelper;
-import com.hbx.utils.QuickAdapter;
-import com.hbx.utils.Utils;
+import com.telmelio.lfh.dimenutils.AppManager;
+import com.telmelio.lfh.dimenutils.BaseAdapterHelper;
+import com.telmelio.lfh.dimenutils.QuickAdapter;
+import com.telmelio.lfh.dimenutils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 

@@ -15,8 +15,8 @@ import com.telmelio.store.utils.HttpUtils;
 import com.telmelio.store.utils.Urls;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hbx.utils.BaseAdapterHelper;
-import com.hbx.utils.QuickAdapter;
+import com.telmelio.lfh.dimenutils.BaseAdapterHelper;
+import com.telmelio.lfh.dimenutils.QuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.telmelio.store.utils.Constant;
 import com.telmelio.store.utils.HttpCallback;
 import com.telmelio.store.utils.HttpUtils;
 import com.telmelio.store.utils.Urls;
-import com.hbx.utils.AppManager;
+import com.telmelio.lfh.dimenutils.AppManager;
 import com.loopj.android.http.RequestParams;
 
 import org.androidannotations.annotations.Click;

@@ -21,9 +21,9 @@ import com.telmelio.store.utils.Urls;
 import com.telmelio.store.view.XListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hbx.utils.BaseAdapterHelper;
-import com.hbx.utils.LogUtils;
-import com.hbx.utils.QuickAdapter;
+import com.telmelio.lfh.dimenutils.BaseAdapterHelper;
+import com.telmelio.lfh.dimenutils.LogUtils;
+import com.telmelio.lfh.dimenutils.QuickAdapter;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

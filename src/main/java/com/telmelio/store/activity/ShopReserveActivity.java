@@ -23,7 +23,7 @@ import com.telmelio.store.wheelview.ScreenInfo;
 import com.telmelio.store.wheelview.WheelAdapter;
 import com.telmelio.store.wheelview.WheelMain;
 import com.telmelio.store.wheelview.WheelView;
-import com.hbx.utils.Utils;
+import com.telmelio.lfh.dimenutils.Utils;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Calendar;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.telmelio.store.BaseActivity;
 import com.telmelio.store.R;
-import com.hbx.utils.AppManager;
+import com.telmelio.lfh.dimenutils.AppManager;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;

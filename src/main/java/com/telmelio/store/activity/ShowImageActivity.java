@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import com.telmelio.store.BaseActivity;
 import com.telmelio.store.R;
-import com.hbx.utils.AppManager;
+import com.telmelio.lfh.dimenutils.AppManager;
 
-import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import swipeback.SwipeBackLayout;
 
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;

@@ -23,7 +23,7 @@ import com.telmelio.store.BaseActivity;
 import com.telmelio.store.R;
 import com.telmelio.store.utils.Constant;
 import com.telmelio.store.wxapi.WXEntryActivity;
-import com.hbx.utils.LogUtils;
+import com.telmelio.lfh.dimenutils.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.FileInputStream;

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.telmelio.store.BaseActivity;
 import com.telmelio.store.R;
 import com.telmelio.store.view.ThreeLevel;
-import com.hbx.utils.LogUtils;
+import com.telmelio.lfh.dimenutils.LogUtils;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.telmelio.store.BaseActivity;
 import com.telmelio.store.R;
 import com.telmelio.store.config.Config_;
 import com.telmelio.store.utils.Encryption;
-import com.hbx.utils.LogUtils;
+import com.telmelio.lfh.dimenutils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;

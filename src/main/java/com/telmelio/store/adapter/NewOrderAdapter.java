@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.telmelio.store.R;
 import com.telmelio.store.entity.MyOrderList;
-import com.hbx.utils.Utils;
+import com.telmelio.lfh.dimenutils.Utils;
 
 import java.util.List;
 

@@ -32,12 +32,10 @@ public class CityDbManager {
 
 	public static final String DB_NAME = "city"; // 保存的数据库文件名
 	/**
-	 * Built as "/data" + data directory + package + "/". With a data directory of "/data" this
-	 * gives "/data/data/com.telmelio.store/".
+	 * The app's data directory + "/" (on a device "/data/data/com.telmelio.store/"), set by the
+	 * first instance.
 	 */
-	public static final String DB_PATH = "/data"
-			+ Environment.getDataDirectory().getAbsolutePath() + "/"
-			+ PACKAGE_NAME + "/"; 
+	public static String DB_PATH;
 	private SQLiteDatabase database;
 	private Context mContext;
 
@@ -50,6 +48,7 @@ public class CityDbManager {
 
 	private CityDbManager(Context ctx) {
 		this.mContext = ctx;
+		DB_PATH = ctx.getApplicationInfo().dataDir + "/";
 		// The bundled database is copied only while this flag is false. copyDbFile sets it true
 		// only after a full copy; an IOException is printed and the flag stays false.
 		if(!Constant.isCreateTable){

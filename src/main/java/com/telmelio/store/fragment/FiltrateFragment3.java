@@ -28,7 +28,7 @@ import com.telmelio.store.view.PoPuWindowBrand;
 import com.telmelio.store.view.PoPuWindowPlace;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hbx.utils.Initialize;
+import com.telmelio.lfh.dimenutils.Initialize;
 
 /**
  * Same filter panel as FiltrateFragment2, driven by GoodListActivityOld. It uses the same

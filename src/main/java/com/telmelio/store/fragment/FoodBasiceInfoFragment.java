@@ -100,6 +100,7 @@ public class FoodBasiceInfoFragment extends Fragment implements Initialize,View.
 		activity=(DetailsActivity) getActivity();
 		goodsDetail=activity.goodsDetail;
 		initView();
+		good_nums = txt_guige_num.getText().toString();
 		fisrt=true;
 		return v;
 	}

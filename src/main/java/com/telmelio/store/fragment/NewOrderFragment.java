@@ -26,7 +26,7 @@ import com.telmelio.store.utils.Urls;
 import com.telmelio.store.view.XListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hbx.utils.Initialize;
+import com.telmelio.lfh.dimenutils.Initialize;
 import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;

@@ -17,7 +17,7 @@ import com.telmelio.store.activity.PhotoViewActivity;
 import com.telmelio.store.activity.ShopDetailActivity;
 import com.telmelio.store.activity.ShopReserveActivity;
 import com.telmelio.store.entity.ShopDetail;
-import com.hbx.utils.Utils;
+import com.telmelio.lfh.dimenutils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**

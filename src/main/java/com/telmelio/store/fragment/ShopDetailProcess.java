@@ -23,7 +23,7 @@ import com.telmelio.store.config.UserConfig;
 import com.telmelio.store.entity.ShopFeature;
 import com.telmelio.store.entity.ShopSource;
 import com.telmelio.store.entity.ShopSourceSub;
-import com.hbx.utils.Utils;
+import com.telmelio.lfh.dimenutils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.telmelio.store.activity.ShopDetailActivity;
 import com.telmelio.store.config.UserConfig;
 import com.telmelio.store.entity.ShopSource;
 import com.telmelio.store.entity.ShopSourceSub;
-import com.hbx.utils.Utils;
+import com.telmelio.lfh.dimenutils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,23 +1,20 @@
 package com.telmelio.store.pay;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
-import android.util.Log;
+import android.content.Intent;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
+import com.telmelio.store.R;
+import com.telmelio.store.activity.PaySucceeActivity;
 import com.telmelio.store.entity.PaymentResult;
 
 /**
- * Starts an Alipay payment for the order in a PaymentResult (PAYMENT_ALIPAY); constructing it
- * starts the flow. This build has no Alipay SDK, so the payment is never made: the user is told
- * that the order stays unpaid (the Alipay client not being installed, or the payment failing)
- * and the order stays in the unpaid list.
+ * Pays the order of a PaymentResult (PAYMENT_ALIPAY) with Alipay; constructing it starts the
+ * payment. The SDK runs off the main thread; resultStatus 9000 (paid) opens PaySucceeActivity,
+ * any other answer tells the user the order is not paid.
  */
 public class Alipay {
-
-	private static final String TAG = "Alipay";
-	/** Package of the Alipay client app. */
-	private static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
 
 	private final Activity activity;
 	private final PaymentResult paymentResult;
@@ -28,28 +25,31 @@ public class Alipay {
 		pay();
 	}
 
-	private void pay() {
-		if (activity == null) {
-			return;
-		}
-		final String message = isAlipayInstalled() ? "支付宝支付失败，订单未支付"
-				: "未安装支付宝客户端，订单未支付";
-		Log.i(TAG, "order " + (paymentResult == null ? null : paymentResult.getOrder_id())
-				+ " unpaid: " + message);
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-			}
-		});
+	/** Order info as the SDK takes it: out_trade_no, subject and total_fee. */
+	private String getOrderInfo() {
+		return "out_trade_no=\"" + paymentResult.getOrder_id() + "\"&subject=\""
+				+ paymentResult.getSkuName() + "\"&total_fee=\"" + paymentResult.getTotal_fee() + "\"";
 	}
 
-	private boolean isAlipayInstalled() {
-		try {
-			activity.getPackageManager().getPackageInfo(ALIPAY_PACKAGE, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+	private void pay() {
+		final String orderInfo = getOrderInfo();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String result = new PayTask(activity).pay(orderInfo, true);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (result.startsWith("resultStatus={9000}")) {
+							activity.startActivity(new Intent(activity, PaySucceeActivity.class));
+							activity.overridePendingTransition(R.animator.in_from_right, R.animator.out_to_left);
+						} else {
+							String memo = result.replaceAll(".*memo=\\{([^}]*)\\}.*", "$1");
+							Toast.makeText(activity, "支付失败：" + memo + "，订单未支付", Toast.LENGTH_LONG).show();
+						}
+					}
+				});
+			}
+		}).start();
 	}
 }

@@ -173,4 +173,154 @@ public class Urls {
 
 	public static String DOWNLOAD_COUNT = String.format(INTERFACE_HENDER,
 			"count/download.json");
+
+	public static String ADDCAR = String.format(INTERFACE_HENDER,
+			"cart/add.json");
+
+	public static String ADDCOLECT = String.format(INTERFACE_HENDER,
+			"collect/add.json");
+
+	public static String BINDLIST = String.format(INTERFACE_HENDER,
+			"yeepay/bindList.json");
+
+	public static String BOOKING_DONE = String.format(INTERFACE_HENDER,
+			"booking/done.json");
+
+	public static String BOOKING_INFO = String.format(INTERFACE_HENDER,
+			"booking/info.json");
+
+	public static String BOUNS_LIST = String.format(INTERFACE_HENDER,
+			"bonus/list.json");
+
+	public static String CART_CARTLIST = String.format(INTERFACE_HENDER,
+			"cart/regionList.json");
+
+	public static String CART_DELETE = String.format(INTERFACE_HENDER,
+			"cart/delete.json");
+
+	public static String CART_LIST = String.format(INTERFACE_HENDER,
+			"cart/list.json");
+
+	public static String CART_OLD_LIST = String.format(INTERFACE_HENDER,
+			"cart/orderGoods.json");
+
+	public static String CART_QUICK_PAY = String.format(INTERFACE_HENDER,
+			"cart/quickPay.json");
+
+	public static String CART_UPDATE_NUMBER = String.format(INTERFACE_HENDER,
+			"cart/updateNumber.json");
+
+	public static String CHECKVERIFY = String.format(INTERFACE_HENDER,
+			"verify/checkVerifyOld.json");
+
+	public static String CHECK_QR = String.format(INTERFACE_HENDER,
+			"users/checkQr.json");
+
+	public static String COLLECTCOUNT = String.format(INTERFACE_HENDER,
+			"collect/count.json");
+
+	public static String COLLECTLIST = String.format(INTERFACE_HENDER,
+			"collect/list.json");
+
+	public static String CONDITION = String.format(INTERFACE_HENDER,
+			"goods/condition.json");
+
+	public static String DELCOLLECT = String.format(INTERFACE_HENDER,
+			"collect/delete.json");
+
+	public static String EXCHANGE_BACK = String.format(INTERFACE_HENDER,
+			"exchange/back.json");
+
+	public static String EXCHANGE_SEND_DO = String.format(INTERFACE_HENDER,
+			"exchange/sendDo.json");
+
+	public static String FEED_BACK = String.format(INTERFACE_HENDER,
+			"feedback/add.json");
+
+	public static String FOOD_LIST_LINKFILTER = String.format(INTERFACE_HENDER,
+			"goods/linkFilter.json");
+
+	public static String HOT_WORD = String.format(INTERFACE_HENDER,
+			"goods/hotWord.json");
+
+	public static String IS_DEFAULT_ADD = String.format(INTERFACE_HENDER,
+			"order/defaultAddress.json");
+
+	public static String MAIN_ORDER_DETAIL = String.format(INTERFACE_HENDER,
+			"order/mainDetail.json");
+
+	public static String OAUTH = String.format(INTERFACE_HENDER,
+			"wechat/oauth.json");
+
+	public static String ORDERINFO_SHOW = String.format(INTERFACE_HENDER,
+			"order/info.json");
+
+	public static String ORDER_DEL = String.format(INTERFACE_HENDER,
+			"order/delete.json");
+
+	public static String ORDER_UNPAYED = String.format(INTERFACE_HENDER,
+			"order/unpayed.json");
+
+	public static String ORGANIZING = String.format(INTERFACE_HENDER,
+			"users/organizing.json");
+
+	public static String RECOMMEND_LIST = String.format(INTERFACE_HENDER,
+			"users/recommendList.json");
+
+	public static String REGISTER = String.format(INTERFACE_HENDER,
+			"users/register.json");
+
+	public static String RELEVANCE = String.format(INTERFACE_HENDER,
+			"wechat/relevance.json");
+
+	public static String RESTAURANTS_LIST = String.format(INTERFACE_HENDER,
+			"booking/list.json");
+
+	public static String REST_BOOKING_DONE = String.format(INTERFACE_HENDER,
+			"booking/restDone.json");
+
+	public static String SCORE_DETAIL = String.format(INTERFACE_HENDER,
+			"score/detail.json");
+
+	public static String SCORE_LIST = String.format(INTERFACE_HENDER,
+			"score/list.json");
+
+	public static String SENDPWD = String.format(INTERFACE_HENDER,
+			"users/sendPwd.json");
+
+	public static String SENDVERIFY = String.format(INTERFACE_HENDER,
+			"verify/sendVerifyOld.json");
+
+	public static String SHOP_BOOKING = String.format(INTERFACE_HENDER,
+			"shop/booking.json");
+
+	public static String SHOP_DETAIL = String.format(INTERFACE_HENDER,
+			"shop/detail.json");
+
+	public static String SHOP_FILTER_LIST = String.format(INTERFACE_HENDER,
+			"shop/filterList.json");
+
+	public static String SHORTCUT_PAY = String.format(INTERFACE_HENDER,
+			"cart/shortcutPay.json");
+
+	public static String SHORTCUT_REGISTER = String.format(INTERFACE_HENDER,
+			"users/shortcutRegister.json");
+
+	public static String SUB_ORDER_DETAIL = String.format(INTERFACE_HENDER,
+			"order/subDetail.json");
+
+	public static String URLIGIN = String.format(INTERFACE_HENDER,
+			"order/signSub.json");
+
+	public static String USER_ADDRESS_LIST = String.format(INTERFACE_HENDER,
+			"users/addressList.json");
+
+	public static String USER_ADD_ADDRESS = String.format(INTERFACE_HENDER,
+			"users/addAddressOld.json");
+
+	public static String YEE = String.format(INTERFACE_HENDER,
+			"yeepay/pay.json");
+
+	public static String YEEPAY_UNBIND = String.format(INTERFACE_HENDER,
+			"yeepay/unbind.json");
 }

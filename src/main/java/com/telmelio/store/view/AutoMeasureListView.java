@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.hbx.utils.QuickAdapter;
-import com.hbx.utils.Utils;
+import com.telmelio.lfh.dimenutils.QuickAdapter;
+import com.telmelio.lfh.dimenutils.Utils;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.telmelio.store.R;
-import com.hbx.utils.Utils;
+import com.telmelio.lfh.dimenutils.Utils;
 
 public class TitleTextView extends TextView {
 
