@@ -23,6 +23,13 @@ public class Order {
 	public String consignee, mobile, address;
 	/** The payment number last issued for it (WeChat prepay id, UnionPay tn), or null. */
 	public String tradeNo;
+	/** The reason given for a refund (appOrder/cancelOrder.json), or null. */
+	public String revokeReason;
+	/** The delivery's tracking once the store shipped it (appOrder/logistics.json), or null. */
+	public Shipment shipment;
+	/** Older checkout (order/info.json): delivery time, invoice type ("0" none, "1" company) and title, remark, freight. */
+	public String sendTime, invType, invPayee, remark;
+	public double shippingFee;
 	public final List<Line> lines = new ArrayList<>();
 
 	/** One SKU of the order, at the price it was sold for. */

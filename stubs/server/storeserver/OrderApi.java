@@ -138,6 +138,14 @@ class OrderApi {
 	static Object addAddress(Req r) {
 		User u = user(r);
 		Address a = new Address();
+		fill(r, u, a);
+		a.id = r.state.newId();
+		u.addresses.add(a);
+		return a.id;
+	}
+
+	/** Sets a from the params of addAddress; when it is made the default, the user's other addresses are not. */
+	static void fill(Req r, User u, Address a) {
 		a.consignee = r.str("consignee");
 		a.mobile = r.str("mobile");
 		a.address = r.str("address");
@@ -152,16 +160,13 @@ class OrderApi {
 		a.province = province;
 		a.city = city;
 		a.district = district == null ? 0 : district;
-		a.isDefault = "0".equals(r.str("defaultSet")) ? "0" : "1";
-		if ("0".equals(a.isDefault))
+		if ("0".equals(r.str("defaultSet")))
 			for (Address other : u.addresses)
 				other.isDefault = "1";
-		a.id = r.state.newId();
-		u.addresses.add(a);
-		return a.id;
+		a.isDefault = "0".equals(r.str("defaultSet")) ? "0" : "1";
 	}
 
-	private static boolean blank(String s) {
+	static boolean blank(String s) {
 		return s == null || s.isBlank();
 	}
 

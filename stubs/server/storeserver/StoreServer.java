@@ -78,11 +78,17 @@ public class StoreServer {
 		AccountApi.routes(this);
 		VersionApi.routes(this);
 		UserApi.routes(this);
+		AccountOldApi.routes(this);
 		HomeApi.routes(this);
+		ExtrasApi.routes(this);
 		ArticleApi.routes(this);
 		RestaurantApi.routes(this);
 		GoodsApi.routes(this);
 		OrderApi.routes(this);
+		CartOldApi.routes(this);
+		AfterSaleApi.routes(this);
+		OrdersOldApi.routes(this);
+		ShopApi.routes(this);
 	}
 
 	/** Starts the server once (ports from stub.http.port / stub.https.port, data from stub.data) and returns it. */
@@ -137,6 +143,11 @@ public class StoreServer {
 	/** Adds an API route: {@code path} is relative to /api/mobile/. */
 	public void api(String path, Handler h) {
 		route("/api/mobile/" + path, h);
+	}
+
+	/** The handler of an API path (relative to /api/mobile/), or null: for a second form served on the same path. */
+	public Handler apiHandler(String path) {
+		return routes.get("/api/mobile/" + path);
 	}
 
 	private Handler find(String host, String path) {

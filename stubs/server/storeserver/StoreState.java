@@ -30,6 +30,8 @@ public class StoreState {
 	public final List<Sku> goods;
 	/** Every user's orders, oldest first (appOrder/createAppOrder.json); a deleted order keeps its place (Order.deleted). */
 	public final List<Order> orders = new ArrayList<>();
+	/** Every user's after-sale requests, oldest first (appOrder/createReturnOrder.json). */
+	public final List<AfterSale> returns = new ArrayList<>();
 	/** Region names by id, the ids of the app's city database (store.json "regions"). */
 	public final Map<Integer, String> regions;
 	private int lastId = 1000;
@@ -38,6 +40,12 @@ public class StoreState {
 	private final Map<String, User> sessions = new HashMap<>();
 	/** The last SMS code sent to each mobile (verify/sendVerify.json; the SMS gateway is this map). */
 	public final Map<String, String> smsCodes = new HashMap<>();
+	/** The last password sent by SMS to each mobile (users/shortcutRegister.json, users/sendPwd.json). */
+	public final Map<String, String> smsPasswords = new HashMap<>();
+	/** Mobiles whose code passed verify/checkVerifyOld.json, until users/organizing.json uses them. */
+	public final java.util.Set<String> verifiedMobiles = new java.util.HashSet<>();
+	/** The WeChat side: openids by the access tokens its login handed out (AccountOldApi.wechatLogin). */
+	public final Map<String, String> wechatTokens = new HashMap<>();
 	/** Uploaded pictures by their path on the image host. */
 	public final Map<String, byte[]> images = new HashMap<>();
 

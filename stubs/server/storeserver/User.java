@@ -19,4 +19,10 @@ public class User {
 	public String img;
 	/** Site messages (center/msglist.json). */
 	public final java.util.List<Message> messages = new java.util.ArrayList<>();
+	/** Bank cards bound for Yeepay quick pay (yeepay/bindList.json, yeepay/unbind.json). */
+	public final java.util.List<Card> cards = new java.util.ArrayList<>();
+	/** The cart (older form: cart/add.json adds, cart/list.json lists), oldest line first. */
+	public final java.util.List<CartLine> cart = new java.util.ArrayList<>();
+	/** The WeChat account linked to this user (wechat/relevance.json), or null; the mobile of the referrer given at register, or null. */
+	public String openid, referrer;
 }

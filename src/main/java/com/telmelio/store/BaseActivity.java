@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.telmelio.lfh.dimenutils.AppManager;
+import com.telmelio.store.config.UserConfig;
 import com.telmelio.store.entity.Result;
 import com.telmelio.store.utils.Constant;
 import com.telmelio.store.utils.HttpCallback;
@@ -128,6 +129,7 @@ public class BaseActivity extends AppCompatActivity implements
                             SharedPreferences.Editor editor = Constant.mySharedPreferences.edit();
                             editor.putString("token", result.getJosn());
                             editor.commit();
+                            UserConfig.isLogin = 0;
                             autoLogin();
 
                         }

@@ -66,13 +66,13 @@ public class BuyTest {
 	@Before
 	public void setUp() {
 		server = server();
-		PayTask.setPaid(false);
+		TestSupport.setAlipayPaid(false);
 		System.clearProperty("stub.voice.text");
 	}
 
 	@After
 	public void tearDown() {
-		PayTask.setPaid(false);
+		TestSupport.setAlipayPaid(false);
 	}
 
 	/** The launcher, once the app holds the session of its login (each test's device, so its user, is new). */
@@ -121,7 +121,7 @@ public class BuyTest {
 
 	/** Buys a towel (paid when the test set it) from the goods list and returns the screen the payment opens. */
 	private PaySucceeActivity payForTowel() {
-		PayTask.setPaid(true);
+		TestSupport.setAlipayPaid(true);
 		GoodListActivityNew list = openList(R.id.button3);
 		buyFromRow(list, 2003);
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -351,7 +351,7 @@ public class BuyTest {
 		home.address = "中山路1号";
 		home.isDefault = "0";
 		user.addresses.add(home);
-		PayTask.setPaid(true);
+		TestSupport.setAlipayPaid(true);
 		main.findViewById(R.id.button3).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		GoodListActivityNew list = start(GoodListActivityNew.class);

@@ -46,6 +46,17 @@ public final class TestSupport {
 		waitUntil(() -> System.currentTimeMillis() > end);
 	}
 
+	/** Makes the Alipay stand-in answer paid or unpaid: only tests may do this. */
+	public static void setAlipayPaid(boolean paid) {
+		try {
+			java.lang.reflect.Field f = com.alipay.sdk.app.PayTask.class.getDeclaredField("paid");
+			f.setAccessible(true);
+			f.setBoolean(null, paid);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** The launcher, resolved from the manifest and started as the home screen starts it. */
 	public static ActivityController<Activity> launch() {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's PayTask: the Alipay client is not installed, so pay() records the order info and answers resultStatus 4000 (not paid); only a test may set paid (setPaid), and pay() then answers 9000.
+// Stand-in for the Alipay SDK's PayTask: the Alipay client is not installed, so pay() records the order info and answers resultStatus 4000 (not paid); nothing here can make it paid (only a test may, from the test code).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -20,13 +20,6 @@ public class PayTask {
 			orderInfos.add(orderInfo);
 			return paid ? "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}"
 					: "resultStatus={4000};memo={未安装支付宝客户端};result={}";
-		}
-	}
-
-	/** Test-facing: whether the next payments succeed. */
-	public static void setPaid(boolean isPaid) {
-		synchronized (orderInfos) {
-			paid = isPaid;
 		}
 	}
 

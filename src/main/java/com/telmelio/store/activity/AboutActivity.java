@@ -86,6 +86,8 @@ public class AboutActivity extends BaseActivity implements Initialize,
 	public void setListeners() {
 		// 后退
 		about_back.setOnClickListener(this);
+		layout_micro_letter.setOnClickListener(this);
+		txt_about_microBlog.setOnClickListener(this);
 		// 长按二维码弹出保存对话框
 		about_qr.setOnLongClickListener(new View.OnLongClickListener(){
 

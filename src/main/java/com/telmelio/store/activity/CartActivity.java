@@ -61,7 +61,6 @@ import java.util.Map;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.androidannotations.annotations.sharedpreferences.Pref;
 
 /**
  * 
@@ -149,7 +148,7 @@ public class CartActivity extends BaseActivity implements
 	Province province;
 	City city;
 
-	@Pref
+	// Made in onCreate: AndroidAnnotations injects @Pref only for the Config_ it generates itself.
 	Config_ config;
 
 	FiltrateAdapter maAdapter;
@@ -164,6 +163,7 @@ public class CartActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		config = new Config_(this);
 		setContentView(R.layout.act_cart);
 		mSwipeBackLayout.setEnableGesture(true);
 		mActionBar.setTitle(R.string.cart);
@@ -196,6 +196,9 @@ public class CartActivity extends BaseActivity implements
 				// they were.
 				if (result.getStatus() == 0) {
 					data = new Gson().fromJson(result.getJosn(), Cart.class);
+					// Selections are kept by row position: those past the new rows (rows gone since) go.
+					Constant.checkedProducts.keySet().removeIf(
+							k -> data.getShipping() == null || k >= data.getShipping().size());
 					initFinish();
 				}
 			}
@@ -443,8 +446,9 @@ public class CartActivity extends BaseActivity implements
 						.show();
 				break;
 			}
-			startActivity(InputOrderActivity_.intent(this).get()
-					.putExtra("car", data));
+			// For a result: the order form answers 300 with the rows that cannot be delivered.
+			startActivityForResult(InputOrderActivity_.intent(this).get()
+					.putExtra("car", data), 0);
 			break;
 		case R.id.lin_id_item_car:
 			new CartProductSpecDialog2(CartActivity.this, (Shipping)v.getTag(), CartActivity.this).show();

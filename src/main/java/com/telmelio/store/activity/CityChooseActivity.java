@@ -19,6 +19,7 @@ import com.telmelio.store.city.CityDbManager;
 import com.telmelio.store.city.PinyinComparator;
 import com.telmelio.store.city.SortAdapter;
 import com.telmelio.store.config.UserConfig;
+import com.telmelio.store.config.UserConfig_;
 import com.telmelio.store.view.SideBar;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class CityChooseActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		UserConfig_.getInstance_(this);
 		setContentView(R.layout.fragment_shop_city_choose);
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();

@@ -33,10 +33,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.androidannotations.annotations.EActivity;
 
 /**
  * 新增、编辑地址
  */
+@EActivity
 public class CompileAddressActivity extends BaseActivity implements Initialize,
 		View.OnClickListener, PickView.Callback {
 	private ImageView compile_list_title_back;

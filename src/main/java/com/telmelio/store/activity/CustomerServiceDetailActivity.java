@@ -68,8 +68,8 @@ public class CustomerServiceDetailActivity extends BaseActivity implements Initi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_customer_service_detail);
 		// The extra keyed "orderId" carries the whole MyOrder object, not an id. "index" is this
-		// order's position in MyOrderList.myOrderListData; it defaults to -1 when absent, and the
-		// success callbacks below use it to update that row.
+		// order's position in MyOrderList.myOrderListData; it defaults to -1 when absent (opened
+		// from MyOrderListQuick), and the success callbacks below use it to update that row.
 		myOrder = (MyOrder) getIntent().getSerializableExtra("orderId");
 		index = getIntent().getIntExtra("index", -1);
 		initView();
@@ -307,7 +307,8 @@ public class CustomerServiceDetailActivity extends BaseActivity implements Initi
 			public void success(Result result) {
 
 				if (result.getCode() == 200) {
-					MyOrderList.myOrderListData.get(index).setOrderStatus("I");
+					if (index >= 0)
+						MyOrderList.myOrderListData.get(index).setOrderStatus("I");
 					onBackPressed();
 					overridePendingTransition(R.animator.in_from_left, R.animator.out_to_right);
 				}
@@ -365,7 +366,8 @@ public class CustomerServiceDetailActivity extends BaseActivity implements Initi
 					if (result.getCode() == 200) {
 						// Status H is the "processing" state in getUi, so the list row matches
 						// what this screen would show next time.
-						MyOrderList.myOrderListData.get(index).setOrderStatus("H");
+						if (index >= 0)
+							MyOrderList.myOrderListData.get(index).setOrderStatus("H");
 						onBackPressed();
 						overridePendingTransition(R.animator.in_from_left, R.animator.out_to_right);
 					}

@@ -50,10 +50,12 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.androidannotations.annotations.EActivity;
 
 /**
  * 商品详情界面
  */
+@EActivity
 public class DetailsActivity extends BaseActivity implements Initialize, View.OnClickListener {
     private FoodDetailPageAdapter adapter;
     public ViewPager vpDetail;

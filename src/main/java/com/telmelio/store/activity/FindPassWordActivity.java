@@ -1,6 +1,5 @@
 package com.telmelio.store.activity;
 
-import android.app.ActionBar;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -45,12 +44,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 		mSwipeBackLayout.setEnableGesture(true);
 		initView();
 	}
-	/**
-	 * This local shadows the inherited mActionBar, so only the platform action bar is configured
-	 * here.
-	 */
 	private void intiActionBar() {
-		ActionBar mActionBar = getActionBar();
 		mActionBar.setDisplayHomeAsUpEnabled(true);
 		mActionBar.setLogo(android.R.color.transparent);
 		mActionBar.setTitle(R.string.find_pwd);

@@ -1,6 +1,6 @@
 package com.telmelio.store.activity;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
 import com.telmelio.store.BaseActivity;
@@ -23,11 +23,12 @@ public class GeneralInfoSetActivity extends BaseActivity {
 	}
 
 	private void initActionBar() {
-		ActionBar mActionBar = getActionBar();
+		ActionBar mActionBar = getSupportActionBar();
 		mActionBar.setDisplayHomeAsUpEnabled(true);
 		mActionBar.setLogo(android.R.color.transparent);
 		mActionBar.setTitle(R.string.Common_information_set);
 		mActionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_bg1));
+		mActionBar.show();
 	}
 	 public boolean onOptionsItemSelected(MenuItem item) {
 

@@ -1,6 +1,6 @@
 package com.telmelio.store.activity;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.os.Bundle;
 import android.view.View;
 
@@ -58,7 +58,7 @@ public class GoodsListing extends BaseActivity{
 		});
 	}
 	  private void initActionBar() {
-			 ActionBar mActionBar = getActionBar();
+			 ActionBar mActionBar = getSupportActionBar();
 			 mActionBar.setDisplayHomeAsUpEnabled(true);
 			 mActionBar.setLogo(android.R.color.transparent);
 			 mActionBar.setTitle(R.string.product_list);

@@ -1,7 +1,7 @@
 package com.telmelio.store.activity;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -52,7 +52,6 @@ import java.util.Locale;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.androidannotations.annotations.sharedpreferences.Pref;
 
 /***
  * 确认订单
@@ -96,11 +95,11 @@ public class InputOrderActivity extends BaseActivity implements
     private String inv_type = "0";// 0 不开发票 ，1 开发票
     private String send_time = "工作日";// All_can :随便
 
-    @Pref
+    // Made in onCreate: AndroidAnnotations injects @Pref only for the Config_ it generates itself.
     Config_ config;
 
     private void initActionBar() {
-        ActionBar mActionBar = getActionBar();
+        ActionBar mActionBar = getSupportActionBar();
         mActionBar.setDisplayHomeAsUpEnabled(true);
         mActionBar.setLogo(android.R.color.transparent);
         mActionBar.setTitle(R.string.showhuo_title);
@@ -112,6 +111,7 @@ public class InputOrderActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        config = new Config_(this);
         // Fields marked @ViewById are bound once the layout is set, so every view access below
         // comes after this call.
         setContentView(R.layout.act_fill_in_order);
@@ -368,7 +368,8 @@ public class InputOrderActivity extends BaseActivity implements
             } else if (arg1 == btn_Commercial_invoice.getId()) {
                 edi_commercial_title.setVisibility(View.VISIBLE);
                 inv_type = "1";
-                // in_payee takes the title text as it stands when this option is checked.
+                // in_payee takes the title text as it stands when this option is checked; submit
+                // takes it again, as typed by then.
                 in_payee = edi_commercial_title.getText().toString().trim();
                 btn_not_have.setTextColor(Color.GRAY);
                 btn_Commercial_invoice.setTextColor(Color.WHITE);
@@ -477,6 +478,8 @@ public class InputOrderActivity extends BaseActivity implements
                 if ("1".equals(inv_type) && TextUtils.isEmpty(account)) {
                     Toast.makeText(this, R.string.inv_pee_msg, Toast.LENGTH_SHORT).show();
                 } else {
+                    if ("1".equals(inv_type))
+                        in_payee = account;
                     // An address_status of "0" means the order has no saved address. The typed
                     // consignee is checked for shipping, then saved as a new default address, and
                     // only then is the order placed. Otherwise the saved address goes straight to

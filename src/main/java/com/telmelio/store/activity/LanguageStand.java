@@ -10,10 +10,13 @@ import com.telmelio.lfh.dimenutils.Initialize;
 import com.telmelio.store.BaseActivity;
 import com.telmelio.store.R;
 
+import org.androidannotations.annotations.EActivity;
+
 /**
  * Shows one of five language sections, chosen by the int extra "flag", under a title taken from
  * the string extra "name".
  */
+@EActivity
 public class LanguageStand extends BaseActivity implements Initialize, View.OnClickListener {
     private int flag;
     private LinearLayout language_id1, language_id2, language_id3, language_id4, language_id5;

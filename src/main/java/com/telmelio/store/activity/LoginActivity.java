@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.telmelio.lfh.dimenutils.AppManager;
 import com.telmelio.store.BaseActivity;
 import com.telmelio.store.R;
+import com.telmelio.store.config.UserConfig;
 import com.telmelio.store.entity.Result;
 import com.telmelio.store.utils.Constant;
 import com.telmelio.store.utils.HttpCallback;
@@ -35,11 +36,17 @@ import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.androidannotations.annotations.EActivity;
+
 /**
  * Phone-number login with an SMS code. The typed number is kept in Constant.mobile1 between this
  * screen and LoginByPwdActivity, so it carries over when switching screens.
  */
+@EActivity
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
+
+    /** The third-party login in use, set with Constant.OPENID and TOKEN_KEY; WxRelevance sends it as "type". */
+    public static String type;
 
     private ImageView txt_edit_detail_back;
     private EditText edit_phone;
@@ -205,6 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     SharedPreferences.Editor editor = Constant.mySharedPreferences.edit();
                     editor.putString("token",result.getJosn());
                     editor.commit();
+                    UserConfig.isLogin = 1;
                     Intent intent1 = new Intent();
                     intent1.setClass(LoginActivity.this, UserCenterActivity.class);
                     startActivity(intent1);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.telmelio.lfh.dimenutils.AppManager;
 import com.telmelio.store.BaseActivity;
 import com.telmelio.store.R;
+import com.telmelio.store.config.UserConfig;
 import com.telmelio.store.entity.Result;
 import com.telmelio.store.utils.Constant;
 import com.telmelio.store.utils.HttpCallback;
@@ -125,6 +126,7 @@ public class LoginByPwdActivity extends BaseActivity implements View.OnClickList
                     SharedPreferences.Editor editor = Constant.mySharedPreferences.edit();
                     editor.putString("token",result.getJosn());
                     editor.commit();
+                    UserConfig.isLogin = 1;
 
                     Intent intent1 = new Intent();
                     intent1.setClass(LoginByPwdActivity.this, UserCenterActivity.class);

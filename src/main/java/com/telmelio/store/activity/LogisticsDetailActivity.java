@@ -29,9 +29,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.annotations.EActivity;
+
 /**
  * Shows the courier name, waybill number and trace list for one order, loaded once in onCreate.
+ * The older order lists open it for a sub-order, with the string extra "list_id" instead.
  */
+@EActivity
 public class LogisticsDetailActivity extends BaseActivity {
 
 
@@ -96,6 +100,7 @@ public class LogisticsDetailActivity extends BaseActivity {
         RequestParams param = new RequestParams();
         Map<String, Object> params = new HashMap<>();
         params.put("orderId", orderId);
+        params.put("list_id", getIntent().getStringExtra("list_id"));
         param.put("params", new Gson().toJson(params));
         HttpUtils.postRequest(this, Urls.LOGISTICSDETAIL, param, new HttpCallback() {
             @Override

@@ -1,6 +1,6 @@
 package com.telmelio.store.activity;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -66,7 +66,7 @@ public class LogisticsListActivity extends BaseActivity implements View.OnClickL
 
 	private void intiActionBar()
 	{
-		ActionBar mActionBar = getActionBar();
+		ActionBar mActionBar = getSupportActionBar();
 		mActionBar.setDisplayHomeAsUpEnabled( true );
 		mActionBar.setLogo( android.R.color.transparent );
 		mActionBar.setTitle( R.string.obligation );

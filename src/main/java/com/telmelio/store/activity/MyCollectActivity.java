@@ -1,6 +1,6 @@
 package com.telmelio.store.activity;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -60,11 +60,12 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
 	private void intiActionBar()
 	{
-		ActionBar mActionBar = getActionBar();
+		ActionBar mActionBar = getSupportActionBar();
 		mActionBar.setDisplayHomeAsUpEnabled( true );
 		mActionBar.setLogo( android.R.color.transparent );
 		mActionBar.setTitle( R.string.My_collection );
 		mActionBar.setBackgroundDrawable( getResources().getDrawable( R.drawable.title_bg1 ) );
+		mActionBar.show();
 	}
 
 	@Override

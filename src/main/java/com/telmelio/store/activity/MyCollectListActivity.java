@@ -1,6 +1,6 @@
 package com.telmelio.store.activity;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -62,12 +62,13 @@ public class MyCollectListActivity extends BaseActivity implements
 	}
 
 	private void intiActionBar() {
-		ActionBar mActionBar = getActionBar();
+		ActionBar mActionBar = getSupportActionBar();
 		mActionBar.setDisplayHomeAsUpEnabled(true);
 		mActionBar.setLogo(android.R.color.transparent);
 		mActionBar.setTitle(R.string.My_collection);
 		mActionBar.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.title_bg1));
+		mActionBar.show();
 	}
 
 	// 实现点击

@@ -13,6 +13,7 @@ import com.telmelio.store.R;
 import com.telmelio.store.adapter.AddressListAdapter;
 import com.telmelio.store.city.City;
 import com.telmelio.store.config.UserConfig;
+import com.telmelio.store.config.UserConfig_;
 import com.telmelio.store.entity.Result;
 import com.telmelio.store.entity.ShouhuoAddress;
 import com.telmelio.store.utils.HttpCallback;
@@ -49,6 +50,7 @@ public class OrderAddressListActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		UserConfig_.getInstance_(this);
 		setContentView(R.layout.act_select_address_list);
 
 		mActionBar.setTitle(R.string.select_address);

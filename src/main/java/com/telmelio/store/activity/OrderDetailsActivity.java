@@ -453,7 +453,7 @@ public class OrderDetailsActivity extends BaseActivity implements Initialize,
 			public void success(Result result) {
 				if (result.getCode() == 200) {
 					getOederDetail();
-					if (!getIntent().hasExtra("paySucc"))
+					if (index >= 0)
 						MyOrderList.myOrderListData.get(index)
 								.setOrderStatus("6");
 				}

@@ -1,6 +1,6 @@
 package com.telmelio.store.activity;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
@@ -46,12 +46,13 @@ public class OrderListActivity extends BaseActivity {
 	}
 
 	private void intiActionBar() {
-		ActionBar mActionBar = getActionBar();
+		ActionBar mActionBar = getSupportActionBar();
 		mActionBar.setDisplayHomeAsUpEnabled(true);
 		mActionBar.setLogo(android.R.color.transparent);
 		mActionBar.setTitle(R.string.Order_query);
 		mActionBar.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.title_bg1));
+		mActionBar.show();
 	}
 
 	private void initViewPager() {
@@ -59,13 +60,13 @@ public class OrderListActivity extends BaseActivity {
 		int pageMargin = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
 						.getDisplayMetrics());
-		// There is a single tab, and its title is picked by the interface language.
+		// Two tabs, goods orders and table bookings, titled in the interface language.
 		if (!isZh()) {
-			final String[] TITLES = new String[] { "Food/Goods Order" };
+			final String[] TITLES = new String[] { "Food/Goods Order", "Restaurant Booking" };
 			adapter = new OrderListPageAdapter(getSupportFragmentManager(),
 					TITLES);
 		} else {
-			final String[] TITLES = new String[] { "食品/商品订单" };
+			final String[] TITLES = new String[] { "食品/商品订单", "餐厅预订" };
 			adapter = new OrderListPageAdapter(getSupportFragmentManager(),
 					TITLES);
 		}

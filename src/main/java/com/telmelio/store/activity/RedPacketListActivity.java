@@ -103,7 +103,8 @@ public class RedPacketListActivity extends BaseActivity implements
 						.setText(R.id.txt_red_packet_Get_the_time,
 								item.getUse_start_date())
 						.setText(R.id.txt_red_packet_period_of_alidity,
-								item.getUse_end_date());
+								item.getUse_end_date())
+						.setOnClickListener(R.id.btn_red_packet_delete, RedPacketListActivity.this);
 			}
 
 		});

@@ -1,6 +1,6 @@
 package com.telmelio.store.activity;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -97,12 +97,13 @@ public class ReservationDetailActivity extends BaseActivity implements
 	}
 
 	private void intiActionBar() {
-		ActionBar mActionBar = getActionBar();
+		ActionBar mActionBar = getSupportActionBar();
 		mActionBar.setDisplayHomeAsUpEnabled(true);
 		mActionBar.setLogo(android.R.color.transparent);
 		mActionBar.setTitle(R.string.restaurants_detail);
 		mActionBar.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.title_bg1));
+		mActionBar.show();
 	}
 
 	public void onClick(View v) {

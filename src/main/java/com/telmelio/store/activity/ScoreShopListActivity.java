@@ -181,8 +181,8 @@ public class ScoreShopListActivity extends BaseActivity implements XListView.IXL
 					.setText(R.id.item_score_shop_list_title, item.getGoods_name())
 					.setText(R.id.item_score_shop_list_score, item.getExchange_integral()+"")
 					.setOnClickListener(R.id.item_score_shop_list_confirm, ScoreShopListActivity.this)
-					.setTag(0, item)
-					.setEnable(0, isExchange(item));
+					.setTag(R.id.item_score_shop_list_confirm, item)
+					.setEnable(R.id.item_score_shop_list_confirm, isExchange(item));
 				}
 			};
 			mListView.setAdapter(adapter);

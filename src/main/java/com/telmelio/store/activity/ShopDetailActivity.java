@@ -21,6 +21,7 @@ import com.telmelio.store.entity.Result;
 import com.telmelio.store.entity.ShopDetail;
 import com.telmelio.store.entity.ShopFeature;
 import com.telmelio.store.utils.HttpCallback;
+import com.telmelio.store.utils.Constant;
 import com.telmelio.store.utils.HttpUtils;
 import com.telmelio.store.utils.Urls;
 import com.telmelio.store.view.PagerSlidingTabStrip;
@@ -50,6 +51,7 @@ public void onCreate(Bundle savedInstanceState) {
 	goods_id = getIntent().getStringExtra("goods_id");
 	
 	mActionBar.setTitle("食府详情");
+	mActionBar.show();
 	
 	initView();
 	
@@ -80,6 +82,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	switch (item.getItemId()) {
 		case R.id.menu_score_detail_share:
 			showShara();
+			break;
+		case R.id.menu_shop_detail_collect:
+			collect();
 			break;
 		default:
 			break;
@@ -211,8 +216,8 @@ private void initDataFinsh() {
 }
 
 /**
- * Closes the share panel first, then hands the goods name, image and the chosen flag to
- * SinaMicroblogActivity.
+ * Closes the share panel first, then hands the goods name, image, the chosen flag and the share
+ * text with the shop's link (completed there with goods_id) to SinaMicroblogActivity.
  */
 public void share(int flag){
 	oks.finish();
@@ -220,6 +225,8 @@ public void share(int flag){
 	bundle.putString("name", detail.getGoods_name());
 	bundle.putString("image", detail.getGoods_img());
 	bundle.putInt("share_flag", flag);
+	bundle.putString("url", Constant.SHARED + Urls.SHARA_URL + "/wap/shop/details.html?goods_id=】");
+	bundle.putString("goods_id", goods_id);
 	Intent intent=new Intent();
 	intent.putExtras(bundle);
 	intent.setClass(this, SinaMicroblogActivity.class);

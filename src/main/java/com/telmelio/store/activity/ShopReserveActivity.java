@@ -195,9 +195,9 @@ public class ShopReserveActivity extends BaseActivity implements
 			text = btnChild.getText().toString();
 		}
 
-		// Empty button text selects item 0. Otherwise the text must parse as an int, which becomes
-		// the wheel index.
-		if (text.equals("") || text.equals("")) {
+		// Empty button text, or the adult button's prompt, selects item 0. Otherwise the text must
+		// parse as an int, which becomes the wheel index.
+		if (text.equals("") || text.equals("用餐人数")) {
 			mWheelViewDialog.setCurrentItem(0);
 		} else
 			mWheelViewDialog.setCurrentItem(Integer.valueOf(text));

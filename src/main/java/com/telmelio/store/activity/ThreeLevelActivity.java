@@ -170,6 +170,7 @@ public class ThreeLevelActivity extends BaseActivity implements ThreeLevel.OnTre
 
         data.put("一级菜单4", lv1four);
 
+        mThreeLevel.setThreeData(data);
         mThreeLevel.setOnTreeLevelListener(this);
         mThreeLevel.show();
     }

@@ -41,10 +41,13 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.androidannotations.annotations.EActivity;
+
 /**
  * Shows the user's profile header and order badges, and routes taps to the order, address,
  * payment, message and settings screens.
  */
+@EActivity
 public class UserCenterActivity extends BaseActivity implements
 		Initialize, View.OnClickListener {
 

@@ -23,10 +23,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import org.androidannotations.annotations.EActivity;
+
 /**
  * 个人中心信息
  * 
  */
+@EActivity
 public class UserCenterHeadActivity extends BaseActivity implements Initialize,
 		View.OnClickListener {
 

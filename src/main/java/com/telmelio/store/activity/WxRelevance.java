@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.telmelio.store.BaseActivity;
 import com.telmelio.store.R;
 import com.telmelio.store.config.UserConfig;
+import com.telmelio.store.config.UserConfig_;
 import com.telmelio.store.entity.Result;
 import com.telmelio.store.utils.Constant;
 import com.telmelio.store.utils.HttpCallback;
@@ -44,6 +45,7 @@ public class WxRelevance extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        UserConfig_.getInstance_(this);
         setContentView(R.layout.wx_relevance);
         mActionBar.setTitle("账号关联");
         getCarDelete();

@@ -24,12 +24,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.sharedpreferences.Pref;
 
 @EActivity
 public class YeePayActivity extends BaseActivity {
 
-    @Pref
+    // Made in onCreate: AndroidAnnotations injects @Pref only for the Config_ it generates itself.
     Config_ config;
     String url;
     private String lastno;
@@ -46,6 +45,7 @@ public class YeePayActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        config = new Config_(this);
         setContentView(R.layout.yeepay);
         mActionBar.setTitle("易宝支付");
 
@@ -71,6 +71,7 @@ public class YeePayActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
 
+        webView.setWebChromeClient(wvcc);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -179,7 +179,7 @@ public class YeepayQvodplayerActivity extends BaseActivity {
             	}
             }
         	
-        	// A payload of "3" just returns to the previous screen. Status 0 opens
+        	// A payload of "3" opens OrderConductActivity and leaves this screen. Status 0 opens
         	// PaySucceeActivity with error 0 and closes this screen. Anything else only shows the
         	// message.
         	if(filg.equals("commit")){
@@ -191,6 +191,7 @@ public class YeepayQvodplayerActivity extends BaseActivity {
     			if ("3".equals(error_code)) {
     				Intent intent = new Intent();
     				intent.setClass(YeepayQvodplayerActivity.this, OrderConductActivity.class);
+    				startActivity(intent);
     				onBackPressed();
     			} else if (result.getStatus() == 0) {
     				Toast.makeText(YeepayQvodplayerActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();

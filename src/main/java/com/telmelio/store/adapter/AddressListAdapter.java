@@ -37,6 +37,11 @@ public class AddressListAdapter extends BaseAdapter{
 		this.myOnClickListener = myOnClickListener;
 		this.myItemClickListener = myItemClickListener;
 	}
+
+	/** Without a row listener: the list's own item click then takes taps on the row. */
+	public AddressListAdapter(Context ctx, ArrayList<ShouhuoAddress> data, View.OnClickListener myOnClickListener){
+		this(ctx, data, null, myOnClickListener);
+	}
 	
 	@Override
 	public int getCount() {
@@ -78,7 +83,8 @@ public class AddressListAdapter extends BaseAdapter{
 		h.lin_address_arrow.setTag(position);
 		h.lin_address_arrow.setOnClickListener(myOnClickListener);
 		h.lin_item_addres.setTag(position);
-		h.lin_item_addres.setOnClickListener(myItemClickListener);
+		if (myItemClickListener != null)
+			h.lin_item_addres.setOnClickListener(myItemClickListener);
 		
 		int color = Color.parseColor("#615957");
 		// Only isDefault "0" gets order_bg2. Any other value, including null, gets order_bg1. The

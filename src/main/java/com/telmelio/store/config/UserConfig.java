@@ -4,13 +4,10 @@ import android.app.Activity;
 
 import com.telmelio.store.activity.LoginActivity_;
 
-import org.androidannotations.annotations.EBean;
-import org.androidannotations.annotations.sharedpreferences.Pref;
-
-@EBean
+/** UserConfig_ (checked in) is its subclass: AndroidAnnotations generates one only for its own beans. */
 public class UserConfig {
 	public static int index = 0;
-    @Pref
+    // Assigned by UserConfig_.getInstance_: AndroidAnnotations injects @Pref only for the Config_ it generates itself.
     public static Config_ config;
 	public static int isLogin = 0;
 	

@@ -300,6 +300,9 @@ public class Urls {
 	public static String SHOP_FILTER_LIST = String.format(INTERFACE_HENDER,
 			"shop/filterList.json");
 
+	public static String SHOP_LIST = String.format(INTERFACE_HENDER,
+			"shop/list.json");
+
 	public static String SHORTCUT_PAY = String.format(INTERFACE_HENDER,
 			"cart/shortcutPay.json");
 

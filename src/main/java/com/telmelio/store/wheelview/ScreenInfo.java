@@ -1,0 +1,23 @@
+package com.telmelio.store.wheelview;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+/**
+ * The size of the activity's screen, in pixels.
+ */
+public class ScreenInfo {
+	private final DisplayMetrics metrics = new DisplayMetrics();
+
+	public ScreenInfo(Activity activity) {
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+	}
+
+	public int getWidth() {
+		return metrics.widthPixels;
+	}
+
+	public int getHeight() {
+		return metrics.heightPixels;
+	}
+}

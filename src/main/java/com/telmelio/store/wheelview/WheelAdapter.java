@@ -1,0 +1,10 @@
+package com.telmelio.store.wheelview;
+
+/**
+ * The items a WheelView shows.
+ */
+public interface WheelAdapter {
+	int getItemsCount();
+
+	String getItem(int index);
+}
