@@ -100,7 +100,7 @@ class CartOldApi {
 		return sum;
 	}
 
-	/** A cart row (Shipping): price is the row's total, the attribute holds the SKU's spec and unit price. */
+	/** A cart row (Shipping): goods_id is the SKU, as in the older catalogue; price is the row's total, the attribute holds the SKU's spec and unit price. */
 	private static Map<String, Object> row(Req r, CartLine l) {
 		Sku g = r.state.sku(l.skuId);
 		Map<String, Object> attr = new LinkedHashMap<>();
@@ -109,7 +109,7 @@ class CartOldApi {
 		attr.put("attr_price", money(g.price));
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("rec_id", String.valueOf(l.recId));
-		m.put("goods_id", g.goodsId);
+		m.put("goods_id", g.skuId);
 		m.put("goods_name", g.goodsName);
 		m.put("goods_img", "http://img.shop.example" + g.image);
 		m.put("goods_number", l.number);
@@ -302,6 +302,7 @@ class CartOldApi {
 	/**
 	 * params {type "add", rec_id, address_id, city_id, exchange_id, inv_type, inv_payee, inv_content, send_time, desc,
 	 * extension_code}: the order (OrderPayinfo: order_id and amount); a company invoice (inv_type "1") needs its title.
+	 * With an exchange_id the order is one of that score goods, paid with points (ExtrasApi.exchangeOrder).
 	 */
 	static Object orderInfo(Req r) {
 		if (!"add".equals(r.str("type")))
@@ -310,7 +311,10 @@ class CartOldApi {
 		String invType = r.str("inv_type"), payee = r.str("inv_payee");
 		if ("1".equals(invType) && blank(payee))
 			throw new Fail("请填写发票抬头");
-		Order o = place(r, u, lines(u, r.str("rec_id")), address(u, r.str("address_id")));
+		Address a = address(u, r.str("address_id"));
+		String exchange = r.str("exchange_id");
+		Order o = blank(exchange) ? place(r, u, lines(u, r.str("rec_id")), a)
+				: ExtrasApi.of(r.state).exchangeOrder(r.state, u, exchange, a, a == null ? 0 : freight(r, a.province));
 		o.invType = invType;
 		o.invPayee = "1".equals(invType) ? payee : null;
 		o.sendTime = r.str("send_time");

@@ -5,8 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,8 +19,8 @@ import storeserver.StoreServer.Fail;
 
 /**
  * The older form (plain form fields, status 0 on success), over the data file's "redPackets" and "payPoints" (by
- * the account's mobile), "scoreGoods" and "referrals" (who invited whom, by mobile). Points are spent through
- * {@link #exchange}, which the order form's calls with an exchange_id use.
+ * the account's mobile), "scoreGoods" and "referrals" (who invited whom, by mobile). Points are spent by the order
+ * form's order/info.json with an exchange_id ({@link #exchangeOrder}).
  */
 public class ExtrasApi {
 	private static final Map<StoreState, ExtrasApi> APIS = new WeakHashMap<>();
@@ -111,6 +113,35 @@ public class ExtrasApi {
 		payPoints.put(u, points(u) - g.exchange_integral);
 		g.goods_number--;
 		return g;
+	}
+
+	/**
+	 * The order of an exchange (order/info.json with an exchange_id): one piece of the goods, paid with u's points
+	 * ({@link #exchange}), delivered to a; the freight is what is left to pay (nothing to pay = paid).
+	 */
+	public Order exchangeOrder(StoreState st, User u, String goodsId, Address a, double freight) {
+		if (a == null)
+			throw new Fail("请选择收货地址");
+		ScoreGoods g = exchange(u, goodsId);
+		Sku s = new Sku();
+		s.skuId = Integer.parseInt(g.goods_id);
+		s.goodsName = g.goods_name;
+		s.specifications = g.goods_attr.get(0).get("attr_value");
+		s.image = g.goods_img.replace("http://img.shop.example", "");
+		Order o = new Order();
+		o.orderId = st.newId();
+		o.gmtCreated = System.currentTimeMillis();
+		o.orderNumber = new SimpleDateFormat("yyyyMMdd").format(new Date(o.gmtCreated)) + String.format("%06d", o.orderId);
+		o.userId = u.id;
+		o.payMethod = u.payMethod;
+		o.shippingFee = o.totalAmount = freight;
+		o.orderStatus = "1";
+		o.payFlag = freight > 0 ? "1" : "2";
+		o.allowReturnFlag = "N";
+		OrderApi.bind(o, a);
+		o.lines.add(new Order.Line(s, 1));
+		st.orders.add(o);
+		return o;
 	}
 
 	/** The session user's red packets as [{bonus_id, money, use_start_date, use_end_date, limit_desc}]. */

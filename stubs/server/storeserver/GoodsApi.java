@@ -48,14 +48,15 @@ class GoodsApi {
 		s.route("/wap/goods/details.html", GoodsApi::wapPage);
 	}
 
-	/** params {type?, pageNo, keyword?}: the page of matching SKUs, PAGE_SIZE a page, in catalogue order. */
+	/** params {type?, pageNo, keyword?, cat_id? (older category)}: the page of matching SKUs, PAGE_SIZE a page, in catalogue order. */
 	static Object page(Req r, String keyword, boolean recommended) {
 		String type = r.str("type");
 		String word = keyword == null ? "" : keyword.trim().toLowerCase();
 		List<Row> all = new ArrayList<>();
 		for (Sku g : r.state.goods)
 			if ((type == null || type.isBlank() || type.equals(g.type)) && (!recommended || g.recommend)
-					&& (g.goodsName + " " + g.brief + " " + g.category).toLowerCase().contains(word))
+					&& (g.goodsName + " " + g.brief + " " + g.category).toLowerCase().contains(word)
+					&& CatalogOldApi.inCategory(r, g, r.str("cat_id")))
 				all.add(new Row(String.valueOf(g.skuId), g.goodsName, g.brief, g.price, g.image, g.color, g.version,
 						g.specifications));
 		Integer no = r.integer("pageNo");

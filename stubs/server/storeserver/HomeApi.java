@@ -106,21 +106,22 @@ public class HomeApi {
 	}
 
 	/**
-	 * type ("1" foods, "0" goods), keyword (in name, brief or category; empty finds all), page_num, page_size:
-	 * that page of the catalogue as the client's Food rows.
+	 * type ("1" foods, "0" goods), keyword (in the names, brief or category; empty finds all), cat_id, brand_id, pid, sort,
+	 * languages (CatalogOldApi), page_num, page_size: that page of the catalogue as the client's Food rows.
 	 */
 	static Object foodOrGoods(Req r) {
 		String type = "1".equals(r.str("type")) ? "1" : "2";
 		String word = r.str("keyword") == null ? "" : r.str("keyword").trim().toLowerCase();
 		List<Map<String, Object>> all = new ArrayList<>();
-		for (Sku g : r.state.goods)
-			if (type.equals(g.type) && (g.goodsName + " " + g.brief + " " + g.category).toLowerCase().contains(word)) {
+		for (Sku g : CatalogOldApi.sorted(r))
+			if (type.equals(g.type) && CatalogOldApi.searchText(r, g).toLowerCase().contains(word) && CatalogOldApi.filters(r, g)) {
 				Map<String, Object> row = new LinkedHashMap<>();
 				row.put("goods_id", String.valueOf(g.skuId));
-				row.put("goods_name", g.goodsName);
+				row.put("goods_name", CatalogOldApi.name(r, g));
 				row.put("goods_number", String.valueOf(g.stock));
 				row.put("price", String.valueOf(g.price));
 				row.put("goods_img", "http://img.shop.example" + g.image);
+				row.put("goods_attr", CatalogOldApi.attrs(r, g));
 				all.add(row);
 			}
 		Integer no = r.integer("page_num");

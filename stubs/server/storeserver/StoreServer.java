@@ -80,6 +80,7 @@ public class StoreServer {
 		UserApi.routes(this);
 		AccountOldApi.routes(this);
 		HomeApi.routes(this);
+		CatalogOldApi.routes(this);
 		ExtrasApi.routes(this);
 		ArticleApi.routes(this);
 		RestaurantApi.routes(this);

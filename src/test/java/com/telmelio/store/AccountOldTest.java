@@ -58,7 +58,7 @@ import storeserver.User;
 
 /**
  * The older account screens, started by the host after the launcher: quick register, forgot password, WeChat link
- * and login, the SMS-code and set-password dialogs, bound cards. (Register with referrer: AccountOldTestRegister.)
+ * and login, the SMS-code and set-password dialogs, bound cards. (Register with referrer: AccountOldRegisterTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountOldTest {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmelio.store.activity.CartActivity_;
+import com.telmelio.store.activity.FoodListActivity_;
 import com.telmelio.store.activity.InputOrderActivity_;
 import com.telmelio.store.activity.LoginByPwdActivity;
 import com.telmelio.store.config.UserConfig;
@@ -110,10 +111,14 @@ public abstract class CartOldTestBase {
 		}
 	}
 
-	/** The cart, opened as the older lists' cart icon opens it, once its rows (or its empty view) are shown. */
+	/** The cart, from the older food list's cart icon, once its rows (or its empty view) are shown. */
 	protected ActivityController<CartActivity_> openCart() {
-		ActivityController<CartActivity_> c = Robolectric
-				.buildActivity(CartActivity_.class, CartActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().visible();
+		Activity foods = Robolectric.buildActivity(FoodListActivity_.class,
+				FoodListActivity_.intent(RuntimeEnvironment.getApplication()).get().putExtra("cat_id", "4")).setup().get();
+		click(foods, R.id.car_in_id);
+		Intent i = nextIntent();
+		assertEquals(CartActivity_.class.getName(), i.getComponent().getClassName());
+		ActivityController<CartActivity_> c = Robolectric.buildActivity(CartActivity_.class, i).setup().visible();
 		waitUntil(() -> rows(c.get()) > 0 || c.get().findViewById(R.id.defualt_btn) != null);
 		return c;
 	}

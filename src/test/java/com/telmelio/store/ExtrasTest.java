@@ -50,7 +50,7 @@ import java.util.List;
 
 import storeserver.ExtrasApi;
 
-/** The older extras (score shop: ExtrasTestScore): red packets, inviting members, feedback, about and the image pages, the demo screens. */
+/** The older extras (score shop: ExtrasScoreTest): red packets, inviting members, feedback, about and the image pages, the demo screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest extends ExtrasTestBase {
 	@Test

@@ -74,7 +74,8 @@ public class RestaurantTest {
 	/** The launcher, logged in; then the restaurant-map button; the map once its first markers are on. */
 	private RestauranMapActivity openMap() {
 		Activity main = launch().get();
-		waitUntil(() -> server.state.userByToken(token()) != null && server.state.userByToken(token()).loginCount > 0);
+		waitUntil(() -> server.state.userByToken(token()) != null && server.state.userByToken(token()).loginCount > 0
+				&& server.state.userBySession(HttpUtils.M_TOKEN_VALUE) == server.state.userByToken(token()));
 		main.findViewById(R.id.button4).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		Intent intent = next();

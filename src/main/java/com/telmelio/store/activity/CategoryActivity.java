@@ -1,7 +1,6 @@
 package com.telmelio.store.activity;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -102,7 +101,6 @@ public class CategoryActivity extends BaseActivity implements TextWatcher{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_category);
 		params1 = Food.getParams();
-		ActionBar mActionBar = getActionBar();
 		gson = new Gson();
 
 		// The action bar is hidden because this layout provides its own back and search controls.

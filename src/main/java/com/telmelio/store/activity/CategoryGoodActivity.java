@@ -1,6 +1,5 @@
 package com.telmelio.store.activity;
 
-import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -98,7 +97,6 @@ public class CategoryGoodActivity extends BaseActivity  implements TextWatcher  
 			
 			
 			
-			ActionBar mActionBar = getActionBar();
 			
 			gson = new Gson();
 			mActionBar.hide();

@@ -1,6 +1,5 @@
 package com.telmelio.store.activity;
 
-import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +46,7 @@ import com.telmelio.store.utils.Urls;
 import com.telmelio.store.view.PopuWindowCategory;
 import com.telmelio.store.view.PopuWindowListSorte;
 import com.telmelio.store.view.PopuWindowMore;
-import com.telmelio.store.view.ProductSpecDialog;
+import com.telmelio.store.view.ProductSpecDialog2;
 import com.telmelio.store.view.ThreeLevel;
 import com.telmelio.store.view.XListView;
 import com.google.gson.Gson;
@@ -68,7 +67,7 @@ import org.json.JSONObject;
 
 @EActivity
 public class FoodListActivity extends BaseActivity implements TextWatcher, ThreeLevel.OnTreeLevelListener,
-        XListView.IXListViewListener, SlideMenu.OnSlideStateChangeListener {
+        XListView.IXListViewListener, SlideMenu.OnSlideStateChangeListener, ProductSpecDialog2.CartList {
     @ViewById(R.id.txt_foods_title_back)
     TextView tvBack;
     @ViewById(R.id.img_foods_more_id)
@@ -159,7 +158,6 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
     }
 
     private void intiActionBar() {
-        ActionBar mActionBar = getActionBar();
         mActionBar.hide();
     }
 
@@ -506,8 +504,9 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
         }
     }
 
-    @Click({ 2131362153, 2131362157, 2131362222, 2131362161, 2131362023, 2131362162, 2131362155, 2131362156,
-            2131362165, 2131362167, 2131362158 })
+    @Click({ R.id.img_foods_more_id, R.id.txt_foods_title_back, R.id.bnt_foods_search_btn, R.id.txt_foods_search_et3,
+            R.id.txt_foods_category, R.id.txt_foods_sentiment, R.id.history_clear_food, R.id.car_in_id,
+            R.id.btn_qurey_delete_id })
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.img_foods_more_id:
@@ -612,7 +611,7 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
     }
 
     private void showAddCart(Food food) {
-        ProductSpecDialog shortDialog = new ProductSpecDialog(this, R.style.MyDialog, food, null, this, null);
+        ProductSpecDialog2 shortDialog = new ProductSpecDialog2(this, R.style.MyDialog, food, this, null);
         shortDialog.show();
     }
 
@@ -680,7 +679,8 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             Bundle bundle = new Bundle();
             // The list position is one ahead of the data index, so row 1 opens data item 0.
-            bundle.putSerializable("food", data.get(arg2 - 1));
+            // The detail screen loads the item by its int "skuId" (the row's goods_id).
+            bundle.putInt("skuId", Integer.parseInt(data.get(arg2 - 1).getGoods_id()));
             Intent intent = new Intent();
             intent.putExtras(bundle);
             intent.setClass(FoodListActivity.this, DetailsActivity_.class);

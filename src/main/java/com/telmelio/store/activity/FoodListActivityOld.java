@@ -1,6 +1,5 @@
 package com.telmelio.store.activity;
 
-import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -69,7 +68,8 @@ import org.json.JSONObject;
  */
 @EActivity
 public class FoodListActivityOld extends BaseActivity implements TextWatcher,
-        ThreeLevel.OnTreeLevelListener, XListView.IXListViewListener, SlideMenu.OnSlideStateChangeListener {
+        ThreeLevel.OnTreeLevelListener, XListView.IXListViewListener, SlideMenu.OnSlideStateChangeListener,
+        ProductSpecDialog2.CartList {
 
     /**
      * Set to 1 after the first successful list response. The category request is then sent from
@@ -186,7 +186,6 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
     }
 
     private void intiActionBar() {
-        ActionBar mActionBar = getActionBar();
         mActionBar.hide();
     }
 
@@ -417,7 +416,8 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             Bundle bundle = new Bundle();
             // Positions are offset by one leading row in this list, so arg2 - 1 indexes data.
-            bundle.putSerializable("food", data.get(arg2 - 1));
+            // The detail screen loads the item by its int "skuId" (the row's goods_id).
+            bundle.putInt("skuId", Integer.parseInt(data.get(arg2 - 1).getGoods_id()));
             Intent intent = new Intent();
             intent.putExtras(bundle);
             intent.setClass(FoodListActivityOld.this, DetailsActivity_.class);

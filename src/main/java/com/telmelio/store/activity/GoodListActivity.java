@@ -78,6 +78,7 @@ public class GoodListActivity extends YuYinActivity implements android.view.View
     private String searchType; //推荐搜索类别
     private int position; //防止加载也时复位
     private String searchWord;
+    private String catId; //older screens: the goods category to list
 	String skuId1;
 	String skuId2;
 	String skuId3;
@@ -118,6 +119,12 @@ public class GoodListActivity extends YuYinActivity implements android.view.View
 				.showImageOnFail(R.mipmap.loading492).cacheInMemory(true)
 				.cacheOnDisc(true).build();
 		searchType=this.getIntent().getStringExtra("SearchType");//更新searchType
+		// The older screens open it for goods with "keyword" or "cat_id" instead of SearchType/keywor.
+		if (searchType == null) {
+			searchType = "2";
+			catId = getIntent().getStringExtra("cat_id");
+			searchWord = catId != null ? "" : getIntent().getStringExtra("keyword");
+		}
 		Log.i("SearchType",searchType);
 	}
 	@Override
@@ -437,6 +444,7 @@ public class GoodListActivity extends YuYinActivity implements android.view.View
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("keyword", s);
 		params.put("type", searchType);
+		params.put("cat_id", catId);
 		params.put("pageNo", pageNo);
 		param.put("params", new Gson().toJson(params));
 

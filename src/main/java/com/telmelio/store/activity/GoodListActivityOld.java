@@ -1,6 +1,5 @@
 package com.telmelio.store.activity;
 
-import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,7 +42,7 @@ import com.telmelio.store.utils.HttpUtils;
 import com.telmelio.store.utils.Urls;
 import com.telmelio.store.view.PopuWindowCategory;
 import com.telmelio.store.view.PopuWindowListSorte;
-import com.telmelio.store.view.ProductSpecDialog3;
+import com.telmelio.store.view.ProductSpecDialog1;
 import com.telmelio.store.view.ThreeLevel;
 import com.telmelio.store.view.XListView;
 import com.google.gson.Gson;
@@ -224,7 +223,6 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
     }
 
     private void intiActionBar() {
-        ActionBar mActionBar = getActionBar();
         mActionBar.hide();
     }
 
@@ -272,7 +270,8 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
             Bundle bundle = new Bundle();
             // The list reports positions one higher than the index in data, so row 1 opens
             // data.get(0).
-            bundle.putSerializable("food", data.get(position - 1));
+            // The detail screen loads the item by its int "skuId" (the row's goods_id).
+            bundle.putInt("skuId", Integer.parseInt(data.get(position - 1).getGoods_id()));
             Intent intent = new Intent();
             intent.putExtras(bundle);
             intent.setClass(GoodListActivityOld.this, DetailsActivity_.class);
@@ -576,7 +575,8 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
         }
     };
 
-    @Click({2131362200, 2131362205, 2131362222, 2131362209, 2131362207, 2131362210, 2131362203, 2131362204, 2131362213})
+    @Click({R.id.txt_goods_title_back, R.id.txt_goods_filtrate_id, R.id.bnt_goods_search_btn, R.id.img_more_id,
+            R.id.txt_goods_category, R.id.txt_goods_sentiment, R.id.history_clear, R.id.btn_qurey_delete_id})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_goods_title_back:
@@ -649,7 +649,7 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
      * 购物车
      */
     private void showAddCart(Food food) {
-        final ProductSpecDialog3 shortDialog = new ProductSpecDialog3(this,
+        final ProductSpecDialog1 shortDialog = new ProductSpecDialog1(this,
                 R.style.MyDialog, food, this, null);
         shortDialog.show();
     }

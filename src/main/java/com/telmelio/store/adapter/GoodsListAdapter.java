@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telmelio.store.R;
+import com.telmelio.store.entity.Food;
 import com.telmelio.store.entity.Goods;
 import com.telmelio.store.utils.Constant;
 import com.telmelio.store.utils.Urls;
@@ -17,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,6 +26,8 @@ import java.util.List;
  */
 public class GoodsListAdapter extends BaseAdapter{
     private List<Goods> data;
+    /** The older lists' rows (FoodListActivity, FoodListActivityOld, GoodListActivityOld) instead of data. */
+    private List<Food> foods;
     private Context ctx;
     private View.OnClickListener myListener;
     DisplayImageOptions options;
@@ -51,6 +55,20 @@ public class GoodsListAdapter extends BaseAdapter{
     }
     
     /**
+     * The older lists: Food rows whose cart icon (img_item_shoppcar_id) hands its Food to
+     * myListener.
+     */
+    public GoodsListAdapter(Context ctx, ArrayList<Food> foods, View.OnClickListener myListener) {
+        this(ctx, (List<Goods>) null, myListener);
+        this.foods = foods;
+    }
+
+    public void setData(ArrayList<Food> foods) {
+        this.foods = foods;
+        this.notifyDataSetChanged();
+    }
+
+    /**
      * 刷新数据
      * @param data
      */
@@ -64,7 +82,7 @@ public class GoodsListAdapter extends BaseAdapter{
     @Override
     public int getCount()
     {
-        return data == null ? 0 : data.size();
+        return data != null ? data.size() : foods != null ? foods.size() : 0;
     }
     
     @Override
@@ -84,7 +102,8 @@ public class GoodsListAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent)
     {
     	HolderView holder;
-    	
+    	if (foods != null)
+    		return foodView(foods.get(position), convertView);
     	if(convertView == null){
     		convertView = View.inflate(ctx, R.layout.activity_goods_list_item, null);
     		holder = new HolderView();
@@ -114,6 +133,20 @@ public class GoodsListAdapter extends BaseAdapter{
         return convertView;
     }
     
+    private View foodView(Food food, View convertView) {
+        if (convertView == null)
+            convertView = View.inflate(ctx, R.layout.item_food_list, null);
+        ImageView cart = (ImageView) convertView.findViewById(R.id.img_item_shoppcar_id);
+        cart.setTag(food);
+        cart.setOnClickListener(myListener);
+        ((TextView) convertView.findViewById(R.id.tv_goods_title)).setText(food.getGoods_name());
+        ((TextView) convertView.findViewById(R.id.tv_spec)).setText(food.getGoods_attr() == null
+                || food.getGoods_attr().isEmpty() ? "" : food.getGoods_attr().get(0).getAttr_value());
+        ((TextView) convertView.findViewById(R.id.tv_price)).setText("￥" + food.getPrice());
+        ImageLoader.getInstance().displayImage(food.getGoods_img(), (ImageView) convertView.findViewById(R.id.img_goods), options);
+        return convertView;
+    }
+
     static class HolderView
     {
         ImageView img;

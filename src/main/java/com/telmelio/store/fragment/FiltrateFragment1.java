@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telmelio.store.R;
-import com.telmelio.store.activity.GoodListActivity;
+import com.telmelio.store.activity.GoodListActivityOld;
 import com.telmelio.store.entity.Brand;
 import com.telmelio.store.entity.Food;
 import com.telmelio.store.entity.FoodFilter;
@@ -55,7 +55,7 @@ public class FiltrateFragment1 extends Fragment implements Initialize,
 	private TextView txt_place_id;// 显示输入地点后的效果
 	private PoPuWindowPlace pop;
 	private PoPuWindowBrand popBrand;
-	private GoodListActivity goodListActivity;
+	private GoodListActivityOld goodListActivity;
 	private FoodFilter foodFilter;
 	private Food.Params params;
 	private static FiltrateFragment1 instant;
@@ -87,7 +87,7 @@ public class FiltrateFragment1 extends Fragment implements Initialize,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.fragmetn_filtrate, null);
-		goodListActivity = (GoodListActivity) this.getActivity();
+		goodListActivity = (GoodListActivityOld) this.getActivity();
 		params = goodListActivity.params1;
 		// params is the same object as the activity's params1, so this also clears the category on
 		// the activity. Every later write to params reaches the activity's filter too.

@@ -258,6 +258,16 @@ public class FoodBasiceInfoFragment extends Fragment implements Initialize,View.
 		good_nums = txt_guige_num.getText().toString();
 	}
 
+	/**
+	 * The spec dialogs' choice when no list opened them (this page): the page sells one spec, so
+	 * only the number is taken over.
+	 */
+	public static void guigeCom(String specId, String number, String specText, String priceText) {
+		good_nums = number;
+		if (instant != null && instant.txt_guige_num != null)
+			instant.txt_guige_num.setText(number);
+	}
+
 	private void setAdd(){
 		String message = txt_guige_num.getText().toString().trim();
 		if (message.length() == 0) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telmelio.store.R;
-import com.telmelio.store.activity.GoodListActivity;
+import com.telmelio.store.activity.GoodListActivityOld;
 import com.telmelio.store.entity.Food;
 import com.telmelio.store.entity.FoodAttr;
 import com.telmelio.store.fragment.FoodBasiceInfoFragment;
@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Bottom dialog for picking a spec and quantity of a Food and sending the choice to
- * GoodListActivity's cart or to FoodBasiceInfoFragment. data must be a Food, because every use
+ * GoodListActivityOld's cart or to FoodBasiceInfoFragment. data must be a Food, because every use
  * casts it.
  */
 public class ProductSpecDialog1 extends Dialog {
@@ -58,11 +58,11 @@ public class ProductSpecDialog1 extends Dialog {
     private LinearLayout linear_guige;
     private LinearLayout layout_no_good_num;
 
-    private GoodListActivity goodListActivity;
+    private GoodListActivityOld goodListActivity;
     private FoodBasiceInfoFragment foodBasice;
 
     public ProductSpecDialog1(Context context, int theme, Object data,
-                              GoodListActivity goodListActivity,
+                              GoodListActivityOld goodListActivity,
                               FoodBasiceInfoFragment foodBasice) {
         super(context, theme);
         ctx = context;
@@ -253,7 +253,7 @@ public class ProductSpecDialog1 extends Dialog {
                     dismiss();
                     break;
                 case R.id.btn_window_product_spec_decr_confrim:
-                    // With no GoodListActivity the dialog came from FoodBasiceInfoFragment. The
+                    // With no GoodListActivityOld the dialog came from FoodBasiceInfoFragment. The
                     // choice is then handed to its static guigeCom, with the displayed price
                     // string including "￥".
                     if (goodListActivity != null) {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telmelio.store.R;
-import com.telmelio.store.activity.FoodListActivityOld;
 import com.telmelio.store.entity.Food;
 import com.telmelio.store.entity.FoodAttr;
 import com.telmelio.store.fragment.FoodBasiceInfoFragment;
@@ -32,6 +31,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * 
  */
 public class ProductSpecDialog2 extends Dialog {
+	/** The list whose cart gets the chosen spec and number (FoodListActivity, FoodListActivityOld). */
+	public interface CartList {
+		void addCart(String good_id, String good_attr_id, String good_num);
+	}
+
 	// 关闭按钮
 	private Button btn_window_product_spec_close;
 	private Button btn_window_product_spec_decr_cancel, btn_window_product_spec_decr_confrim, btn_window_product_spec_add, btn_window_product_spec_decr;
@@ -50,13 +54,13 @@ public class ProductSpecDialog2 extends Dialog {
 
 	Object data;
 	private LinearLayout layout_no_good_num, lin_button, linear_guige;
-	private FoodListActivityOld goodListActivity;
+	private CartList goodListActivity;
 
 	Context ctx;
 	private FoodBasiceInfoFragment foodBasice;
 
 	public ProductSpecDialog2(Context context, int theme, Object data,
-			FoodListActivityOld goodListActivity, FoodBasiceInfoFragment foodBasice) {
+			CartList goodListActivity, FoodBasiceInfoFragment foodBasice) {
 		super(context, theme);
 		this.ctx = context;
 		this.data = data;

@@ -50,7 +50,7 @@ import storeserver.User;
 
 /** Register with a referrer (RegisterActivity, started by the host after the launcher), typed or scanned. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountOldTestRegister {
+public class AccountOldRegisterTest {
 	private StoreServer server;
 	private User referrer;
 

@@ -24,31 +24,18 @@ import java.util.ArrayList;
 
 import storeserver.Address;
 import storeserver.ExtrasApi;
+import storeserver.Order;
 
 /** The score (points) shop, started by the host with the user's score; exchanging goes on in the order form. */
 @RunWith(RobolectricTestRunner.class)
-public class ExtrasTestScore extends ExtrasTestBase {
+public class ExtrasScoreTest extends ExtrasTestBase {
 	@Test
 	public void scoreShopDisablesItemsAboveTheScoreAndExchangesThroughTheOrderForm() {
 		synchronized (server.state) {
 			extras.payPoints.put(me, 1000);
 			extras.goods("802").goods_number = 10;
-			if (me.addresses.isEmpty()) {
-				Address home = new Address();
-				home.id = server.state.newId();
-				home.consignee = "小明";
-				home.mobile = me.mobile;
-				home.province = 6;
-				home.city = 77;
-				home.district = 1005;
-				home.provinceStr = server.state.regions.get(6);
-				home.cityStr = server.state.regions.get(77);
-				home.districtStr = server.state.regions.get(1005);
-				home.address = "科技园1号";
-				home.isDefault = "0";
-				me.addresses.add(home);
-			}
 		}
+		home();
 		Activity a = start(ScoreShopListActivity_.class, new Intent().putExtra("score", extras.points(me)));
 		ListView list = (ListView) a.findViewById(R.id.list_act_score_shop_list);
 		waitUntil(() -> list.getAdapter() != null && rows(list).getCount() == extras.scoreGoods.size());
@@ -73,6 +60,53 @@ public class ExtrasTestScore extends ExtrasTestBase {
 		click(form.findViewById(R.id.btn_order_in_submit));
 		waitUntil(() -> extras.points(me) == 400);
 		assertEquals(9, extras.goods("802").goods_number);
+		synchronized (server.state) {
+			Order placed = server.state.orders.get(server.state.orders.size() - 1);
+			assertEquals(me.id, placed.userId);
+			assertEquals("定制保温杯", placed.lines.get(0).goodsName);
+			assertEquals(placed.shippingFee, placed.totalAmount, 0);
+		}
+	}
+
+	@Test
+	public void exchangeAboveTheServersScoreIsRefused() {
+		synchronized (server.state) {
+			extras.payPoints.put(me, 500);
+		}
+		home();
+		// the host hands over a score the user has spent since
+		Activity a = start(ScoreShopListActivity_.class, new Intent().putExtra("score", 1000));
+		ListView list = (ListView) a.findViewById(R.id.list_act_score_shop_list);
+		waitUntil(() -> list.getAdapter() != null && rows(list).getCount() > 1);
+		click(row(list, 1).findViewById(R.id.item_score_shop_list_confirm));
+		InputOrderActivity_ form = start(InputOrderActivity_.class, next());
+		waitUntil(() -> form.findViewById(R.id.btn_order_in_submit).isEnabled());
+		int orders = server.state.orders.size();
+		click(form.findViewById(R.id.btn_order_in_submit));
+		waitUntil(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(500, extras.points(me));
+		assertEquals(orders, server.state.orders.size());
+	}
+
+	/** A default address for the account, for the order form. */
+	private void home() {
+		synchronized (server.state) {
+			if (!me.addresses.isEmpty())
+				return;
+			Address home = new Address();
+			home.id = server.state.newId();
+			home.consignee = "小明";
+			home.mobile = me.mobile;
+			home.province = 6;
+			home.city = 77;
+			home.district = 1005;
+			home.provinceStr = server.state.regions.get(6);
+			home.cityStr = server.state.regions.get(77);
+			home.districtStr = server.state.regions.get(1005);
+			home.address = "科技园1号";
+			home.isDefault = "0";
+			me.addresses.add(home);
+		}
 	}
 
 	@Test
