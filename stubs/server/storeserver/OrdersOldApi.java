@@ -65,8 +65,26 @@ public class OrdersOldApi {
 	private OrdersOldApi(StoreState state) {
 		orders = StoreServer.GSON.fromJson(state.seed.get("oldOrders"), new TypeToken<List<Main>>() {
 		}.getType());
-		for (Main m : orders)
+		for (Main m : orders) {
 			m.user = UserApi.byMobile(state, m.mobile);
+			if ("未付款".equals(m.status) && m.user != null)
+				state.orders.add(toPay(state, m));
+		}
+	}
+
+	/** An unpaid older order as the payment calls find it (ChoosePaymentActivity_ pays by order_id). */
+	private static Order toPay(StoreState state, Main m) {
+		Order o = new Order();
+		o.orderId = Integer.parseInt(m.order_id);
+		o.orderNumber = m.order_sn;
+		o.userId = m.user.id;
+		o.orderStatus = "1";
+		o.payFlag = "1";
+		o.totalAmount = payable(m);
+		for (Sub sub : m.subs)
+			for (Goods g : sub.goods)
+				o.lines.add(new Order.Line(state.sku(Integer.parseInt(g.goods_id)), g.goods_number));
+		return o;
 	}
 
 	static void routes(StoreServer s) {

@@ -155,9 +155,12 @@ public class OrdersOldTest extends ShopTestBase {
 		assertEquals("￥99.00", text(d, R.id.order_payable_id));
 		assertEquals(View.GONE, d.findViewById(R.id.faipiao_linear_id).getVisibility());
 		click(d, R.id.new_order_payway_id);
-		Bundle pay = next(ChoosePaymentActivity_.class).get().getIntent().getExtras();
+		ChoosePaymentActivity_ choose = next(ChoosePaymentActivity_.class).get();
+		Bundle pay = choose.getIntent().getExtras();
 		assertEquals("7002", pay.getString("order_id"));
 		assertEquals("2026011210002", pay.getString("order_sn"));
+		click(choose, R.id.btn_choose_payment_alipay);
+		waitUntil(() -> "支付失败：未安装支付宝客户端，订单未支付".equals(ShadowToast.getTextOfLatestToast()));
 
 		click(d, R.id.fragment_title_order_delete);
 		assertEquals("你确定要删除该订单吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
