@@ -1,6 +1,8 @@
 // The app's store server stand-in (for tests and the start command): the older cart and checkout (cart, order form, orders from cart rows, unpaid orders, the cart's quick pay, Yeepay).
 package storeserver;
 
+import static storeserver.StoreServer.money;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,9 +51,6 @@ class CartOldApi {
 		return s == null || s.isBlank();
 	}
 
-	private static String money(double d) {
-		return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).toPlainString();
-	}
 
 	/** The province of a region "provinceId_cityId". */
 	private static int province(String region) {

@@ -112,7 +112,7 @@ class OrderApi {
 		Order o = unpaid(r, "A");
 		Map<String, Object> d = new LinkedHashMap<>();
 		d.put("order_id", String.valueOf(o.orderId));
-		d.put("total_fee", BigDecimal.valueOf(o.totalAmount).setScale(2, RoundingMode.HALF_UP).toPlainString());
+		d.put("total_fee", StoreServer.money(o.totalAmount));
 		return d;
 	}
 

@@ -1,10 +1,10 @@
 // The app's store server stand-in (for tests and the start command): the older version's orders, with sub-orders, signing, logistics and after-sales requests (api.md §2b).
 package storeserver;
 
+import static storeserver.StoreServer.money;
+
 import com.google.gson.reflect.TypeToken;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -108,9 +108,6 @@ public class OrdersOldApi {
 		return APIS.get(s.state);
 	}
 
-	static String money(double v) {
-		return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).toPlainString();
-	}
 
 	static double goodsAmount(Sub sub) {
 		double t = 0;

@@ -49,6 +49,11 @@ public class StoreServer {
 	private HttpServer http;
 	private HttpsServer https;
 
+	/** A money amount as the app shows it: two decimals, half up. */
+	static String money(double v) {
+		return java.math.BigDecimal.valueOf(v).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+	}
+
 	/** Handles one request; see the class comment for what it may return. */
 	public interface Handler {
 		Object handle(Req r) throws Exception;
