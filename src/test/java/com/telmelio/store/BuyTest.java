@@ -3,7 +3,8 @@ package com.telmelio.store;
 import static com.telmelio.store.GoodsTest.start;
 import static com.telmelio.store.GoodsTest.titles;
 import static com.telmelio.store.GoodsTest.v;
-import static com.telmelio.store.TestSupport.launch;
+import static com.telmelio.store.TestSupport.launchLoggedIn;
+import static com.telmelio.store.TestSupport.token;
 import static com.telmelio.store.TestSupport.server;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,6 @@ import com.telmelio.store.activity.PhoneConfirmActivity;
 import com.telmelio.store.activity.UserCenterActivity;
 import com.telmelio.store.activity.UserChoosePayment;
 import com.telmelio.store.utils.Constant;
-import com.telmelio.store.utils.HttpUtils;
 import com.telmelio.store.view.VoiceRecDialog;
 import com.telmelio.store.view.XListView;
 import com.unionpay.UPPayAssistEx;
@@ -77,16 +77,11 @@ public class BuyTest {
 
 	/** The launcher, once the app holds the session of its login (each test's device, so its user, is new). */
 	private Activity startApp() {
-		Activity main = launch().get();
-		waitUntil(() -> server.state.userByToken(token()) != null
-				&& server.state.userBySession(HttpUtils.M_TOKEN_VALUE) == server.state.userByToken(token()));
+		Activity main = launchLoggedIn(server);
 		user = server.state.userByToken(token());
 		return main;
 	}
 
-	private static String token() {
-		return Constant.mySharedPreferences.getString("token", "-1");
-	}
 
 	/** Taps a launcher button and returns the list it opens, once the first page shows. */
 	private GoodListActivityNew openList(int button) {

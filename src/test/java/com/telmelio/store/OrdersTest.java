@@ -2,7 +2,8 @@ package com.telmelio.store;
 
 import static com.telmelio.store.GoodsTest.titles;
 import static com.telmelio.store.GoodsTest.v;
-import static com.telmelio.store.TestSupport.launch;
+import static com.telmelio.store.TestSupport.launchLoggedIn;
+import static com.telmelio.store.TestSupport.token;
 import static com.telmelio.store.TestSupport.server;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +32,6 @@ import com.telmelio.store.activity.OrderDetailsActivity;
 import com.telmelio.store.activity.PhoneConfirmActivity;
 import com.telmelio.store.activity.UserCenterActivity;
 import com.telmelio.store.utils.Constant;
-import com.telmelio.store.utils.HttpUtils;
 import com.telmelio.store.view.XListView;
 
 import org.junit.Before;
@@ -78,15 +78,10 @@ public class OrdersTest {
 		TestSupport.setAlipayPaid(false);
 	}
 
-	static String token() {
-		return Constant.mySharedPreferences.getString("token", "-1");
-	}
 
 	/** The launcher, once the app holds the session of its login (each test's device, so its user, is new). */
 	static Activity startApp(StoreServer server) {
-		Activity main = launch().get();
-		waitUntil(() -> server.state.userByToken(token()) != null
-				&& server.state.userBySession(HttpUtils.M_TOKEN_VALUE) == server.state.userByToken(token()));
+		Activity main = launchLoggedIn(server);
 		return main;
 	}
 

@@ -1,6 +1,7 @@
 package com.telmelio.store;
 
-import static com.telmelio.store.TestSupport.launch;
+import static com.telmelio.store.TestSupport.launchLoggedIn;
+import static com.telmelio.store.TestSupport.token;
 import static com.telmelio.store.TestSupport.server;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import com.baidu.mapapi.map.Marker;
 import com.telmelio.store.activity.RestauranMapActivity;
 import com.telmelio.store.activity.RestaurantsDetailActivity;
 import com.telmelio.store.activity.SearchActivity;
-import com.telmelio.store.utils.Constant;
 import com.telmelio.store.utils.HttpUtils;
 
 import org.junit.Before;
@@ -63,9 +63,6 @@ public class RestaurantTest {
 		api = RestaurantApi.of(server);
 	}
 
-	private String token() {
-		return Constant.mySharedPreferences.getString("token", "-1");
-	}
 
 	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -73,9 +70,7 @@ public class RestaurantTest {
 
 	/** The launcher, logged in; then the restaurant-map button; the map once its first markers are on. */
 	private RestauranMapActivity openMap() {
-		Activity main = launch().get();
-		waitUntil(() -> server.state.userByToken(token()) != null && server.state.userByToken(token()).loginCount > 0
-				&& server.state.userBySession(HttpUtils.M_TOKEN_VALUE) == server.state.userByToken(token()));
+		Activity main = launchLoggedIn(server);
 		main.findViewById(R.id.button4).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		Intent intent = next();

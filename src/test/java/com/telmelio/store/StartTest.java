@@ -1,6 +1,6 @@
 package com.telmelio.store;
 
-import static com.telmelio.store.TestSupport.launch;
+import static com.telmelio.store.TestSupport.token;
 import static com.telmelio.store.TestSupport.server;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -42,15 +42,9 @@ public class StartTest {
 		server.state.version.version = "1.0.0";
 	}
 
-	private static String token() {
-		return Constant.mySharedPreferences.getString("token", "-1");
-	}
 
 	private Activity startAndLogIn() {
-		Activity main = launch().get();
-		waitUntil(() -> !"-1".equals(token()) && server.state.userByToken(token()) != null
-				&& server.state.userByToken(token()).loginCount > 0);
-		return main;
+		return TestSupport.launchLoggedIn(server);
 	}
 
 	@Test

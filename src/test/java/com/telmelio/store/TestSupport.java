@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.telmelio.store.utils.Constant;
+import com.telmelio.store.utils.HttpUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,6 +58,19 @@ public final class TestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The token the app keeps in prefs "test" ("-1" when none). */
+	public static String token() {
+		return Constant.mySharedPreferences.getString("token", "-1");
+	}
+
+	/** The launcher, once its anonymous login is done and the session it sends is the token's user's. */
+	public static Activity launchLoggedIn(StoreServer server) {
+		Activity main = launch().get();
+		waitUntil(() -> server.state.userByToken(token()) != null && server.state.userByToken(token()).loginCount > 0
+				&& server.state.userBySession(HttpUtils.M_TOKEN_VALUE) == server.state.userByToken(token()));
+		return main;
 	}
 
 	/** The launcher, resolved from the manifest and started as the home screen starts it. */

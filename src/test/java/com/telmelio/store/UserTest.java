@@ -1,5 +1,6 @@
 package com.telmelio.store;
 
+import static com.telmelio.store.TestSupport.token;
 import static com.telmelio.store.TestSupport.launch;
 import static com.telmelio.store.TestSupport.server;
 import static com.telmelio.store.TestSupport.waitUntil;
@@ -100,9 +101,6 @@ public class UserTest {
 		}
 	}
 
-	private static String token() {
-		return Constant.mySharedPreferences.getString("token", "-1");
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
