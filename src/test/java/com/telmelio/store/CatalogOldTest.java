@@ -137,7 +137,17 @@ public class CatalogOldTest extends HomeOldTestBase {
 		Intent dried = click(foods, R.id.new4_id);
 		assertEquals("4", dried.getStringExtra("cat_id"));
 		Activity driedList = open(com.telmelio.store.activity.FoodListActivity_.class, dried);
-		assertEquals(List.of("野生黑木耳", "宁夏枸杞", "新疆红枣"), rows((ListView) driedList.findViewById(R.id.list_foods_xl), 3));
+		ListView dl = (ListView) driedList.findViewById(R.id.list_foods_xl);
+		assertEquals(List.of("野生黑木耳", "宁夏枸杞", "新疆红枣"), rows(dl, 3));
+		settled();
+		driedList.findViewById(R.id.txt_foods_sentiment).performClick();
+		pick((ListView) popup().getContentView().findViewById(R.id.list_goods_srote), "价格从低到高");
+		waitUntil(() -> List.of("新疆红枣", "宁夏枸杞", "野生黑木耳").equals(rows(dl)));
+		driedList.findViewById(R.id.txt_foods_category).performClick();
+		View tree = popup().getContentView();
+		pick((ListView) tree.findViewById(R.id.list_view_three_level), "干货");
+		pick((ExpandableListView) tree.findViewById(R.id.elist_view_three_level), "滋补干货", "枸杞");
+		assertEquals(List.of("宁夏枸杞"), rows(dl, 1));
 
 		Activity goods = open(com.telmelio.store.activity.CategoryGoodActivity_.class, click(home, R.id.button3));
 		Intent home12 = click(goods, R.id.new2_id1);

@@ -293,7 +293,7 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
         params1.languages = getZhOrEn();
         foodCarOrList = "list";
         // A non-empty keyword searches all categories, and only an empty keyword narrows results
-        // to the category passed in the intent.
+        // to the category passed in the intent or picked from the category popup.
         if (!"".equals(params1.keyword)) {
             params1.cat_id = "";
         } else {
@@ -343,6 +343,7 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
                     setDataList(result);
                     if (filg == 0) {
                         filg = 1;
+                        getCategory();
                     }
                 } else {
                     // A failed page load undoes the increment from onLoadMore, so the next pull
@@ -637,19 +638,17 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
 
     @Override
     public void itemClick(Object item1, Object item2, Object item3) {
-        // Only a third-level pick starts a query; it also clears the place and brand filters and
-        // their labels so they don't narrow the new category.
+        // Only a third-level pick starts a query; it also clears the place and brand filters so
+        // they don't narrow the new category.
         if (item3 != null) {
             first = -1;
             tvCategory.setText(((FilterSubSub) item3).getCat_name());
-            params1.cat_id = ((FilterSubSub) item3).getCat_id();
+            cat = ((FilterSubSub) item3).getCat_id();
             if (data != null) {
                 data = null;
             }
             params1.pid = "";
             params1.brand_id = "";
-            ((TextView) primaryMenu.findViewById(R.id.txt_place_id)).setText("");
-            ((TextView) primaryMenu.findViewById(R.id.txt_brand_id)).setText("");
             page_num = 1;
             getInitData();
             window.dismiss();
