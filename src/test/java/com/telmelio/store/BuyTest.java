@@ -380,6 +380,13 @@ public class BuyTest {
 		speak("不需要，再见");
 		assertTrue(back.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		PaySucceeActivity typed = Robolectric.buildActivity(PaySucceeActivity.class, result).setup().visible().get();
+		GoodsTest.search(typed, "没有这种货");
+		waitUntil(() -> "暂时没有该产品".equals(ShadowToast.getTextOfLatestToast()));
+		GoodsTest.search(typed, "红枣");
+		waitUntil(typed::isFinishing);
+		assertEquals("1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("SearchType"));
 	}
 
 	@Test

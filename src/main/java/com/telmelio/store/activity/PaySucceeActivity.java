@@ -463,7 +463,7 @@ public class PaySucceeActivity extends YuYinActivity implements View.OnClickList
         Log.i("data", gson.toJson(data).toString());
         // The first empty result retries the same keyword with type "2". A second empty result
         // ends the retry. For voice searches it resets to type "1" and asks again aloud. For typed
-        // searches it shows a toast and resets from to "mk".
+        // searches it resets to type "1", shows a toast and resets from to "mk".
         if (data.getResult().size() == 0 && searchTime == 1) {
             searchType = "2";
             searchTime = 2;
@@ -475,6 +475,8 @@ public class PaySucceeActivity extends YuYinActivity implements View.OnClickList
                 voiceRecDialog.setTextViewYuYin("对不起，没有找到您需要的产品，请重新说!");
                 startYuYin();
             } else {
+                searchType = "1";
+                searchTime = 1;
                 from = "mk";
                 Toast.makeText(this, "暂时没有该产品", Toast.LENGTH_SHORT)
                         .show();
