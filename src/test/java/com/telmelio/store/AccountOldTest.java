@@ -285,6 +285,8 @@ public class AccountOldTest {
 		assertEquals(1, u.cards.size());
 		assertEquals("b1", u.cards.get(0).bindid);
 		assertEquals("招商银行: ************1111", row(list, 0));
+		click(cards, R.id.bt_remove_id);
+		assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -143,6 +143,7 @@ public class CenierSafetyInfoActivity extends BaseActivity {
 						// The row is removed only on status 0. The server message is shown in
 						// every case.
 						adapter.remove(position);
+						mListView.clearChoices();
 					}
 					Toast.makeText(CenierSafetyInfoActivity.this.activity, result.getMessage(), 0).show();
 
