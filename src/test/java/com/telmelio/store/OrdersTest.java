@@ -31,6 +31,7 @@ import com.telmelio.store.activity.MyOrderListQuick;
 import com.telmelio.store.activity.OrderDetailsActivity;
 import com.telmelio.store.activity.PhoneConfirmActivity;
 import com.telmelio.store.activity.UserCenterActivity;
+import com.telmelio.store.fragment.FoodBasiceInfoFragment;
 import com.telmelio.store.utils.Constant;
 import com.telmelio.store.view.XListView;
 
@@ -310,10 +311,13 @@ public class OrdersTest {
 		assertEquals(row(shipped, "已完成"), rows(list).get(0));
 
 		int before = server.state.orders.size();
+		FoodBasiceInfoFragment.good_nums = "3"; // as a detail page showing 3 leaves it
 		tap(list, 0, R.id.more_btn, "再买");
 		waitUntil(() -> server.state.orders.size() > before);
+		FoodBasiceInfoFragment.good_nums = "1";
 		Order again = server.state.orders.get(before);
 		assertEquals(2003, again.lines.get(0).skuId);
+		assertEquals(1, again.lines.get(0).number);
 		assertEquals(user.id, again.userId);
 		assertEquals("1", again.payFlag);
 	}

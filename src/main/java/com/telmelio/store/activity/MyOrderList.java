@@ -20,7 +20,6 @@ import com.telmelio.store.entity.PayOrder;
 import com.telmelio.store.entity.PaymentResult;
 import com.telmelio.store.entity.Result;
 import com.telmelio.store.entity.WxData;
-import com.telmelio.store.fragment.FoodBasiceInfoFragment;
 import com.telmelio.store.pay.Alipay;
 import com.telmelio.store.simcpux.MD5;
 import com.telmelio.store.utils.Constant;
@@ -288,7 +287,7 @@ public class MyOrderList extends BaseActivity implements Initialize, View.OnClic
         String encry = MD5.getMessageDigest((num+salesChannel+skuId+encryPart).getBytes()).toUpperCase();
         RequestParams param = new RequestParams();
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("number", FoodBasiceInfoFragment.good_nums);
+        params.put("number", "1");
         params.put("salesChannel","2");
         params.put("skuId", myOrder.getSkuId());
         params.put("encry",encry);

@@ -20,7 +20,6 @@ import com.telmelio.store.entity.PayOrder;
 import com.telmelio.store.entity.PaymentResult;
 import com.telmelio.store.entity.Result;
 import com.telmelio.store.entity.WxData;
-import com.telmelio.store.fragment.FoodBasiceInfoFragment;
 import com.telmelio.store.pay.Alipay;
 import com.telmelio.store.simcpux.MD5;
 import com.telmelio.store.utils.Constant;
@@ -300,14 +299,14 @@ public class MyOrderListQuick extends BaseActivity implements Initialize,
 	}
 
 	public void showPay() {
-		String str0 = "number=" + FoodBasiceInfoFragment.good_nums + "&";
+		String str0 = "number=1&";
 		String str1 = "skuId=" + myOrder.getSkuId() + "&";
 		String str2 = "encry=" + Constant.mySharedPreferences.getString("token", "-1");
 		String encry = str0 + "salesChannel=2&" + str1 + str2;
 		encry = MD5.getMessageDigest(encry.getBytes()).toUpperCase();
 		RequestParams param = new RequestParams();
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("number", FoodBasiceInfoFragment.good_nums);
+		params.put("number", "1");
 		params.put("salesChannel", "2");
 		params.put("skuId", myOrder.getSkuId());
 		params.put("encry", encry);
