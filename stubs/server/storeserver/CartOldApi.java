@@ -1,4 +1,4 @@
-// The app's store server stand-in (for tests and the start command): the older cart and checkout (cart, order form, orders from cart rows, unpaid orders, the cart's quick pay, Yeepay).
+// The app's store server stand-in (for tests and the start command): the older cart and checkout (cart, order form, orders from cart rows, unpaid orders, Yeepay).
 package storeserver;
 
 import static storeserver.StoreServer.money;
@@ -37,8 +37,6 @@ class CartOldApi {
 		s.api("users/addAddressOld.json", CartOldApi::addAddress);
 		s.api("order/info.json", CartOldApi::orderInfo);
 		s.api("order/unpayed.json", CartOldApi::unpayed);
-		s.api("cart/quickPay.json", CartOldApi::quickPay);
-		s.api("cart/shortcutPay.json", CartOldApi::shortcutPay);
 		s.api("yeepay/pay.json", CartOldApi::yeePay);
 		s.route("shop.example/mobile/Yee", CartOldApi::yeePage);
 	}
@@ -139,9 +137,8 @@ class CartOldApi {
 		return cart(r, UserApi.me(r).cart, province(r.str("current_region")));
 	}
 
-	/** params {rec_id, goods_id, goods_number}: the row's new number, a whole number from 1 up to the stock. */
-	static Object updateNumber(Req r) {
-		CartLine l = lines(UserApi.me(r), r.str("rec_id")).get(0);
+	/** The goods_number of the request (a cart row's or the older catalogue's add to cart): a whole number from 1 up. */
+	static int goodsNumber(Req r) {
 		int n;
 		try {
 			n = Integer.parseInt(r.str("goods_number").trim());
@@ -150,6 +147,13 @@ class CartOldApi {
 		}
 		if (n < 1)
 			throw new Fail("请输入正确的数量");
+		return n;
+	}
+
+	/** params {rec_id, goods_id, goods_number}: the row's new number, a whole number from 1 up to the stock. */
+	static Object updateNumber(Req r) {
+		CartLine l = lines(UserApi.me(r), r.str("rec_id")).get(0);
+		int n = goodsNumber(r);
 		if (n > r.state.sku(l.skuId).stock)
 			throw new Fail("库存不足");
 		l.number = n;
@@ -345,32 +349,6 @@ class CartOldApi {
 			out.add(0, m);
 		}
 		return out;
-	}
-
-	/** The quick pay's method for u: Yeepay with a bound card, else UnionPay or Alipay by the default method. */
-	private static int quickPayId(User u) {
-		return !u.cards.isEmpty() ? 2 : "2".equals(u.payMethod) ? 5 : 1;
-	}
-
-	/** params {rec_id, quick_type "show"}: the quick pay (QuickPay) of those rows to the default address. */
-	static Object quickPay(Req r) {
-		User u = UserApi.me(r);
-		List<CartLine> lines = lines(u, r.str("rec_id"));
-		if (defaultAddress(u) == null)
-			throw new Fail("请先设置默认收货地址");
-		int id = quickPayId(u);
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("pay_id", id);
-		m.put("pay_name", id == 2 ? "易宝支付" : id == 5 ? "银联支付" : "支付宝支付");
-		m.put("order_amount", money(amount(r, lines) + freight(r, defaultAddress(u).province)));
-		return m;
-	}
-
-	/** params {rec_id, quick_type "pay"}: orders those rows to the default address; the payment data (PaymentResult). */
-	static Object shortcutPay(Req r) {
-		User u = UserApi.me(r);
-		Order o = place(r, u, lines(u, r.str("rec_id")), defaultAddress(u));
-		return Map.of("order_id", String.valueOf(o.orderId), "total_fee", money(o.totalAmount));
 	}
 
 	/** The session user's order of params order_id, which must await payment. */

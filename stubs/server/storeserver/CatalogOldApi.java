@@ -213,14 +213,7 @@ class CatalogOldApi {
 			throw new Fail("商品不存在");
 		if (!String.valueOf(g.skuId).equals(r.str("goods_attr")))
 			throw new Fail("请选择规格");
-		int n;
-		try {
-			n = Integer.parseInt(r.str("goods_number").trim());
-		} catch (RuntimeException e) {
-			n = 0;
-		}
-		if (n < 1)
-			throw new Fail("请输入正确的数量");
+		int n = CartOldApi.goodsNumber(r);
 		CartLine line = null;
 		for (CartLine l : u.cart)
 			if (l.skuId == g.skuId)

@@ -31,9 +31,6 @@ public class UpdateService extends Service {
 	private static final String CHANNEL_ID = "update";
 	private static final int NOTIFY_ID = 1001;
 
-	/** The file of the last download that completed; null until one has. */
-	public static volatile File lastDownloadedFile;
-
 	private NotificationManager notificationManager;
 
 	@Override
@@ -64,7 +61,6 @@ public class UpdateService extends Service {
 			public void run() {
 				try {
 					File file = download(url);
-					lastDownloadedFile = file;
 					showNotification("下载完成", file.getName(), android.R.drawable.stat_sys_download_done,
 							100, false);
 				} catch (IOException e) {

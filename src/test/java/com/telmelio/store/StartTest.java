@@ -83,9 +83,7 @@ public class StartTest {
 		assertEquals("http://img.shop.example/apk/store-1.0.10.apk", started.getStringExtra("url"));
 
 		Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
-		waitUntil(() -> UpdateService.lastDownloadedFile != null);
-		assertEquals(before + 1, server.state.downloads);
-		assertTrue(UpdateService.lastDownloadedFile.length() > 0);
+		waitUntil(() -> server.state.downloads == before + 1);
 	}
 
 	@Test

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps the markers, info window, map status and my-location data, and calls the listeners it was given; nothing is drawn.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the markers, info window, map status and my-location data, and calls the marker and map-status listeners it was given; nothing is drawn.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -135,24 +135,8 @@ public class BaiduMap {
 		return mapStatus;
 	}
 
-	/** The last location data set, or null. */
-	public MyLocationData getMyLocationData() {
-		return myLocationData;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
 	/** A tap on a marker: calls the marker click listener and returns its answer (false if none). */
 	public boolean clickMarker(Marker marker) {
 		return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-	}
-
-	/** A tap on the map away from any marker: calls the map click listener. */
-	public void clickMap(LatLng point) {
-		if (mapClickListener != null) {
-			mapClickListener.onMapClick(point);
-		}
 	}
 }
