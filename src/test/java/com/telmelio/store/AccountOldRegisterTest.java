@@ -17,9 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.telmelio.store.activity.LanguageStand_;
 import com.telmelio.store.activity.MipcaActivityCapture;
 import com.telmelio.store.activity.RegisterActivity_;
@@ -39,11 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 import storeserver.StoreServer;
 import storeserver.User;
@@ -107,16 +100,7 @@ public class AccountOldRegisterTest {
 
 	/** Scans a QR code holding text: the camera sees its picture, and the scanner's answer comes back. */
 	private static void scan(RegisterActivity_ reg, String code) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
-		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < m.getWidth(); x++)
-			for (int y = 0; y < m.getHeight(); y++)
-				img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-		File f = File.createTempFile("qrcode", ".png");
-		f.deleteOnExit();
-		ImageIO.write(img, "png", f);
-		System.setProperty("stub.camera.image", f.getPath());
-
+		HomeOldTestBase.cameraSees(code);
 		click(reg, R.id.btn_act_register_referees);
 		ShadowActivity.IntentForResult asked = shadowOf(reg).getNextStartedActivityForResult();
 		assertEquals(MipcaActivityCapture.class.getName(), asked.intent.getComponent().getClassName());

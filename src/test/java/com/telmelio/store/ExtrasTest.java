@@ -67,6 +67,15 @@ public class ExtrasTest extends ExtrasTestBase {
 		assertEquals(p.use_start_date, text(row, R.id.txt_red_packet_Get_the_time));
 		assertEquals(p.use_end_date, text(row, R.id.txt_red_packet_period_of_alidity));
 		assertEquals(View.GONE, a.findViewById(R.id.empty).getVisibility());
+		// below 50, 50 up to 100, 100 and more
+		int[] colours = { 0xFF7A9DDF, 0xFF60C88C, 0xFFEECA4E };
+		for (int i = 0; i < 3; i++) {
+			int money = extras.redPackets(me).get(i).money;
+			assertEquals(money < 50 ? colours[0] : money < 100 ? colours[1] : colours[2],
+					((TextView) row(list, i).findViewById(R.id.txt_red_packet_money)).getCurrentTextColor());
+		}
+		click(row(list, 0).findViewById(R.id.btn_red_packet_delete));
+		assertEquals("删除红包", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -85,22 +94,6 @@ public class ExtrasTest extends ExtrasTestBase {
 				extras.redPackets(me).addAll(mine);
 			}
 		}
-	}
-
-	@Test
-	public void redPacketColoursFollowTheAmount() {
-		Activity a = start(RedPacketListActivity_.class, new Intent());
-		ListView list = (ListView) a.findViewById(R.id.list_red_packet);
-		waitUntil(() -> list.getAdapter() != null);
-		// below 50, 50 up to 100, 100 and more
-		int[] colours = { 0xFF7A9DDF, 0xFF60C88C, 0xFFEECA4E };
-		for (int i = 0; i < 3; i++) {
-			int money = extras.redPackets(me).get(i).money;
-			assertEquals(money < 50 ? colours[0] : money < 100 ? colours[1] : colours[2],
-					((TextView) row(list, i).findViewById(R.id.txt_red_packet_money)).getCurrentTextColor());
-		}
-		click(row(list, 0).findViewById(R.id.btn_red_packet_delete));
-		assertEquals("删除红包", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

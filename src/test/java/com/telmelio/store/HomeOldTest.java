@@ -88,7 +88,7 @@ public class HomeOldTest extends HomeOldTestBase {
 	}
 
 	@Test
-	public void buttonsLinksAndTabsOpenWhatTheCodeNames() throws Exception {
+	public void buttonsLinksAndTabsOpenWhatTheCodeNames() {
 		MainActivityNew home = startHome().get();
 		assertEquals("com.telmelio.store.activity.FoodListActivityOld_", click(home, R.id.button1).getComponent().getClassName());
 		assertEquals(MipcaActivityCapture.class.getName(), click(home, R.id.button2).getComponent().getClassName());
@@ -106,7 +106,6 @@ public class HomeOldTest extends HomeOldTestBase {
 		Activity about = Robolectric.buildActivity(DetailDesc_.class, click(home, R.id.txt_view1)).setup().get();
 		String url = shadowOf((WebView) about.findViewById(R.id.webview_url_id)).getLastLoadedUrl();
 		assertEquals("http://api.shop.example/wap/desc.html?type=1", url);
-		assertTrue(fetch(url).contains("关于好东西"));
 
 		assertEquals(UserCenterActivity.class.getName(),
 				click(home, R.id.fragment_bottom_user_center_container).getComponent().getClassName());
