@@ -322,6 +322,7 @@ class CartOldApi {
 		o.invPayee = "1".equals(invType) ? payee : null;
 		o.sendTime = r.str("send_time");
 		o.remark = r.str("desc");
+		o.older = OrdersOldApi.older(r.state, o);
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("order_id", String.valueOf(o.orderId));
 		m.put("order_amount", o.totalAmount);

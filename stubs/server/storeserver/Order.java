@@ -30,6 +30,8 @@ public class Order {
 	/** Older checkout (order/info.json): delivery time, invoice type ("0" none, "1" company) and title, remark, freight. */
 	public String sendTime, invType, invPayee, remark;
 	public double shippingFee;
+	/** The older version's form of it (OrdersOldApi), for the seeded older orders and the older checkout's; else null. */
+	public transient OrdersOldApi.Main older;
 	public final List<Line> lines = new ArrayList<>();
 
 	/** One SKU of the order, at the price it was sold for. */

@@ -5,7 +5,10 @@ import static storeserver.StoreServer.money;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,10 +17,12 @@ import java.util.WeakHashMap;
 import storeserver.StoreServer.Fail;
 
 /**
- * Orders from the data file's "oldOrders" (by mobile): a main order (status 未付款, 已付款, 处理中, 已取消 or 已关闭) holds
- * sub-orders (status 待付款, 配送中, 已发货 or 已收货), each with its goods and, once shipped, its logistics. Plain form
- * fields. appOrder/orderList.json and appOrder/logistics.json are also the current version's paths (AfterSaleApi): the
- * order list in the older form (no params) and the logistics of a sub-order (list_id) are answered here.
+ * The older form of the state's orders ({@link Order#older}): those of the data file's "oldOrders" (by mobile) and
+ * those placed through the older checkout (order/info.json, {@link #older}). A main order (status 未付款, 已付款, 处理中,
+ * 已取消 or 已关闭) holds sub-orders (status 待付款, 配送中, 已发货 or 已收货), each with its goods and, once shipped, its
+ * logistics. Plain form fields. appOrder/orderList.json and appOrder/logistics.json are also the current version's
+ * paths (AfterSaleApi): the order list in the older form (no params) and the logistics of a sub-order (list_id) are
+ * answered here.
  */
 public class OrdersOldApi {
 	static final int PAGE_SIZE = 10;
@@ -50,8 +55,6 @@ public class OrdersOldApi {
 		public String consignee, address, inv_type, inv_payee, inv_content;
 		public double bonus, surplus;
 		public List<Sub> subs = new ArrayList<>();
-		public transient User user;
-		public transient boolean deleted;
 	}
 
 	/** An after-sales request (exchange/back.json): type "1" exchange, "2" return. */
@@ -59,32 +62,71 @@ public class OrdersOldApi {
 			String inv_type, String pro_desc) {
 	}
 
-	public final List<Main> orders;
 	public final List<Exchange> exchanges = new ArrayList<>();
 
 	private OrdersOldApi(StoreState state) {
-		orders = StoreServer.GSON.fromJson(state.seed.get("oldOrders"), new TypeToken<List<Main>>() {
+		List<Main> seeded = StoreServer.GSON.fromJson(state.seed.get("oldOrders"), new TypeToken<List<Main>>() {
 		}.getType());
-		for (Main m : orders) {
-			m.user = UserApi.byMobile(state, m.mobile);
-			if ("未付款".equals(m.status) && m.user != null)
-				state.orders.add(toPay(state, m));
+		for (Main m : seeded) {
+			User u = UserApi.byMobile(state, m.mobile);
+			if (u != null)
+				state.orders.add(toOrder(state, m, u));
 		}
 	}
 
-	/** An unpaid older order as the payment calls find it (ChoosePaymentActivity_ pays by order_id). */
-	private static Order toPay(StoreState state, Main m) {
+	/** A seeded older order as an order of u in the state (ChoosePaymentActivity_ pays by order_id). */
+	private static Order toOrder(StoreState state, Main m, User u) {
 		Order o = new Order();
 		o.orderId = Integer.parseInt(m.order_id);
 		o.orderNumber = m.order_sn;
-		o.userId = m.user.id;
+		o.userId = u.id;
+		o.gmtCreated = Timestamp.valueOf(m.add_time).getTime();
 		o.orderStatus = "1";
-		o.payFlag = "1";
+		o.payFlag = "未付款".equals(m.status) ? "1" : "2";
 		o.totalAmount = payable(m);
+		o.older = m;
 		for (Sub sub : m.subs)
 			for (Goods g : sub.goods)
 				o.lines.add(new Order.Line(state.sku(Integer.parseInt(g.goods_id)), g.goods_number));
 		return o;
+	}
+
+	/**
+	 * The older form of an order placed through the older checkout, dated at its creation: one sub-order with its lines,
+	 * unpaid unless there was nothing to pay.
+	 */
+	static Main older(StoreState state, Order o) {
+		Main m = new Main();
+		m.mobile = o.mobile;
+		m.order_id = String.valueOf(o.orderId);
+		m.order_sn = o.orderNumber;
+		m.add_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.gmtCreated));
+		boolean unpaid = "1".equals(o.payFlag);
+		m.status = unpaid ? "未付款" : "已付款";
+		m.best_time = o.sendTime;
+		m.consignee = o.consignee;
+		m.address = o.address;
+		m.inv_type = "1".equals(o.invType) ? "普通发票" : "不用了，谢谢";
+		m.inv_payee = o.invPayee;
+		Sub sub = new Sub();
+		sub.list_id = String.valueOf(state.newId());
+		sub.list_sn = o.orderNumber + "-1";
+		sub.status = unpaid ? "待付款" : "配送中";
+		sub.shipping_fee = o.shippingFee;
+		for (Order.Line l : o.lines) {
+			Goods g = new Goods();
+			g.goods_id = g.goods_attr_id = g.goods_sn = String.valueOf(l.skuId);
+			Sku sku = state.sku(l.skuId);
+			g.cat_type = sku != null && "1".equals(sku.type) ? "1" : "0";
+			g.goods_img = "http://img.shop.example" + l.goodsImg;
+			g.goods_name = l.goodsName;
+			g.goods_attr = l.specifications;
+			g.goods_price = l.price;
+			g.goods_number = l.number;
+			sub.goods.add(g);
+		}
+		m.subs.add(sub);
+		return m;
 	}
 
 	static void routes(StoreServer s) {
@@ -134,40 +176,47 @@ public class OrdersOldApi {
 		return goodsAmount(m) + shipping(m) - m.bonus - m.surplus;
 	}
 
-	private Main mainOf(Req r) {
+	/** The older form of the session user's orders that are not deleted, oldest first. */
+	private static List<Main> mine(Req r) {
 		User u = OrderApi.user(r);
-		for (Main m : orders)
-			if (m.order_id.equals(r.str("order_id")) && m.user == u && !m.deleted)
+		List<Main> out = new ArrayList<>();
+		for (Order o : r.state.orders)
+			if (o.older != null && o.userId == u.id && !o.deleted)
+				out.add(o.older);
+		return out;
+	}
+
+	private Main mainOf(Req r) {
+		for (Main m : mine(r))
+			if (m.order_id.equals(r.str("order_id")))
 				return m;
 		throw new Fail("订单不存在");
 	}
 
-	private Main mainOfSub(Sub sub) {
-		for (Main m : orders)
+	private Main mainOfSub(Req r, Sub sub) {
+		for (Main m : mine(r))
 			if (m.subs.contains(sub))
 				return m;
 		return null;
 	}
 
 	private Sub subOf(Req r) {
-		User u = OrderApi.user(r);
-		for (Main m : orders)
-			if (m.user == u && !m.deleted)
-				for (Sub sub : m.subs)
-					if (sub.list_id.equals(r.str("list_id")))
-						return sub;
+		for (Main m : mine(r))
+			for (Sub sub : m.subs)
+				if (sub.list_id.equals(r.str("list_id")))
+					return sub;
 		throw new Fail("订单不存在");
 	}
 
 	/** params {page_num}: a page of the session user's orders, newest first; past the last page it fails. */
 	Object list(Req r) {
-		User u = OrderApi.user(r);
+		List<Main> orders = mine(r);
 		Integer p = r.integer("page_num");
 		int page = p == null ? 1 : Math.max(1, p), i = 0;
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (int k = orders.size() - 1; k >= 0; k--) {
 			Main m = orders.get(k);
-			if (m.user != u || m.deleted || i++ < (page - 1) * PAGE_SIZE || out.size() == PAGE_SIZE)
+			if (i++ < (page - 1) * PAGE_SIZE || out.size() == PAGE_SIZE)
 				continue;
 			Map<String, Object> o = new LinkedHashMap<>();
 			o.put("order_id", m.order_id);
@@ -244,7 +293,7 @@ public class OrdersOldApi {
 			received &= "已收货".equals(sub.status);
 		if (!received && !List.of("未付款", "已取消", "已关闭").contains(m.status))
 			throw new Fail("订单尚未完成，不能删除");
-		m.deleted = true;
+		r.state.order(Integer.parseInt(m.order_id)).deleted = true;
 		return null;
 	}
 
@@ -255,7 +304,7 @@ public class OrdersOldApi {
 		d.put("list_id", sub.list_id);
 		d.put("list_sn", sub.list_sn);
 		d.put("status", sub.status);
-		d.put("add_time", mainOfSub(sub).add_time);
+		d.put("add_time", mainOfSub(r, sub).add_time);
 		d.put("goods_amount", money(goodsAmount(sub)));
 		d.put("shipping_fee", money(sub.shipping_fee));
 		d.put("order_amount", money(goodsAmount(sub) + sub.shipping_fee));
@@ -321,7 +370,7 @@ public class OrdersOldApi {
 		d.put("list_id", sub.list_id);
 		d.put("list_sn", sub.list_sn);
 		d.put("number", left(sub, g));
-		d.put("inv_type", "不用了，谢谢".equals(mainOfSub(sub).inv_type) ? "0" : "1");
+		d.put("inv_type", "不用了，谢谢".equals(mainOfSub(r, sub).inv_type) ? "0" : "1");
 		return d;
 	}
 

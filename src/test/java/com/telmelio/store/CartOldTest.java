@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,8 +23,10 @@ import com.telmelio.store.activity.InputOrderActivity_;
 import com.telmelio.store.activity.LoginActivity_;
 import com.telmelio.store.activity.LoginByPwdActivity;
 import com.telmelio.store.activity.LogisticsListActivity_;
+import com.telmelio.store.activity.MainOrderDetailActivity_;
 import com.telmelio.store.activity.OrderAddressListActivity_;
 import com.telmelio.store.activity.OrderConductActivity;
+import com.telmelio.store.activity.OrderListActivity_;
 import com.telmelio.store.activity.YeePayActivity_;
 import com.telmelio.store.activity.YeepayQvodplayerActivity_;
 import com.telmelio.store.config.UserConfig;
@@ -38,6 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import storeserver.Card;
@@ -228,6 +234,62 @@ public class CartOldTest extends CartOldTestBase {
 		row.findViewById(R.id.item_fragment_stay_pay_list_choose).performClick();
 		assertEquals(String.valueOf(o.orderId), next(ChoosePaymentActivity_.class).getIntent().getStringExtra("order_id"));
 		assertEquals("1", o.payFlag);
+	}
+
+	/** The order's number and the day it was made. */
+	private static String shown(Order o) {
+		return o.orderNumber + " " + new SimpleDateFormat("yyyy-MM-dd").format(new Date(o.gmtCreated));
+	}
+
+	/** The orders a list shows (after its header rows), as number and day, as {@link #shown(Order)} gives them. */
+	private static List<String> listed(Activity a, int list, int number, int time) {
+		List<String> out = new ArrayList<>();
+		ListView lv = (ListView) a.findViewById(list);
+		if (lv != null && lv.getAdapter() != null)
+			for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+				View row = lv.getAdapter().getView(i, null, lv);
+				out.add(text(row, number).replace("订单号", "") + " " + text(row, time).split(" ")[0]);
+			}
+		return out;
+	}
+
+	/** The unpaid list, once it shows the orders. */
+	private static void unpaidShows(List<String> orders) {
+		Activity unpaid = Robolectric.buildActivity(LogisticsListActivity_.class).setup().get();
+		waitUntil(() -> orders.equals(listed(unpaid, R.id.list_logistics, R.id.item_fragment_stay_pay_list_code,
+				R.id.item_fragment_stay_pay_list_date)));
+	}
+
+	/** The older order list, once it shows the orders. */
+	private static ActivityController<OrderListActivity_> orderListShows(List<String> orders) {
+		ActivityController<OrderListActivity_> c = Robolectric.buildActivity(OrderListActivity_.class).setup();
+		waitUntil(() -> orders.equals(listed(c.get(), R.id.fragment_order_lsit_id, R.id.txt_order_num_item_id,
+				R.id.txt_order_item_time_id)));
+		return c;
+	}
+
+	@Test
+	public void olderCheckoutOrdersShowInTheOrderAndUnpaidListsUntilDeleted() {
+		placeOrder();
+		Order first = lastOrder();
+		line(2001, 1);
+		click(checkout(openCart().get()).get(), R.id.btn_order_in_submit);
+		next(ChoosePaymentActivity_.class);
+		Order second = lastOrder();
+		unpaidShows(List.of(shown(second), shown(first)));
+		ActivityController<OrderListActivity_> older = orderListShows(List.of(shown(second), shown(first)));
+
+		// The first is deleted from its detail, opened from the order list.
+		ListView lv = (ListView) older.get().findViewById(R.id.fragment_order_lsit_id);
+		lv.getAdapter().getView(2, null, lv).findViewById(R.id.btn_order_item_detail_id).performClick();
+		MainOrderDetailActivity_ d = next(MainOrderDetailActivity_.class).get();
+		waitUntil(() -> first.orderNumber.equals(text(d, R.id.order_num_id)));
+		click(d, R.id.fragment_title_order_delete);
+		confirm();
+		waitUntil(d::isFinishing);
+		older.pause().stop().destroy();
+		unpaidShows(List.of(shown(second)));
+		orderListShows(List.of(shown(second)));
 	}
 
 	@Test

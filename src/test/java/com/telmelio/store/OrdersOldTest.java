@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import storeserver.Order;
 import storeserver.OrdersOldApi;
 import storeserver.ShopApi;
 
@@ -47,18 +48,16 @@ import storeserver.ShopApi;
 @Config(qualifiers = "zh-rCN")
 public class OrdersOldTest extends ShopTestBase {
 
-	private OrdersOldApi.Main order(String id) {
-		for (OrdersOldApi.Main m : OrdersOldApi.of(server).orders)
-			if (m.order_id.equals(id))
-				return m;
-		throw new AssertionError(id);
+	private Order order(String id) {
+		return server.state.order(Integer.parseInt(id));
 	}
 
 	private OrdersOldApi.Sub sub(String listId) {
-		for (OrdersOldApi.Main m : OrdersOldApi.of(server).orders)
-			for (OrdersOldApi.Sub s : m.subs)
-				if (s.list_id.equals(listId))
-					return s;
+		for (Order o : server.state.orders)
+			if (o.older != null)
+				for (OrdersOldApi.Sub s : o.older.subs)
+					if (s.list_id.equals(listId))
+						return s;
 		throw new AssertionError(listId);
 	}
 
