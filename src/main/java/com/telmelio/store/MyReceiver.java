@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.telmelio.store.activity.DetailsActivity;
+import com.telmelio.store.activity.DetailsActivity_;
 import com.telmelio.store.activity.InformationListActivity_;
 import com.telmelio.store.entity.Jpush;
 import com.google.gson.Gson;
@@ -66,13 +66,13 @@ public class MyReceiver extends BroadcastReceiver {
 						InformationListActivity_.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				break;
-			// 商品详情界面 Intent-DetailsActivity.class Parms-skuId
+			// 商品详情界面 Intent-DetailsActivity.class Parms-goods_id
 			case 2:
 				i = new Intent(context,
-						DetailsActivity.class);
+						DetailsActivity_.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Bundle bundle2 = new Bundle();
-				bundle2.putInt("skuId", Integer.valueOf(jpush.getGoodId()));
+				bundle2.putSerializable("goods_id", jpush.getGoodId());
 				i.putExtras(bundle2);
 				break;
 

@@ -1,5 +1,6 @@
 package com.telmelio.store;
 
+import static com.telmelio.store.TestSupport.showsGoods;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -158,7 +159,7 @@ public class CatalogOldTest extends HomeOldTestBase {
 
 		Intent detail = click(hot, words.getChildAt(0));
 		assertEquals("com.telmelio.store.activity.DetailsActivity_", detail.getComponent().getClassName());
-		assertEquals(1001, detail.getIntExtra("skuId", 0));
+		showsGoods(detail, 1001);
 		assertTrue(hot.isFinishing());
 		hot = open(HotWordActivity_.class, hotIntent);
 		ViewGroup again = (ViewGroup) hot.findViewById(R.id.layout_hot_product_spec_spec);
@@ -282,7 +283,7 @@ public class CatalogOldTest extends HomeOldTestBase {
 			lv.performItemClick(row(lv, 1), 1, 1);
 			Intent detail = next();
 			assertEquals("com.telmelio.store.activity.DetailsActivity_", detail.getComponent().getClassName());
-			assertEquals(1001, detail.getIntExtra("skuId", 0));
+			showsGoods(detail, 1001);
 		} finally {
 			synchronized (server.state) {
 				server.state.goods.removeAll(extra);

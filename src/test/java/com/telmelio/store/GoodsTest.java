@@ -2,6 +2,7 @@ package com.telmelio.store;
 
 import static com.telmelio.store.TestSupport.launch;
 import static com.telmelio.store.TestSupport.server;
+import static com.telmelio.store.TestSupport.showsGoods;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,10 +28,12 @@ import android.widget.TextView;
 
 import com.telmelio.store.activity.DetailDesc;
 import com.telmelio.store.activity.DetailsActivity;
+import com.telmelio.store.activity.DetailsActivity_;
 import com.telmelio.store.activity.GoodListActivityNew;
 import com.telmelio.store.activity.PhotoViewActivity;
 import com.telmelio.store.activity.RestauranMapActivity;
 import com.telmelio.store.activity.SearchActivity;
+import com.telmelio.store.entity.Food;
 import com.telmelio.store.utils.Constant;
 import com.telmelio.store.utils.Urls;
 import com.telmelio.store.view.VoiceRecDialog;
@@ -322,6 +325,19 @@ public class GoodsTest {
 		DetailDesc supervision = start(DetailDesc.class);
 		assertEquals("监管信息", ((TextView) v(supervision, R.id.text_title)).getText().toString());
 		assertEquals(tea.codeUrl, shadowOf((WebView) v(supervision, R.id.webview_url_id)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void detailOpensTheGoodsOfAStringIdOrAFood() {
+		launch();
+		waitUntil(() -> "api.shop.example".equals(Constant.PUBLICHENDER3));
+		for (int skuId : new int[] { 1002, 2005 }) {
+			Food food = new Food();
+			food.setGoods_id(String.valueOf(skuId));
+			Intent detail = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity_.class);
+			showsGoods(new Intent(detail).putExtra("goods_id", String.valueOf(skuId)), skuId);
+			showsGoods(new Intent(detail).putExtra("food", food), skuId);
+		}
 	}
 
 	@Test

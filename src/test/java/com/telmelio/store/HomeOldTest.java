@@ -1,6 +1,7 @@
 package com.telmelio.store;
 
 import static com.telmelio.store.TestSupport.settle;
+import static com.telmelio.store.TestSupport.showsGoods;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,7 @@ import com.baidu.mapapi.map.Marker;
 import com.telmelio.store.activity.AuthResultActivity;
 import com.telmelio.store.activity.BaiduMapActivity;
 import com.telmelio.store.activity.DetailDesc_;
-import com.telmelio.store.activity.DetailsActivity;
+import com.telmelio.store.activity.DetailsActivity_;
 import com.telmelio.store.activity.InformationListActivity_;
 import com.telmelio.store.activity.MipcaActivityCapture;
 import com.telmelio.store.activity.UserCenterActivity;
@@ -148,8 +149,8 @@ public class HomeOldTest extends HomeOldTestBase {
 
 		idleFor(300);
 		Intent detail = next();
-		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(1001, detail.getIntExtra("skuId", 0));
+		assertEquals(DetailsActivity_.class.getName(), detail.getComponent().getClassName());
+		showsGoods(detail, 1001);
 	}
 
 	@Test

@@ -2,8 +2,10 @@ package com.telmelio.store;
 
 import static com.telmelio.store.TestSupport.launch;
 import static com.telmelio.store.TestSupport.server;
+import static com.telmelio.store.TestSupport.showsGoods;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
-import com.telmelio.store.activity.DetailsActivity;
 import com.telmelio.store.activity.InformationListActivity_;
 import com.telmelio.store.simcpux.Constants;
 import com.telmelio.store.utils.Constant;
@@ -54,15 +54,6 @@ public class PushTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Starts the goods detail the intent asks for and waits until it shows that SKU's name. */
-	private void showsGoods(Intent intent, int skuId) {
-		assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
-		Activity detail = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-		String name = server.state.sku(skuId).goodsName;
-		waitUntil(() -> detail.findViewById(R.id.detail_food_name) != null
-				&& ((TextView) detail.findViewById(R.id.detail_food_name)).getText().toString().startsWith(name));
-	}
-
 	@Test
 	public void openedNotificationsOpenArticlesGoodsAndBufferScreen() {
 		Intent articles = opened("m1", "{\"type\":\"1\"}");
@@ -72,6 +63,7 @@ public class PushTest {
 		waitUntil(() -> ((android.widget.ListView) list.findViewById(R.id.list_news_lsit_id)).getAdapter().getCount() > 2);
 
 		showsGoods(opened("m2", "{\"type\":\"2\",\"goodId\":\"1003\"}"), 1003);
+		assertNotNull(opened("m4", "{\"type\":\"2\"}"));
 
 		Intent buffer = opened("m3", "{\"type\":\"3\",\"goodId\":\"2004\"}");
 		assertEquals(BufferActivity_.class.getName(), buffer.getComponent().getClassName());

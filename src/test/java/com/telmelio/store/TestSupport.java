@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.telmelio.store.activity.DetailsActivity;
 
 import com.telmelio.store.utils.Constant;
 import com.telmelio.store.utils.HttpUtils;
@@ -47,6 +50,20 @@ public final class TestSupport {
 	public static void settle() {
 		long end = System.currentTimeMillis() + 1000;
 		waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Starts the goods detail the intent asks for and waits until it shows that SKU's name. */
+	public static void showsGoods(Intent intent, int skuId) {
+		String name = server().state.sku(skuId).goodsName;
+		Activity detail;
+		try {
+			detail = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(DetailsActivity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		waitUntil(() -> detail.findViewById(R.id.detail_food_name) != null
+				&& ((TextView) detail.findViewById(R.id.detail_food_name)).getText().toString().startsWith(name));
 	}
 
 	/** Makes the Alipay stand-in answer paid or unpaid: only tests may do this. */

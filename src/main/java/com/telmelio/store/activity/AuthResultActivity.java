@@ -38,9 +38,9 @@ public class AuthResultActivity extends BaseActivity {
 				mp = null;
 				if (isGood) { // 若是正品，进入商品详情界面
 					Bundle b = new Bundle();
-					b.putInt("skuId", Integer.parseInt(goods_id));
+					b.putString("goods_id", goods_id);
 					Intent intent = new Intent(activity,
-							DetailsActivity.class);
+							DetailsActivity_.class);
 					intent.putExtras(b);
 					startActivity(intent);
 				} else // 若不是正品，进入主界面

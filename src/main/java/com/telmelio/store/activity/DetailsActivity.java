@@ -21,6 +21,7 @@ import com.telmelio.lfh.dimenutils.Initialize;
 import com.telmelio.store.BaseActivity;
 import com.telmelio.store.R;
 import com.telmelio.store.adapter.FoodDetailPageAdapter;
+import com.telmelio.store.entity.Food;
 import com.telmelio.store.entity.GoodsDetail;
 import com.telmelio.store.entity.PayOrder;
 import com.telmelio.store.entity.PaymentResult;
@@ -86,7 +87,10 @@ public class DetailsActivity extends BaseActivity implements Initialize, View.On
         setContentView(R.layout.details_act);
         req = new PayReq();
         msgApi.registerApp("WX_APP_ID_PLACEHOLDER");
-        skuId = getIntent().getIntExtra("skuId", 241);
+        String goodsId = getIntent().getStringExtra("goods_id");
+        Food food = (Food) getIntent().getSerializableExtra("food");
+        skuId = getIntent().getIntExtra("skuId", goodsId != null ? Integer.parseInt(goodsId)
+                : food != null ? Integer.parseInt(food.getGoods_id()) : 241);
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {

@@ -679,8 +679,7 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             Bundle bundle = new Bundle();
             // The list position is one ahead of the data index, so row 1 opens data item 0.
-            // The detail screen loads the item by its int "skuId" (the row's goods_id).
-            bundle.putInt("skuId", Integer.parseInt(data.get(arg2 - 1).getGoods_id()));
+            bundle.putSerializable("food", data.get(arg2 - 1));
             Intent intent = new Intent();
             intent.putExtras(bundle);
             intent.setClass(FoodListActivity.this, DetailsActivity_.class);

@@ -416,8 +416,7 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             Bundle bundle = new Bundle();
             // Positions are offset by one leading row in this list, so arg2 - 1 indexes data.
-            // The detail screen loads the item by its int "skuId" (the row's goods_id).
-            bundle.putInt("skuId", Integer.parseInt(data.get(arg2 - 1).getGoods_id()));
+            bundle.putSerializable("food", data.get(arg2 - 1));
             Intent intent = new Intent();
             intent.putExtras(bundle);
             intent.setClass(FoodListActivityOld.this, DetailsActivity_.class);

@@ -270,8 +270,7 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
             Bundle bundle = new Bundle();
             // The list reports positions one higher than the index in data, so row 1 opens
             // data.get(0).
-            // The detail screen loads the item by its int "skuId" (the row's goods_id).
-            bundle.putInt("skuId", Integer.parseInt(data.get(position - 1).getGoods_id()));
+            bundle.putSerializable("food", data.get(position - 1));
             Intent intent = new Intent();
             intent.putExtras(bundle);
             intent.setClass(GoodListActivityOld.this, DetailsActivity_.class);

@@ -366,7 +366,7 @@ public class HotWordActivity extends BaseActivity implements TextWatcher {
             // In every branch this screen finishes before the next one starts.
             finish();
             Bundle arg = new Bundle();
-            arg.putInt("skuId", Integer.parseInt(hotid)); // the detail screen reads the int "skuId"
+            arg.putString("goods_id", hotid);
             intent = new Intent(HotWordActivity.this,DetailsActivity_.class);
             intent.putExtras(arg);
             startActivity(intent);
