@@ -385,9 +385,13 @@ public class MainActivityNew extends BaseActivity implements TextWatcher {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
+						String url = version.getFile();
+						if (url.indexOf("http") == -1) {
+							url = Urls.UPDATAURL + url;
+						}
 						Intent intent = new Intent(MainActivityNew.this,
 								UpdateService.class);
-						intent.putExtra("url", version.getFile());
+						intent.putExtra("url", url);
 						startService(intent);
 
 					}
@@ -553,7 +557,7 @@ public class MainActivityNew extends BaseActivity implements TextWatcher {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {// ENTER的键值是66
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {// ENTER的键值是66
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus()
 							.getWindowToken(),

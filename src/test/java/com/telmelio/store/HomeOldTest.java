@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -28,6 +29,7 @@ import com.telmelio.store.activity.InformationListActivity_;
 import com.telmelio.store.activity.MipcaActivityCapture;
 import com.telmelio.store.activity.UserCenterActivity;
 import com.telmelio.store.utils.Constant;
+import com.telmelio.store.utils.Urls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +88,13 @@ public class HomeOldTest extends HomeOldTestBase {
 		assertEquals("五常", list.getStringExtra("keyword"));
 		assertEquals("1", list.getStringExtra("type"));
 		assertEquals("五常,", home.getSharedPreferences("network_url_home", 0).getString("history_food1", ""));
+
+		shadowOf(home).setCurrentFocus(box);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("com.telmelio.store.activity.FoodListActivityOld_", next().getComponent().getClassName());
+		settle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -184,6 +193,6 @@ public class HomeOldTest extends HomeOldTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
-		assertEquals(server.state.version.file, started.getStringExtra("url"));
+		assertEquals(Urls.UPDATAURL + server.state.version.file, started.getStringExtra("url"));
 	}
 }
