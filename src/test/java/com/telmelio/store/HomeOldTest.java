@@ -1,6 +1,7 @@
 package com.telmelio.store;
 
 import static com.telmelio.store.TestSupport.settle;
+import static com.telmelio.store.TestSupport.showsGoods;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -22,11 +24,12 @@ import com.baidu.mapapi.map.Marker;
 import com.telmelio.store.activity.AuthResultActivity;
 import com.telmelio.store.activity.BaiduMapActivity;
 import com.telmelio.store.activity.DetailDesc_;
-import com.telmelio.store.activity.DetailsActivity;
+import com.telmelio.store.activity.DetailsActivity_;
 import com.telmelio.store.activity.InformationListActivity_;
 import com.telmelio.store.activity.MipcaActivityCapture;
 import com.telmelio.store.activity.UserCenterActivity;
 import com.telmelio.store.utils.Constant;
+import com.telmelio.store.utils.Urls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +88,13 @@ public class HomeOldTest extends HomeOldTestBase {
 		assertEquals("五常", list.getStringExtra("keyword"));
 		assertEquals("1", list.getStringExtra("type"));
 		assertEquals("五常,", home.getSharedPreferences("network_url_home", 0).getString("history_food1", ""));
+
+		shadowOf(home).setCurrentFocus(box);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("com.telmelio.store.activity.FoodListActivityOld_", next().getComponent().getClassName());
+		settle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -147,8 +157,8 @@ public class HomeOldTest extends HomeOldTestBase {
 
 		idleFor(300);
 		Intent detail = next();
-		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(1001, detail.getIntExtra("skuId", 0));
+		assertEquals(DetailsActivity_.class.getName(), detail.getComponent().getClassName());
+		showsGoods(detail, 1001);
 	}
 
 	@Test
@@ -182,6 +192,6 @@ public class HomeOldTest extends HomeOldTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
-		assertEquals(server.state.version.file, started.getStringExtra("url"));
+		assertEquals(Urls.UPDATAURL + server.state.version.file, started.getStringExtra("url"));
 	}
 }
