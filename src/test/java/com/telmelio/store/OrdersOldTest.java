@@ -7,9 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -41,7 +39,7 @@ import storeserver.ShopApi;
 
 /**
  * The older order query, started by the host after the launcher, logged in: goods orders with their sub-orders,
- * details, signing, logistics, paying, deleting, after-sales, and the table bookings tab.
+ * details, signing, logistics, paying, deleting, after-sales, and a table booking's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -84,11 +82,11 @@ public class OrdersOldTest extends ShopTestBase {
 	}
 
 	@Test
-	public void orderQueryListsGoodsOrdersWithTheirSubOrdersBesideTheBookingsTab() {
+	public void orderQueryListsGoodsOrdersWithTheirSubOrdersInItsOneTab() {
 		ListView list = orders();
 		ViewGroup strip = (ViewGroup) ((ViewGroup) list.getRootView().findViewById(R.id.order_tabs)).getChildAt(0);
 		assertEquals("食品/商品订单", ((TextView) strip.getChildAt(0)).getText().toString());
-		assertEquals("餐厅预订", ((TextView) strip.getChildAt(1)).getText().toString());
+		assertEquals(1, strip.getChildCount());
 		assertEquals(List.of("2026011210002", "2026010510001"), texts(list, R.id.txt_order_num_item_id));
 
 		View unpaid = row(list, 1), paid = row(list, 2);
@@ -235,34 +233,19 @@ public class OrdersOldTest extends ShopTestBase {
 	}
 
 	@Test
-	public void bookingsTabListsTheBookingsWhichAreCancelledOrFinishedThere() {
-		ShopApi.Booking waiting = booking("3001", "待确认"), other = booking("3003", "待确认");
-		OrderListActivity_ a = start(OrderListActivity_.class, null).get();
-		((ViewPager) a.findViewById(R.id.order_detail_Pager)).setCurrentItem(1);
-		idle();
-		waitUntil(() -> a.findViewById(R.id.restaurants_order_list_id) != null);
-		ListView list = (ListView) a.findViewById(R.id.restaurants_order_list_id);
-		waitUntil(() -> texts(list, R.id.txt_grogshop_name).equals(List.of("海景粤菜馆", "湘里人家")));
-		assertEquals(List.of(waiting.bcode, other.bcode), texts(list, R.id.txt_restauranrs_order_num_id));
-		assertEquals(List.of("待确认", "待确认"), texts(list, R.id.order_state_id));
-
-		click(row(list, 0).findViewById(R.id.resstaurants_order_detail));
-		ReservationDetailActivity d = next(ReservationDetailActivity.class).get();
+	public void bookingDetailStartedByTheHostShowsTheBookingAndCancelsIt() {
+		ShopApi.Booking waiting = booking("3001", "待确认");
+		Bundle id = new Bundle();
+		id.putString("booking_id", waiting.booking_id);
+		ReservationDetailActivity d = start(ReservationDetailActivity.class, id).get();
 		waitUntil(() -> "海景粤菜馆".equals(text(d, R.id.text_house_name_id)));
 		assertEquals("成人2人，儿童1人", text(d, R.id.reservation_repast_num));
 		assertEquals("2030-1-5 18:30", text(d, R.id.reservation_repast_time_id));
 		click(d, R.id.btn_reservation_calen_order);
 		waitUntil(d::isFinishing);
 		assertEquals("已取消", waiting.status);
-		Bundle id = new Bundle();
-		id.putString("booking_id", waiting.booking_id);
 		ReservationDetailActivity cancelled = start(ReservationDetailActivity.class, id).get();
 		waitUntil(() -> "已取消".equals(text(cancelled, R.id.reservation_done_id)));
 		assertEquals(View.GONE, ((Button) cancelled.findViewById(R.id.btn_reservation_calen_order)).getVisibility());
-
-		click(row(list, 1).findViewById(R.id.restaurants_order_delete));
-		answer(DialogInterface.BUTTON_POSITIVE);
-		waitUntil(() -> texts(list, R.id.txt_grogshop_name).equals(List.of("海景粤菜馆")));
-		assertTrue(other.over);
 	}
 }

@@ -60,13 +60,13 @@ public class OrderListActivity extends BaseActivity {
 		int pageMargin = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
 						.getDisplayMetrics());
-		// Two tabs, goods orders and table bookings, titled in the interface language.
+		// There is a single tab, and its title is picked by the interface language.
 		if (!isZh()) {
-			final String[] TITLES = new String[] { "Food/Goods Order", "Restaurant Booking" };
+			final String[] TITLES = new String[] { "Food/Goods Order" };
 			adapter = new OrderListPageAdapter(getSupportFragmentManager(),
 					TITLES);
 		} else {
-			final String[] TITLES = new String[] { "食品/商品订单", "餐厅预订" };
+			final String[] TITLES = new String[] { "食品/商品订单" };
 			adapter = new OrderListPageAdapter(getSupportFragmentManager(),
 					TITLES);
 		}

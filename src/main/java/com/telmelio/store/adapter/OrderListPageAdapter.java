@@ -5,10 +5,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.telmelio.store.fragment.NewOrderFragment;
-import com.telmelio.store.fragment.RestaurantsOrderFragment;
 
 /**
- * The order query pages: goods orders, then table bookings, under the titles given.
+ * The order query's page of goods orders, under the title given.
  */
 public class OrderListPageAdapter extends FragmentPagerAdapter {
 
@@ -21,7 +20,7 @@ public class OrderListPageAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return position == 0 ? NewOrderFragment.getInstant() : RestaurantsOrderFragment.getInstant();
+		return NewOrderFragment.getInstant();
 	}
 
 	@Override
