@@ -137,16 +137,6 @@ public class ShopTest extends ShopTestBase {
 	}
 
 	@Test
-	public void aShopIsCollectedFromItsDetailOnce() {
-		ShopDetailActivity a = detail("3003");
-		shadowOf(a).clickMenuItem(R.id.menu_shop_detail_collect);
-		waitUntil(() -> collected("3003"));
-		shadowOf(a).clickMenuItem(R.id.menu_shop_detail_collect);
-		waitUntil(() -> "您已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2", text(favourites(), R.id.restaurants_order_num_id));
-	}
-
-	@Test
 	public void cityIsChosenFromTheLetterListAndItsSearch() {
 		CityChooseActivity a = start(CityChooseActivity.class, null).get();
 		ListView list = (ListView) a.findViewById(R.id.fragment_shop_city_choose_list);

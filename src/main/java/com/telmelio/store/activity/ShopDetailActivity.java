@@ -83,9 +83,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		case R.id.menu_score_detail_share:
 			showShara();
 			break;
-		case R.id.menu_shop_detail_collect:
-			collect();
-			break;
 		default:
 			break;
 	}
