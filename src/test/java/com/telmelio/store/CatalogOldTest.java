@@ -219,6 +219,22 @@ public class CatalogOldTest extends HomeOldTestBase {
 	}
 
 	@Test
+	public void bothListsClearTheirSearchBoxAndCloseFromTheirBackText() {
+		MainActivityNew home = startHome().get();
+		Activity goods = open(GoodListActivityOld_.class, click(home, R.id.button3));
+		Activity foods = open(com.telmelio.store.activity.FoodListActivity_.class,
+				com.telmelio.store.activity.FoodListActivity_.intent(home).get());
+		((TextView) goods.findViewById(R.id.edi_goods_search_et)).setText("毛巾");
+		((TextView) foods.findViewById(R.id.edi_foods_search_et)).setText("大米");
+		goods.findViewById(R.id.btn_qurey_delete_id).performClick();
+		foods.findViewById(R.id.btn_qurey_delete_id).performClick();
+		assertEquals("", text(goods, R.id.edi_goods_search_et) + text(foods, R.id.edi_foods_search_et));
+		goods.findViewById(R.id.txt_goods_title_back).performClick();
+		foods.findViewById(R.id.txt_foods_title_back).performClick();
+		assertTrue(goods.isFinishing() && foods.isFinishing());
+	}
+
+	@Test
 	public void sidePanelFiltersByBrandAndPlace() {
 		MainActivityNew home = startHome().get();
 		Activity list = open(GoodListActivityOld_.class, click(home, R.id.button3));

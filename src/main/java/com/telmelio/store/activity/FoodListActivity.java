@@ -504,9 +504,8 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
         }
     }
 
-    @Click({ R.id.img_foods_more_id, R.id.txt_foods_title_back, R.id.bnt_foods_search_btn, R.id.txt_foods_search_et3,
-            R.id.txt_foods_category, R.id.txt_foods_sentiment, R.id.history_clear_food, R.id.car_in_id,
-            R.id.btn_qurey_delete_id })
+    @Click({ 2131362153, 2131362157, 2131362222, 2131362161, 2131362023, 2131362162, 2131362155, 2131362156,
+            2131362165, 2131362167, 2131362158 })
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.img_foods_more_id:

@@ -575,8 +575,7 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
         }
     };
 
-    @Click({R.id.txt_goods_title_back, R.id.txt_goods_filtrate_id, R.id.bnt_goods_search_btn, R.id.img_more_id,
-            R.id.txt_goods_category, R.id.txt_goods_sentiment, R.id.history_clear, R.id.btn_qurey_delete_id})
+    @Click({2131362200, 2131362205, 2131362222, 2131362209, 2131362207, 2131362210, 2131362203, 2131362204, 2131362213})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_goods_title_back:
