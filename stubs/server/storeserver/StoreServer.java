@@ -27,7 +27,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * One server for every host the app names (they all resolve to 127.0.0.1 through stubs/hosts).
+ * One server for every host the app names (the hosts file of stub.hosts, stubs/hosts by default, points them all at
+ * stub.address, where it listens).
  * Routes map a path ("/api/mobile/x.json", or "/dir/" for everything below it) to a handler;
  * a key may start with a host name ("img.shop.example/apk/") where paths of two hosts could clash.
  * A handler returns the envelope's {@code data}, or a {@link Raw} body, or throws {@link Fail}.
