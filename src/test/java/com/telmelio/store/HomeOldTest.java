@@ -1,6 +1,7 @@
 package com.telmelio.store;
 
 import static com.telmelio.store.TestSupport.settle;
+import static com.telmelio.store.TestSupport.popupSharesAndSearches;
 import static com.telmelio.store.TestSupport.showsGoods;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -158,7 +159,7 @@ public class HomeOldTest extends HomeOldTestBase {
 		idleFor(300);
 		Intent detail = next();
 		assertEquals(DetailsActivity_.class.getName(), detail.getComponent().getClassName());
-		showsGoods(detail, 1001);
+		popupSharesAndSearches(showsGoods(detail, 1001));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.telmelio.store;
 
 import static com.telmelio.store.TestSupport.launch;
 import static com.telmelio.store.TestSupport.server;
+import static com.telmelio.store.TestSupport.popupSharesAndSearches;
 import static com.telmelio.store.TestSupport.showsGoods;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +63,7 @@ public class PushTest {
 		Activity list = Robolectric.buildActivity(InformationListActivity_.class, articles).setup().get();
 		waitUntil(() -> ((android.widget.ListView) list.findViewById(R.id.list_news_lsit_id)).getAdapter().getCount() > 2);
 
-		showsGoods(opened("m2", "{\"type\":\"2\",\"goodId\":\"1003\"}"), 1003);
+		popupSharesAndSearches(showsGoods(opened("m2", "{\"type\":\"2\",\"goodId\":\"1003\"}"), 1003));
 		assertNotNull(opened("m4", "{\"type\":\"2\"}"));
 
 		Intent buffer = opened("m3", "{\"type\":\"3\",\"goodId\":\"2004\"}");

@@ -1,5 +1,6 @@
 package com.telmelio.store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.telmelio.store.activity.DetailsActivity;
+import com.telmelio.store.activity.SearchActivity;
 
 import com.telmelio.store.utils.Constant;
 import com.telmelio.store.utils.HttpUtils;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,9 +57,9 @@ public final class TestSupport {
 	}
 
 	/** Starts the goods detail the intent asks for and waits until it shows that SKU's name. */
-	public static void showsGoods(Intent intent, int skuId) {
+	public static DetailsActivity showsGoods(Intent intent, int skuId) {
 		String name = server().state.sku(skuId).goodsName;
-		Activity detail;
+		DetailsActivity detail;
 		try {
 			detail = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 					.asSubclass(DetailsActivity.class), intent).setup().get();
@@ -64,6 +68,19 @@ public final class TestSupport {
 		}
 		waitUntil(() -> detail.findViewById(R.id.detail_food_name) != null
 				&& ((TextView) detail.findViewById(R.id.detail_food_name)).getText().toString().startsWith(name));
+		return detail;
+	}
+
+	/** The detail's "more" popup shares its goods, and searches with the current search type. */
+	public static void popupSharesAndSearches(DetailsActivity detail) {
+		detail.findViewById(R.id.detail_more).performClick();
+		detail.navbarWindow.getContentView().findViewById(R.id.navbar_share).performClick();
+		assertEquals(detail.goodsDetail.getGoodsName(), OnekeyShare.getLastShown().getTitle());
+		detail.findViewById(R.id.detail_more).performClick();
+		detail.navbarWindow.getContentView().findViewById(R.id.navbar_search).performClick();
+		Intent search = shadowOf(detail).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals(Constant.search_type, search.getStringExtra("type"));
 	}
 
 	/** Makes the Alipay stand-in answer paid or unpaid: only tests may do this. */

@@ -64,9 +64,9 @@ public class NavbarWindow extends PopupWindow implements View.OnClickListener {
 			break;
 
 		case R.id.navbar_search:
-			// Exact class match, so a subclass of DetailsActivity takes the else branch. The type
-			// extra is a String ("3"), not an int.
-			if (ctx.getClass()==DetailsActivity.class) {//详情页进入,沿用当前搜索类型
+			// A DetailsActivity or its subclass keeps the current search type. The type extra is a
+			// String ("3"), not an int.
+			if (ctx instanceof DetailsActivity) {//详情页进入,沿用当前搜索类型
 				Intent intent = new Intent(ctx, SearchActivity.class);
 				intent.putExtra("type", Constant.search_type);
 				ctx.startActivity(intent);
@@ -84,7 +84,7 @@ public class NavbarWindow extends PopupWindow implements View.OnClickListener {
 		case R.id.navbar_share:
 			// ctx must be a DetailsActivity or a RestaurantsDetailActivity, or the cast throws
 			// ClassCastException.
-			if (ctx.getClass()==DetailsActivity.class) {
+			if (ctx instanceof DetailsActivity) {
 				((DetailsActivity)ctx).showShara();
 			}else {
 				((RestaurantsDetailActivity)ctx).showShara();
