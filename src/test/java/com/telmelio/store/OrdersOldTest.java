@@ -7,7 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +30,7 @@ import com.telmelio.store.activity.SubOrderDetailActivity_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,13 +101,30 @@ public class OrdersOldTest extends ShopTestBase {
 		assertTrue(shown(paid, R.id.new_order_main_id));
 		assertEquals("￥661.70", text(paid, R.id.txt_order_item_price_id));
 		List<View> subs = subRows(paid);
-		assertEquals("订单状态已发货", text(subs.get(0), R.id.new_order_sub_state));
+		assertEquals("订单状态：已发货", text(subs.get(0), R.id.new_order_sub_state));
 		assertTrue(shown(subs.get(0), R.id.btn_order_sub_logistics_id));
 		assertTrue(subs.get(0).findViewById(R.id.btn_order_sub_sign_id).isEnabled());
-		assertEquals("订单状态已收货", text(subs.get(1), R.id.new_order_sub_state));
+		assertEquals("订单状态：已收货", text(subs.get(1), R.id.new_order_sub_state));
 		assertEquals("已收货", text(subs.get(1), R.id.btn_order_sub_sign_id));
 		assertFalse(subs.get(1).findViewById(R.id.btn_order_sub_sign_id).isEnabled());
 		assertEquals(2, ((ViewGroup) subs.get(1).findViewById(R.id.linear_new_sub_order_img)).getChildCount());
+		for (View sub : subs)
+			assertRedFrom("订单状态：", sub);
+
+		tearDown(); // the order page is one fragment for every order query
+		RuntimeEnvironment.setQualifiers("en");
+		for (View sub : subRows(row(orders(), 2)))
+			assertRedFrom("Order Status:", sub);
+	}
+
+	/** The sub-order's status text starts with the label and is red from its end to the text's end. */
+	private static void assertRedFrom(String label, View sub) {
+		Spanned state = (Spanned) ((TextView) sub.findViewById(R.id.new_order_sub_state)).getText();
+		assertTrue(state.toString().startsWith(label));
+		ForegroundColorSpan red = state.getSpans(0, state.length(), ForegroundColorSpan.class)[0];
+		assertEquals(Color.RED, red.getForegroundColor());
+		assertEquals(label.length(), state.getSpanStart(red));
+		assertEquals(state.length(), state.getSpanEnd(red));
 	}
 
 	@Test
@@ -117,7 +138,7 @@ public class OrdersOldTest extends ShopTestBase {
 
 		click(shipped.findViewById(R.id.btn_order_sub_sign_id));
 		waitUntil(() -> "已收货".equals(sub("7101").status));
-		waitUntil(() -> "订单状态已收货".equals(text(subRows(row(list, 2)).get(0), R.id.new_order_sub_state)));
+		waitUntil(() -> "订单状态：已收货".equals(text(subRows(row(list, 2)).get(0), R.id.new_order_sub_state)));
 		assertFalse(subRows(row(list, 2)).get(0).findViewById(R.id.btn_order_sub_sign_id).isEnabled());
 	}
 
@@ -137,7 +158,7 @@ public class OrdersOldTest extends ShopTestBase {
 		waitUntil(() -> "已收货".equals(text(d, R.id.sub_order_state_id)));
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("退换货", text(d, R.id.new_order_sub_sign_id));
-		assertEquals("订单状态已收货", text(subRows(row(list, 2)).get(0), R.id.new_order_sub_state));
+		assertEquals("订单状态：已收货", text(subRows(row(list, 2)).get(0), R.id.new_order_sub_state));
 		click(d, R.id.new_order_sub_sign_id);
 		assertEquals("7101", next(ExchangeListActivity_.class).get().getIntent().getStringExtra("list_id"));
 	}

@@ -66,6 +66,7 @@ public abstract class ShopTestBase {
 	public void tearDown() {
 		for (ActivityController<?> c : started)
 			c.pause().stop().destroy();
+		started.clear();
 	}
 
 	protected User sessionUser() {
