@@ -1,7 +1,7 @@
 package com.telmelio.store;
 
-import static com.telmelio.store.TestSupport.settle;
 import static com.telmelio.store.TestSupport.popupSharesAndSearches;
+import static com.telmelio.store.TestSupport.settle;
 import static com.telmelio.store.TestSupport.showsGoods;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;

@@ -1,8 +1,8 @@
 package com.telmelio.store;
 
 import static com.telmelio.store.TestSupport.launch;
-import static com.telmelio.store.TestSupport.server;
 import static com.telmelio.store.TestSupport.popupSharesAndSearches;
+import static com.telmelio.store.TestSupport.server;
 import static com.telmelio.store.TestSupport.showsGoods;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
