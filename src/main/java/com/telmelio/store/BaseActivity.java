@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity implements
         mSwipeBackLayout.setEnableGesture(false);
 
         mActionBar = actionBar = getSupportActionBar();
-        actionBar.setHomeAsUpIndicator(android.R.drawable.ic_dialog_alert);
+        actionBar.setHomeAsUpIndicator(0);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("示例商城");
         actionBar.hide();
