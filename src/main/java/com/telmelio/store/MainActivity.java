@@ -281,6 +281,8 @@ public class MainActivity extends BaseActivity implements Initialize,
                                 }
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -357,9 +359,9 @@ public class MainActivity extends BaseActivity implements Initialize,
         @Override
         protected String doInBackground(String... params) {
 
+            // 创建请求实例
+            HttpClient client = new DefaultHttpClient();
             try {
-                // 创建请求实例
-                HttpClient client = new DefaultHttpClient();
                 // http的get请求
                 HttpGet get = new HttpGet(params[0]);
                 // 得到响应
@@ -382,10 +384,14 @@ public class MainActivity extends BaseActivity implements Initialize,
                         // 调用publishProgress公布进度,最后onProgressUpdate方法更新界面
                         publishProgress((int) (((float) count / total) * 100));
                     }
+                    is.close();
                     // 转换成字符串
                     return new String(baos.toByteArray(), "utf-8");
                 }
             } catch (Exception e) {
+                Log.e("MainActivity", "prefix request failed", e);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             return null;
@@ -406,7 +412,7 @@ public class MainActivity extends BaseActivity implements Initialize,
 
                     jsonObj = new JSONObject(result);
 
-                    String data = jsonObj.getString("data");
+                    String data = jsonObj.isNull("data") ? null : jsonObj.getString("data");
                     if (data != null) {
                         Constant.PUBLICHENDER3 = String.format(
                                 Constant.PUBLICHENDER3, data);
@@ -415,6 +421,11 @@ public class MainActivity extends BaseActivity implements Initialize,
                                 Constant.PUBLICHENDER3, "admin.example");
                     }
 
+                    autoRegisterLogin();
+                    checkUpdate();
+                } else {
+                    Constant.PUBLICHENDER3 = String.format(
+                            Constant.PUBLICHENDER3, "admin.example");
                     autoRegisterLogin();
                     checkUpdate();
                 }
