@@ -256,7 +256,7 @@ public class MainActivityNew extends BaseActivity implements TextWatcher {
 		String history = text.getText().toString();
 		SharedPreferences sp = getSharedPreferences("network_url_home", 0);
 		String longhistory = sp.getString(field, "");
-		if (!longhistory.contains(history)) {
+		if (history.length() > 0 && !("," + longhistory).contains("," + history + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, history + ",");
 			sp.edit().putString("history_food1", sb.toString()).commit();
@@ -325,7 +325,8 @@ public class MainActivityNew extends BaseActivity implements TextWatcher {
 
 							keyGoodOrKeyFood(keyW);
 						} else {
-							autoCompleteText();
+							// 获取失败时不立即重试，下次onResume时重新获取
+							LogUtils.e("keyword status:" + result.getStatus());
 						}
 					}
 				});
@@ -510,7 +511,7 @@ public class MainActivityNew extends BaseActivity implements TextWatcher {
 			break;
 		case R.id.bnt_foods_search_btn:
 			if (edisearch.getText().toString().length() == 0) {
-				Toast.makeText(this, "请输入搜索关键字", 3000).show();
+				Toast.makeText(this, "请输入搜索关键字", Toast.LENGTH_LONG).show();
 			} else {
 				saveHistory("history_food1", edisearch);
 				edisearch.clearFocus();
