@@ -59,7 +59,15 @@ public class MyReceiver extends BroadcastReceiver {
 			Gson gson = new Gson();
 			Jpush jpush = gson.fromJson(json, Jpush.class);
 			Intent i = null;
-			switch (Integer.valueOf(jpush.getType())) {
+			int type = 0;
+			if (jpush != null) {
+				try {
+					type = Integer.valueOf(jpush.getType());
+				} catch (NumberFormatException e) {
+					LogUtils.w(TAG + ":[MyReceiver] type - " + jpush.getType());
+				}
+			}
+			switch (type) {
 			// 系统消息列表 Intent-InformationListActivity.class
 			case 1:
 				i = new Intent(context,

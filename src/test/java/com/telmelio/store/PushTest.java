@@ -76,6 +76,8 @@ public class PushTest {
 	@Test
 	public void unknownTypeAndOtherPushEventsOpenNothing() {
 		assertNull(opened("m9", "{\"type\":\"7\",\"goodId\":\"1003\"}"));
+		assertNull(opened("m10", "{}"));
+		assertNull(opened("m11", "{\"type\":\"goods\",\"goodId\":\"1003\"}"));
 		for (String action : new String[] { JPushInterface.ACTION_REGISTRATION_ID, JPushInterface.ACTION_MESSAGE_RECEIVED,
 				JPushInterface.ACTION_NOTIFICATION_RECEIVED }) {
 			Intent push = new Intent(action);
