@@ -14,6 +14,7 @@ import static com.telmelio.store.OrdersTest.startApp;
 import static com.telmelio.store.TestSupport.server;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,6 +188,16 @@ public class AfterSaleTest {
 		assertTrue(server.state.returns.stream().noneMatch(r -> r.orderHeaderId == o.orderId));
 
 		((RadioButton) v(apply, R.id.input_order_platform)).setChecked(true);
+		synchronized (server.state) {
+			o.allowReturnFlag = "N";
+		}
+		v(apply, R.id.customer_service_ok).performClick();
+		waitUntil(() -> "该订单不能申请售后".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(apply.isFinishing());
+		assertTrue(v(apply, R.id.customer_service_ok).isEnabled());
+		synchronized (server.state) {
+			o.allowReturnFlag = "Y";
+		}
 		submit(apply);
 		assertEquals("换货申请成功", ShadowToast.getTextOfLatestToast());
 		AfterSale a = server.state.returns.get(server.state.returns.size() - 1);

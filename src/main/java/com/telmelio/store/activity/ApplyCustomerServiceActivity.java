@@ -157,11 +157,12 @@ public class ApplyCustomerServiceActivity extends BaseActivity implements Initia
 					
 					Toast.makeText(ApplyCustomerServiceActivity.this, type, Toast.LENGTH_LONG).show();
 				}
-				// Only a 500 response re-enables the button. The screen is closed below after any
-				// response that reaches success, whatever its code.
+				// Only a 500 response re-enables the button and keeps the screen open. The screen is
+				// closed below after any other response that reaches success, whatever its code.
 				if (500 == result.getCode()) {
 					Toast.makeText(ApplyCustomerServiceActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();
 					customer_service_ok.setEnabled(true);
+					return;
 				}
 
 				onBackPressed();
@@ -405,7 +406,7 @@ public class ApplyCustomerServiceActivity extends BaseActivity implements Initia
 	 */
 	private void getBitmap1() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		// Gallery results come back as a URI in data (code 112). The camera writes into the shared
 		// temp file (code 111). The crop result uses code 113.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getBitmapFile()));
