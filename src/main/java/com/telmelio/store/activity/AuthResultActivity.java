@@ -70,6 +70,7 @@ public class AuthResultActivity extends BaseActivity {
 					isGood ? "good.mp3" : "bed.mp3");
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 			mp.prepare();
 			mp.start();
 			mp.setOnCompletionListener(playCompletionListener);
@@ -125,6 +126,8 @@ public class AuthResultActivity extends BaseActivity {
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			}
+			if (!(soapserial.bodyIn instanceof SoapObject))
+				return "";
 			SoapObject object = (SoapObject) soapserial.bodyIn;
 			String res = object.getPropertyAsString("GetUrlResult");
 			// 此是由Web端返回的结果
