@@ -34,6 +34,9 @@ import com.telmelio.store.BaseActivity;
 import com.telmelio.store.MainActivityNew;
 import com.telmelio.store.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BaiduMapActivity extends BaseActivity {
 
 	private MapView mapView; // 主要的视图
@@ -106,6 +109,7 @@ public class BaiduMapActivity extends BaseActivity {
 	};
 
 	GeoCoder search = null; // 搜索模块，集合了反地理编码与地理编码查询。
+	private List<GeoCoder> searches = new ArrayList<GeoCoder>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -181,6 +185,7 @@ public class BaiduMapActivity extends BaseActivity {
 								break;
 							}
 							search = GeoCoder.newInstance();
+							searches.add(search);
 							search.setOnGetGeoCodeResultListener(geoListener);
 							Log.i("TGA", "geocode");
 							search.geocode(geoOption.city(MainActivityNew.city)
@@ -231,6 +236,10 @@ public class BaiduMapActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mLocationClient.stop();
+		for (GeoCoder g : searches) {
+			g.destroy();
+		}
+		searches.clear();
 		// 关闭定位图层
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();

@@ -23,18 +23,22 @@ public class GeoCoder {
 
 	/** Answers on the main looper, with the option's address placed at the configured position. */
 	public boolean geocode(GeoCodeOption option) {
-		final OnGetGeoCoderResultListener l = listener;
 		final GeoCodeResult result = new GeoCodeResult(option.address, new LatLng(
 				property("stub.location.lat", 22.54), property("stub.location.lng", 114.06)));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (l != null) {
-					l.onGetGeoCodeResult(result);
+				if (listener != null) {
+					listener.onGetGeoCodeResult(result);
 				}
 			}
 		});
 		return true;
+	}
+
+	/** Releases the coder: results that have not answered yet are dropped. */
+	public void destroy() {
+		listener = null;
 	}
 
 	private static double property(String name, double def) {
