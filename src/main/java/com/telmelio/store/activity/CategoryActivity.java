@@ -115,14 +115,14 @@ public class CategoryActivity extends BaseActivity implements TextWatcher{
 	}
 	/**
 	 * History is one comma-joined string, newest entry first. For example, saving "rice" and then
-	 * "oil" gives "oil,rice,". Any text already contained in the stored string, even as part of a
-	 * longer entry, is not added again.
+	 * "oil" gives "oil,rice,". Empty text, or text that is already a whole entry, is not added
+	 * again.
 	 */
 	private void saveHistory(String field, AutoCompleteTextView autoCompleteTextView) {
 		String text = autoCompleteTextView.getText().toString();
 		SharedPreferences sp = getSharedPreferences("network_url_home", 0);
 		String longhistory = sp.getString(field, "");
-		if (!longhistory.contains(text)) {
+		if (text.length() > 0 && !("," + longhistory).contains("," + text + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, text + ",");
 			// The value is always written under "history_food1", whatever key was read through the
@@ -213,7 +213,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher{
 			// An empty box shows a prompt and nothing is saved or searched. Text made only of
 			// spaces still passes this check.
 			if (edisearch.getText().toString().length() == 0) {
-				Toast.makeText(this, "请输入搜索关键字", 3000).show();
+				Toast.makeText(this, "请输入搜索关键字", Toast.LENGTH_LONG).show();
 			}else {
 				// History is saved before the search runs, so the entry is kept even if the
 				// request fails.
@@ -433,7 +433,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher{
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Returning false below lets the box's default key handling continue after the
 				// search starts.
-				if (keyCode == 66) {// 回车键的键值是66
+				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {// 回车键的键值是66
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(  getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					edisearch.clearFocus();
