@@ -114,8 +114,7 @@ public class CategoryGoodActivity extends BaseActivity  implements TextWatcher  
 		   
 		   /**
 		    * Saves newest-first as comma-joined text, e.g. "tea," then "milk" gives "milk,tea,".
-		    * Text found anywhere in the stored string, even inside another entry, is not added
-		    * again. Empty text is always already contained, so it is never saved. The write always
+		    * Empty text, or text that is already a whole entry, is not added again. The write always
 		    * goes to "history_food1", whatever field is read.
 		    */
 		   private void saveHistory(String field, AutoCompleteTextView autoCompleteTextView) {  
@@ -123,7 +122,7 @@ public class CategoryGoodActivity extends BaseActivity  implements TextWatcher  
 		        SharedPreferences sp =  getSharedPreferences("network_url_home",  
 		                Context.MODE_PRIVATE);  
 		        String longhistory = sp.getString(field, "");  
-		        if (!longhistory.contains(text)) {  
+		        if (text.length() > 0 && !("," + longhistory).contains("," + text + ",")) {  
 		            StringBuilder sb = new StringBuilder(longhistory);  
 		            sb.insert(0, text + ",");  
 		            sp.edit().putString("history_food1", sb.toString()).commit();  
@@ -159,7 +158,7 @@ public class CategoryGoodActivity extends BaseActivity  implements TextWatcher  
 			// An empty keyword stops here, before history is saved or a request is sent.
 			if (edisearch.getText().toString().length() == 0) {
 
-				Toast.makeText(CategoryGoodActivity.this, "请输入搜索关键字", 3000)
+				Toast.makeText(CategoryGoodActivity.this, "请输入搜索关键字", Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
@@ -231,7 +230,7 @@ public class CategoryGoodActivity extends BaseActivity  implements TextWatcher  
 		edisearch.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))  
 					.hideSoftInputFromWindow(getCurrentFocus()  
 					 .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
