@@ -60,6 +60,7 @@ public class CustomerServiceDetailActivity extends BaseActivity implements Initi
 
 	private MyOrder myOrder;
 	int selectedFruitIndex = 0;
+	private int pendingFruitIndex = 0;
 
 	private int index = -1;
 
@@ -137,7 +138,7 @@ public class CustomerServiceDetailActivity extends BaseActivity implements Initi
 				kefu2.setText("申请换货,处理中。");
 			}
 		} else if ("C".equals(serviceDetail.getAppOrderDetailVO().getOrderStatus()) || "E".equals(serviceDetail.getAppOrderDetailVO().getOrderStatus())
-				|| "F".equals(serviceDetail.getAppOrderDetailVO().getOrderStatus()) || "I".equals(myOrder.getOrderStatus())) {
+				|| "F".equals(serviceDetail.getAppOrderDetailVO().getOrderStatus()) || "I".equals(serviceDetail.getAppOrderDetailVO().getOrderStatus())) {
 
 			service_details_ok.setVisibility(View.GONE);
 			ke_service2.setVisibility(View.VISIBLE);
@@ -182,7 +183,7 @@ public class CustomerServiceDetailActivity extends BaseActivity implements Initi
 			customer_num1.setText(serviceDetail.getAppOrderLogisticsResultVO() != null ? serviceDetail.getAppOrderLogisticsResultVO().getShipperName() + "\t\t"
 					+ serviceDetail.getAppOrderLogisticsResultVO().getLogisticCode() : "");
 			// 显示最后一条物流记录
-			customer_building1.setText(serviceDetail.getAppOrderLogisticsResultVO() != null ? Constant.timeOrDate(Long.valueOf(serviceDetail.getAppOrderLogisticsResultVO().getTrace()
+			customer_building1.setText(serviceDetail.getAppOrderLogisticsResultVO() != null && !serviceDetail.getAppOrderLogisticsResultVO().getTrace().isEmpty() ? Constant.timeOrDate(Long.valueOf(serviceDetail.getAppOrderLogisticsResultVO().getTrace()
 					.get(serviceDetail.getAppOrderLogisticsResultVO().getTrace().size() - 1).getAcceptTime()))
 					+ "\t\t"
 					+ serviceDetail.getAppOrderLogisticsResultVO().getTrace().get(serviceDetail.getAppOrderLogisticsResultVO().getTrace().size() - 1).getRemark()
@@ -319,16 +320,18 @@ public class CustomerServiceDetailActivity extends BaseActivity implements Initi
 	}
 
 	private void getAlertDialog() {
-		// Item 0 starts checked, which matches the default of selectedFruitIndex. The index only
-		// changes when the user taps an item.
-		Dialog alertDialog = new AlertDialog.Builder(this).setTitle("请选择快递公司").setSingleChoiceItems(MyApplication.array, 0, new DialogInterface.OnClickListener() {
+		// The confirmed item starts checked. The index only changes when the user taps an item and
+		// then confirms.
+		pendingFruitIndex = selectedFruitIndex;
+		Dialog alertDialog = new AlertDialog.Builder(this).setTitle("请选择快递公司").setSingleChoiceItems(MyApplication.array, selectedFruitIndex, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				selectedFruitIndex = which;
+				pendingFruitIndex = which;
 			}
 		}).setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				selectedFruitIndex = pendingFruitIndex;
 				customer_building.setText(MyApplication.array[selectedFruitIndex]);
 
 			}
