@@ -180,6 +180,9 @@ public class ExchangeOrderActivity extends BaseActivity {
 		R.id.btn_act_exchnage_order_reduce,
 		R.id.btn_act_exchnage_order_add })
 	public void onClick(View v){
+		if (detail == null && v.getId() != R.id.btn_act_exchnage_order_reduce) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btn_act_exchnage_order_reduce:
 			int num = getNumber();
