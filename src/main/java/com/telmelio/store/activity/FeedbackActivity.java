@@ -40,7 +40,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
-				if (checked != null) checked.setChecked(false);
+				if (checked != null && checked != buttonView) checked.setChecked(false);
 				checked = (RadioButton) buttonView;
 			}
 		}
