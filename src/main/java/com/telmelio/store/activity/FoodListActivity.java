@@ -99,7 +99,7 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
     public static int index = -1;
     public static List<ListSrote> sorteList = new ArrayList<ListSrote>();
     PopuWindowCategory window;
-    static SlideMenu slideMenu;
+    SlideMenu slideMenu;
     @ViewById(R.id.txt_foods_filtrate_id)
     TextView tvFiltrat;
     private String foodCarOrList;
@@ -169,7 +169,7 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 LogUtils.v("sdf:" + ((EditText) v).getText().toString());
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                             getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     search();
@@ -244,15 +244,15 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
     String[] historyData;
 
     /**
-     * History is one comma-separated string with the newest entry first; text already contained in
-     * it is not added again.
+     * History is one comma-separated string with the newest entry first; empty text, or text that
+     * is already a whole entry in it, is not added again.
      */
     private void saveHistory(String field, AutoCompleteTextView autoCompleteTextView) {
         String text = autoCompleteTextView.getText().toString();
         SharedPreferences sp = this.getSharedPreferences("network_url_food", 0);
         String longhistory = sp.getString(field, "");
 
-        if (!longhistory.contains(text)) {
+        if (text.length() > 0 && !("," + longhistory).contains("," + text + ",")) {
             StringBuilder sb = new StringBuilder(longhistory);
             sb.insert(0, text + ",");
             sp.edit().putString("history_food", sb.toString()).commit();
@@ -309,6 +309,7 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
     public void showFilterList() {
         progress.setVisibility(View.VISIBLE);
         params1.page_num = "1";
+        page_num = 1;
         params1.languages = getZhOrEn();
         foodCarOrList = "list";
         // Clearing data makes the response replace the list instead of appending.
@@ -325,13 +326,23 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
         params1.page_num = page_num + "";
         params1.languages = getZhOrEn();
 
-        foodCarOrList = "category";
-        HttpUtils.postRequest(this, Urls.CONDITION, params1.getParams(), myCallback);
+        HttpUtils.postRequest(this, Urls.CONDITION, params1.getParams(), new HttpCallback() {
+
+            @Override
+            public void success(Result result) {
+                if (result.getStatus() == 0) {
+                    getFoodCategory(result.getJson1());
+                } else {
+                    Toast.makeText(FoodListActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     /**
-     * One callback serves the list, category and cart requests, and it picks its branch from
-     * foodCarOrList when the response arrives, so each request must set that field before posting.
+     * One callback serves the list requests, and it picks its branch from foodCarOrList when the
+     * response arrives, so each request must set that field before posting. The category and cart
+     * requests have callbacks of their own.
      */
     HttpCallback myCallback = new HttpCallback() {
 
@@ -476,11 +487,9 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
                 data = temp;
                 position = 0;
 
-            }
-
-            // On load more, position is the old size, so the list scrolls to the first new row;
-            // for example, 10 shown plus 10 fetched sets position to 10.
-            if (isLoadMore) {
+            } else if (isLoadMore) {
+                // On load more, position is the old size, so the list scrolls to the first new
+                // row; for example, 10 shown plus 10 fetched sets position to 10.
                 position = data.size();
                 data.addAll(temp);
 
@@ -730,7 +739,7 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
     }
 
     /**
-     * Marks the request as "car", so the shared callback only shows the server message.
+     * Its own callback only shows the server message, so a pending list request keeps its reply.
      */
     public void addCart(String good_id, String good_attr_id, String good_num) {
         progress.setVisibility(View.VISIBLE);
@@ -739,8 +748,14 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
         addCarParams.put("goods_number", good_num);
         addCarParams.put("goods_attr", good_attr_id);
         addCarParams.put("type", "1");
-        foodCarOrList = "car";
-        HttpUtils.postRequest(FoodListActivity.this, Urls.ADDCAR, addCarParams, myCallback);
+        HttpUtils.postRequest(FoodListActivity.this, Urls.ADDCAR, addCarParams, new HttpCallback() {
+
+            @Override
+            public void success(Result result) {
+                Toast.makeText(FoodListActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.setVisibility(View.GONE);
+            }
+        });
     }
 
     @Override
