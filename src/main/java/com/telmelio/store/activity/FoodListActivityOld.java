@@ -98,7 +98,7 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
     public ArrayList<Food> data;
     @ViewById(R.id.bnt_foods_search_btn)
     Button bntSearch;
-    static SlideMenu slideMenu;
+    SlideMenu slideMenu;
     private boolean isLoadMore;
     View primaryMenu;
     PopuWindowCategory window;
@@ -198,9 +198,9 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
         String text = autoCompleteTextView.getText().toString();
         SharedPreferences sp = getSharedPreferences("network_url_food", 0);
         String longhistory = sp.getString(field, "");
-        // Java's contains is a substring test. Empty text is never stored, and text that already
-        // appears inside an earlier entry is not stored again.
-        if (!longhistory.contains(text)) {
+        // Empty text is never stored, and text that already matches a whole earlier entry is not
+        // stored again.
+        if (text.length() > 0 && !("," + longhistory).contains("," + text + ",")) {
             StringBuilder sb = new StringBuilder(longhistory);
             sb.insert(0, text + ",");
             sp.edit().putString("history_food", sb.toString()).commit();
@@ -240,7 +240,7 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 LogUtils.v("sdf:" + ((EditText) v).getText().toString());
                 // 66 is KeyEvent.KEYCODE_ENTER.
-                if (keyCode == 66) {
+                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     ((InputMethodManager) FoodListActivityOld.this
                             .getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(FoodListActivityOld.this
                             .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -330,6 +330,7 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
     public void showFilterList() {
         progress.setVisibility(View.VISIBLE);
         params1.page_num = "1";
+        page_num = 1;
         params1.languages = getZhOrEn();
         foodCarOrList = "list";
         // Clearing data makes setDataList replace the list rather than append to it.
@@ -343,13 +344,24 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
         params1.page_size = "10";
         params1.page_num = page_num + "";
         params1.languages = getZhOrEn();
-        foodCarOrList = "category";
-        HttpUtils.postRequest(this, Urls.CONDITION, params1.getParams(), myCallback);
+        HttpUtils.postRequest(this, Urls.CONDITION, params1.getParams(), new HttpCallback() {
+
+            @Override
+            public void success(Result result) {
+                if (result.getStatus() == 0) {
+                    getFoodCategory(result.getJson1());
+                } else {
+                    Toast.makeText(FoodListActivityOld.this,
+                            FoodListActivityOld.this.getResources().getString(R.string.No_relevant_information),
+                            Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     /**
-     * Routes each response by the tag set last. The progress view is hidden after every kind of
-     * response.
+     * Routes each list response by the tag set last; the category and cart requests have
+     * callbacks of their own. The progress view is hidden after every response.
      */
     HttpCallback myCallback = new HttpCallback() {
 
@@ -689,10 +701,18 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
         addCarParams.put("goods_number", good_num);
         addCarParams.put("goods_attr", good_attr_id);
         addCarParams.put("type", "1");
-        // Reuses myCallback. The "car" tag only shows a success toast, and the response body is
-        // not read.
-        foodCarOrList = "car";
-        HttpUtils.postRequest(this, Urls.ADDCAR, addCarParams, myCallback);
+        // Uses its own callback so a pending list request keeps its tag. It only shows a success
+        // toast, and the response body is not read.
+        HttpUtils.postRequest(this, Urls.ADDCAR, addCarParams, new HttpCallback() {
+
+            @Override
+            public void success(Result result) {
+                Toast.makeText(FoodListActivityOld.this,
+                        FoodListActivityOld.this.getResources().getString(R.string.Add_a_success),
+                        Toast.LENGTH_SHORT).show();
+                progress.setVisibility(View.GONE);
+            }
+        });
 
     }
 
@@ -712,8 +732,7 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
             if (data == null) {
                 data = temp;
                 position = 0;
-            }
-            if (isLoadMore) {
+            } else if (isLoadMore) {
                 position = data.size() ;
                 data.addAll(temp);
             }
