@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -122,19 +123,55 @@ public class CatalogOldTestRulesTest extends HomeOldTestBase {
 		assertEquals("0", goods.getStringExtra("type"));
 		assertEquals("毛巾", goods.getStringExtra("keyword"));
 		Activity list = open(GoodListActivity_.class, goods);
-		assertEquals(List.of("竹纤维毛巾"), rows((ListView) list.findViewById(R.id.list_goods), 1));
+		ListView lv = (ListView) list.findViewById(R.id.list_goods);
+		assertEquals(List.of("竹纤维毛巾"), rows(lv, 1));
+		AutoCompleteTextView again = (AutoCompleteTextView) list.findViewById(R.id.edi_foods_search_et);
+		again.setText("保温杯"); // a second search replaces the first one's goods
+		again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> List.of("不锈钢保温杯").equals(rows(lv)));
 	}
 
 	@Test
 	public void anItemOutOfStockShowsSoldOutInsteadOfSpecsAndNumber() {
-		MainActivityNew home = startHome().get();
-		Activity list = open(FoodListActivityOld_.class, click(home, R.id.button1));
-		ListView lv = (ListView) list.findViewById(R.id.list_foods_xl);
-		int woodEar = rows(lv, 8).indexOf("Wild Wood Ear") + 1;
-		row(lv, woodEar).findViewById(R.id.img_item_shoppcar_id).performClick();
-		Dialog spec = ShadowDialog.getLatestDialog();
-		assertEquals(View.VISIBLE, spec.findViewById(R.id.layout_no_good_num).getVisibility());
-		assertEquals(View.GONE, spec.findViewById(R.id.lin_button).getVisibility());
-		assertEquals(View.GONE, spec.findViewById(R.id.linear_guige).getVisibility());
+		User me = CatalogOldTest.device(server);
+		int teaStock, setStock;
+		synchronized (server.state) { // the last one left of a food and of a goods
+			teaStock = server.state.sku(1003).stock;
+			setStock = server.state.sku(2005).stock;
+			server.state.sku(1003).stock = 1;
+			server.state.sku(2005).stock = 1;
+		}
+		try {
+			MainActivityNew home = startHome().get();
+			Activity list = open(FoodListActivityOld_.class, click(home, R.id.button1));
+			ListView lv = (ListView) list.findViewById(R.id.list_foods_xl);
+			int woodEar = rows(lv, 8).indexOf("Wild Wood Ear") + 1;
+			settled();
+			row(lv, woodEar).findViewById(R.id.img_item_shoppcar_id).performClick();
+			Dialog spec = ShadowDialog.getLatestDialog();
+			assertEquals(View.VISIBLE, spec.findViewById(R.id.layout_no_good_num).getVisibility());
+			assertEquals(View.GONE, spec.findViewById(R.id.lin_button).getVisibility());
+			assertEquals(View.GONE, spec.findViewById(R.id.linear_guige).getVisibility());
+
+			assertEquals("添加成功", add(lv, rows(lv).indexOf("West Lake Longjing Tea") + 1, "1"));
+			assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.lin_button).getVisibility());
+			assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.layout_no_good_num).getVisibility());
+			Activity goods = open(GoodListActivityOld_.class, click(home, R.id.button3));
+			ListView gv = (ListView) goods.findViewById(R.id.list_goods);
+			int set = rows(gv, 7).indexOf("Ceramic Tableware Set") + 1;
+			settled();
+			assertEquals("成功", add(gv, set, "1"));
+			assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.linear_guige).getVisibility());
+			assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.layout_no_good_num).getVisibility());
+			synchronized (server.state) {
+				assertEquals(List.of(1003, 2005), me.cart.stream().map(l -> l.skuId).filter(id -> id == 1003 || id == 2005).toList());
+			}
+		} finally {
+			synchronized (server.state) {
+				server.state.sku(1003).stock = teaStock;
+				server.state.sku(2005).stock = setStock;
+				me.cart.removeIf(l -> l.skuId == 1003 || l.skuId == 2005);
+			}
+		}
 	}
 }

@@ -124,6 +124,8 @@ public class GoodListActivity extends YuYinActivity implements android.view.View
 			searchType = "2";
 			catId = getIntent().getStringExtra("cat_id");
 			searchWord = catId != null ? "" : getIntent().getStringExtra("keyword");
+		} else {
+			searchWord = getIntent().getStringExtra("keywor");
 		}
 		Log.i("SearchType",searchType);
 	}
@@ -239,6 +241,7 @@ public class GoodListActivity extends YuYinActivity implements android.view.View
 		Log.i("Thread","workThread destory");
 		Constant.yuyinQues="请说出您想要的产品";
 		getmRecognitionClient().stopVoiceRecognition();
+		handler1.removeCallbacks(mUpdateVolume);
 		getSpeechSynthesizer().cancel();
 	}
 	@Override
@@ -367,11 +370,10 @@ public class GoodListActivity extends YuYinActivity implements android.view.View
 		try {
 			ResultOfGoods temp = gson.fromJson(result.getJosn(), new TypeToken<ResultOfGoods>() {}.getType());
 			data = gson.fromJson(result.getJosn(),new TypeToken<ResultOfGoods>() {}.getType());
-			if (goosDataList == null) {
+			if (goosDataList == null || !isLoadMore) {
 				goosDataList=temp.getResult();
 				position = 0;
-			}
-			if (isLoadMore){
+			} else {
 				position = goosDataList.size(); //产品列表首位
 				goosDataList.addAll(temp.getResult());
 			}
@@ -415,7 +417,11 @@ public class GoodListActivity extends YuYinActivity implements android.view.View
 		if (!isLoadMore) {
 			pageNo ++;
 			isLoadMore = true;
-			recommend();
+			if (searchKeyword != null) {
+				search(searchKeyword);
+			} else {
+				recommend();
+			}
 		}
 	}
 
@@ -472,6 +478,7 @@ public class GoodListActivity extends YuYinActivity implements android.view.View
 					Toast.makeText(GoodListActivity.this, result.getMessage(),Toast.LENGTH_SHORT).show();
 				}
 			}
+			isLoadMore = false;
 			GoodListActivity.this.progress.setVisibility(View.GONE);
 		}
 	};
