@@ -118,7 +118,7 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
     /**
      * 侧滑菜单
      */
-    static SlideMenu slideMenu;
+    SlideMenu slideMenu;
     /**
      * 侧边滑动菜单内容
      */
@@ -128,9 +128,8 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
     HttpCallback myCallback = new HttpCallback() {
         @Override
         public void success(Result result) {
-            // One callback serves the list, category and cart requests, and foodCarOrList is set
-            // just before each post, so a response is read according to whichever request was
-            // started last.
+            // One callback serves the list requests; the category and cart requests have
+            // callbacks of their own.
             if ("list".equals(foodCarOrList)) {
                 if (result.getStatus() == 0) {
                     edisearch.clearFocus();
@@ -230,9 +229,8 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
         String text = autoCompleteTextView.getText().toString();
         SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);
         String longhistory = sp.getString(field, "");
-        // The check works on the whole stored string, so text already contained in an older entry
-        // is not added again. Empty text is never saved because every string contains "".
-        if (!longhistory.contains(text)) {
+        // Empty text, or text that is already a whole entry, is not added again.
+        if (text.length() > 0 && !("," + longhistory).contains("," + text + ",")) {
             StringBuilder sb = new StringBuilder(longhistory);
             // Entries are comma-separated with the newest first, for example "tea,milk,".
             sb.insert(0, text + ",");
@@ -333,7 +331,7 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the text box still handle the
                 // key.
-                if (keyCode == 66) {
+                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     search();
@@ -411,6 +409,7 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
     public void showFilterList() {
         progress.setVisibility(View.VISIBLE);
         params1.page_num = "1";
+        page_num = 1;
         params1.languages = getZhOrEn();
         foodCarOrList = "list";
         if (data != null) {
@@ -429,8 +428,16 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
         params1.page_size = "10";
         params1.page_num = page_num + "";
         params1.languages = getZhOrEn();
-        foodCarOrList = "category";
-        HttpUtils.postRequest(this, Urls.CONDITION, params1.getParams(), myCallback);
+        HttpUtils.postRequest(this, Urls.CONDITION, params1.getParams(), new HttpCallback() {
+            @Override
+            public void success(Result result) {
+                if (result.getStatus() == 0) {
+                    getFoodCategory(result.getJson1());
+                } else {
+                    Toast.makeText(GoodListActivityOld.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
 
@@ -534,8 +541,7 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
             if (data == null) {
                 data = temp;
                 position = 0;
-            }
-            if (isLoadMore) {
+            } else if (isLoadMore) {
                 position = data.size();
                 data.addAll(temp);
             }
@@ -726,8 +732,12 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
         addCarParams.put("goods_number", good_num);
         addCarParams.put("goods_attr", good_attr_id);
         addCarParams.put("type", "1");
-        foodCarOrList = "car";
-        HttpUtils.postRequest(this, Urls.ADDCAR, addCarParams, myCallback);
+        HttpUtils.postRequest(this, Urls.ADDCAR, addCarParams, new HttpCallback() {
+            @Override
+            public void success(Result result) {
+                Toast.makeText(GoodListActivityOld.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
