@@ -199,6 +199,13 @@ public class CatalogOldTest extends HomeOldTestBase {
 		assertEquals(View.VISIBLE, hot.findViewById(R.id.history_frame_food1).getVisibility());
 		ListView history = (ListView) hot.findViewById(R.id.history_hot_list_food1);
 		assertEquals("红枣", text(history.getAdapter().getView(0, null, history), R.id.history_item_view));
+
+		synchronized (server.state) { // a search before the hot words have come
+			hot = open(HotWordActivity_.class, hotIntent);
+			((AutoCompleteTextView) hot.findViewById(R.id.edi_hot_search_et1)).setText("红枣");
+			hot.findViewById(R.id.bnt_hot_search_btn1).performClick();
+		}
+		assertEquals("com.telmelio.store.activity.FoodListActivity_", next().getComponent().getClassName());
 	}
 
 	static Intent click(Activity a, View v) {

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -191,11 +192,12 @@ public class HotWordActivity extends BaseActivity implements TextWatcher {
      */
     private void saveHistory(String field, AutoCompleteTextView autoCompleteTextView) {
         // History is one comma-joined string with the newest entry first. Saving "rice" over
-        // "tea," gives "rice,tea,". Text already in the stored string is not added again.
+        // "tea," gives "rice,tea,". Empty text, or an entry already in the stored list, is not
+        // added again.
         String text = autoCompleteTextView.getText().toString();
         SharedPreferences sp = getSharedPreferences("network_url_home", 0);
         String longhistory = sp.getString(field, "");
-        if (!longhistory.contains(text)) {
+        if (text.length() > 0 && !("," + longhistory).contains("," + text + ",")) {
             StringBuilder sb = new StringBuilder(longhistory);
             sb.insert(0, text + ",");
             sp.edit().putString("history_food2", sb.toString()).commit();
@@ -281,7 +283,7 @@ public class HotWordActivity extends BaseActivity implements TextWatcher {
                 lpt.setMargins(0, 0, getResources().getDimensionPixelSize(R.dimen.hbx_25_px),getResources().getDimensionPixelSize(R.dimen.hbx_20_px));
                 reButton1.setTag(hotWord.get(i).getKey_url()); //设置与之联系的url
 				reButton1.setText(hotWord.get(i).getKey_words());
-                reButton1.setTextSize(this.getResources().getDimension(R.dimen.hbx_20_px));
+                reButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.hbx_20_px));
                 reButton1.setTextColor(Color.BLACK);
                 reButton1.setLayoutParams(lpt);
                 Drawable d = this.getResources().getDrawable(R.drawable.good_attrss);
@@ -302,14 +304,14 @@ public class HotWordActivity extends BaseActivity implements TextWatcher {
                 break;
             case R.id.txt_hot_filtrate_id1:// 模糊查询
                 if (edi_hot_search_et1.getText().toString().length() == 0) {
-                    Toast.makeText(this, "请输入搜索关键字", 3000).show();
+                    Toast.makeText(this, "请输入搜索关键字", Toast.LENGTH_LONG).show();
                 } else {
                     setClickSearch();
                 }
                 break;
             case R.id.bnt_hot_search_btn1:// 模糊查询
                 if (edi_hot_search_et1.getText().toString().length() == 0) {
-                    Toast.makeText(this, "请输入搜索关键字", 3000).show();
+                    Toast.makeText(this, "请输入搜索关键字", Toast.LENGTH_LONG).show();
                 } else {
                     setClickSearch();
                 }
@@ -335,7 +337,7 @@ public class HotWordActivity extends BaseActivity implements TextWatcher {
         // History is saved before matching, so searches that hit a hot word are recorded too.
         saveHistory("history_food2", edi_hot_search_et1);
         edi_hot_search_et1.clearFocus();
-        if (hotWord.size() > 0) {
+        if (hotWord != null && hotWord.size() > 0) {
             int j = -1;
             for (int i = 0; i < hotWord.size(); i++) {
                 // A hot word matches only on exact text and a null type. If several match, the
@@ -407,7 +409,7 @@ public class HotWordActivity extends BaseActivity implements TextWatcher {
         params1.page_num = "1";
         // type "0" requests goods. The caller switches type1 to "good".
         params1.type = "0";
-        params1.keyword = edi_hot_search_et1.getText().toString();
+        params1.keyword = edi_hot_search_et1.getText().toString().trim();
         HttpUtils.postRequest(HotWordActivity.this, Urls.FOOD_OR_GOODS_LIST, params1.getParams(), myCallBack);
     }
 
@@ -419,11 +421,11 @@ public class HotWordActivity extends BaseActivity implements TextWatcher {
         edi_hot_search_et1.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter runs the same hot-word match or keyword search as the search button.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     edi_hot_search_et1.clearFocus();
                     saveHistory("history_food2", edi_hot_search_et1);
-                    if (hotWord.size() > 0) {
+                    if (hotWord != null && hotWord.size() > 0) {
                         int j = -1;
                         for (int i = 0; i < hotWord.size(); i++) {
                             if (edi_hot_search_et1.getText().toString().equals(hotWord.get(i).getKey_words()) && hotWord.get(i).getType()==null){
@@ -451,7 +453,7 @@ public class HotWordActivity extends BaseActivity implements TextWatcher {
                         TextView view = (TextView) arg1;
                         params1.keyword = view.getText().toString();
                         saveHistory("history_food2", edi_hot_search_et1);
-                        if (hotWord.size() > 0) {
+                        if (hotWord != null && hotWord.size() > 0) {
                             int j = -1;
                             for (int i = 0; i < hotWord.size(); i++) {
                                 if (edi_hot_search_et1.getText().toString().equals(hotWord.get(i).getKey_words()) && hotWord.get(i).getType()==null){
@@ -475,7 +477,7 @@ public class HotWordActivity extends BaseActivity implements TextWatcher {
                 // arg2 indexes historyData, the same array the adapter shows, so the tapped entry
                 // fills the box before matching.
                 edi_hot_search_et1.setText(historyData[arg2]);
-                if (hotWord.size() > 0) {
+                if (hotWord != null && hotWord.size() > 0) {
                     int j = -1;
                     for (int i = 0; i < hotWord.size(); i++) {
                         if (edi_hot_search_et1.getText().toString().equals(hotWord.get(i).getKey_words()) && hotWord.get(i).getType()==null){
