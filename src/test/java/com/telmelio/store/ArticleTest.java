@@ -92,6 +92,10 @@ public class ArticleTest {
 		return Robolectric.buildActivity(InformationDetailActivity.class, next).setup();
 	}
 
+	private static ImageSpan[] images(CharSequence content) {
+		return ((Spanned) content).getSpans(0, content.length(), ImageSpan.class);
+	}
+
 	private static String plain(Article a) {
 		return Constant.removeHtmlTag(a.content).replace(" ", "");
 	}
@@ -108,12 +112,12 @@ public class ArticleTest {
 		InformationDetailActivity detail = open(list, 0).get();
 		assertEquals(first.title, text(detail.getWindow().getDecorView(), R.id.fragment_news_detail_title));
 		assertEquals(first.author, text(detail.getWindow().getDecorView(), R.id.fragment_news_detail_source));
-		CharSequence content = ((TextView) detail.findViewById(R.id.fragment_news_detail_content)).getText();
-		assertTrue(content.toString().contains("春茶上市的季节"));
-		ImageSpan[] images = ((Spanned) content).getSpans(0, content.length(), ImageSpan.class);
-		assertEquals(1, images.length);
-		assertEquals("http://img.shop.example/article/1/2.jpg", images[0].getSource());
-		assertEquals(320, images[0].getDrawable().getIntrinsicWidth());
+		TextView contentView = (TextView) detail.findViewById(R.id.fragment_news_detail_content);
+		assertTrue(contentView.getText().toString().contains("春茶上市的季节"));
+		// the images are fetched off the main thread, and the text is set again with them
+		waitUntil(() -> images(contentView.getText()).length == 1 && images(contentView.getText())[0].getDrawable() != null
+				&& images(contentView.getText())[0].getDrawable().getIntrinsicWidth() == 320);
+		assertEquals("http://img.shop.example/article/1/2.jpg", images(contentView.getText())[0].getSource());
 
 		detail.findViewById(R.id.image_mike).performClick();
 		waitUntil(() -> detail.getSpeechSynthesizer().getSpokenTexts().size() == 2);

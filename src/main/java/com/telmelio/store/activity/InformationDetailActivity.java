@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -124,6 +125,10 @@ public class InformationDetailActivity extends YuYinActivity implements Initiali
         // Speech stops as soon as the activity leaves the foreground. onStop and onDestroy repeat
         // the cancel.
         this.getSpeechSynthesizer().cancel();
+        isFirst = true;
+        isRead = true;
+        index = 0;
+        image_mike.setImageResource(R.mipmap.mike_un);
     }
 
     @Override
@@ -157,6 +162,10 @@ public class InformationDetailActivity extends YuYinActivity implements Initiali
             // Turning the screen off cancels speech, matching the filter registered in onCreate.
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 getSpeechSynthesizer().cancel();
+                isFirst = true;
+                isRead = true;
+                index = 0;
+                image_mike.setImageResource(R.mipmap.mike_un);
             }
         }
     };
@@ -213,8 +222,19 @@ public class InformationDetailActivity extends YuYinActivity implements Initiali
         fragment_news_detail_title.setText(arrayInform.getTitle());
         fragment_news_detail_date.setText(Constant.timeOrDate(arrayInform.getGmtModified()));
 
-        // Html.fromHtml calls imgGetter once for every img tag in the content.
-        fragment_news_detail_content.setText(Html.fromHtml(arrayInform.getContent(), imgGetter, null));
+        // The text shows at once; Html.fromHtml then calls imgGetter once for every img tag in the
+        // content on a worker thread, since it fetches the images, and the text is set again.
+        fragment_news_detail_content.setText(Html.fromHtml(arrayInform.getContent()));
+        new Thread(new Runnable() {
+            public void run() {
+                final Spanned spanned = Html.fromHtml(arrayInform.getContent(), imgGetter, null);
+                handler1.post(new Runnable() {
+                    public void run() {
+                        fragment_news_detail_content.setText(spanned);
+                    }
+                });
+            }
+        }).start();
 
         fragment_news_detail_source.setText(arrayInform.getAuthor());
         //设置图片
@@ -236,7 +256,7 @@ public class InformationDetailActivity extends YuYinActivity implements Initiali
         @Override
         public Drawable getDrawable(String source) {
             Drawable drawable;
-            InputStream input;
+            InputStream input = null;
             try {
                 // Any failure here, whether a bad URL, a network error or an undecodable image,
                 // returns null for that image.
@@ -249,6 +269,12 @@ public class InformationDetailActivity extends YuYinActivity implements Initiali
                 input.close();
             } catch (Exception e) {
                 drawable = null;
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             return drawable;
         }
