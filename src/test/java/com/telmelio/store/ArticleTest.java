@@ -4,6 +4,7 @@ import static com.telmelio.store.TestSupport.launch;
 import static com.telmelio.store.TestSupport.server;
 import static com.telmelio.store.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,11 +135,9 @@ public class ArticleTest {
 		waitUntil(() -> items(list).getCount() == articles.size());
 		assertEquals(articles.get(articles.size() - 1).title,
 				text(items(list).getView(articles.size() - 1, null, listView(list)), R.id.information_name));
-		// page 2 is the last page, which still leaves load-more on; page 3 is empty and ends it
-		footer(list).performClick();
+		// page 2 is the last page, so load-more ends without asking for a page 3
 		waitUntil(() -> footer(list) == null);
-		assertEquals("没有相关信息", ShadowToast.getTextOfLatestToast());
-		assertEquals(articles.size(), items(list).getCount());
+		assertNull(ShadowToast.getTextOfLatestToast());
 
 		list.findViewById(R.id.information_refresh).performClick();
 		waitUntil(() -> items(list).getCount() == ArticleApi.PAGE_SIZE);

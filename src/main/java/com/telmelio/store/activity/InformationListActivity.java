@@ -94,6 +94,7 @@ public class InformationListActivity extends BaseActivity implements Initialize,
                 // pages are appended.
                 if (filg == 1) {
                     data.clear();
+                    adapter.setData();
                 }
                 if (temp.size() > 0) {
                     for (int i = 0; i < temp.size(); i++) {
@@ -110,9 +111,9 @@ public class InformationListActivity extends BaseActivity implements Initialize,
             }
             XInformationList.stopLoadMore();
             isLoadMore = false;
-            // Load-more stays on while page_num has not passed the last page. For example, page 3
-            // with lastPageNo 3 still allows it. An empty or failed page turns it off below.
-            if (page_num <= result.getLastPageNo()) {
+            // Load-more stays on while page_num is before the last page. For example, page 3
+            // with lastPageNo 3 turns it off. An empty or failed page turns it off below.
+            if (page_num < result.getLastPageNo()) {
                 XInformationList.setPullLoadEnable(true);
             } else {
                 XInformationList.setPullLoadEnable(false);
@@ -174,7 +175,7 @@ public class InformationListActivity extends BaseActivity implements Initialize,
                     Toast.makeText(InformationListActivity.this, getResources().getString(R.string.No_relevant_information), Toast.LENGTH_SHORT).show();
                 }
                 XInformationList.stopRefresh();
-                if (page_num <= result.getLastPageNo()) {
+                if (page_num < result.getLastPageNo()) {
                     XInformationList.setPullLoadEnable(true);
                 } else {
                     XInformationList.setPullLoadEnable(false);
@@ -217,6 +218,7 @@ public class InformationListActivity extends BaseActivity implements Initialize,
         page_num = 1;
         filg = 0;
         data.clear();
+        adapter.setData();
         getInformationLists1();
     }
 
@@ -225,6 +227,7 @@ public class InformationListActivity extends BaseActivity implements Initialize,
         // Load-more is ignored while an earlier load-more is still marked as running, so page_num
         // is not advanced twice.
         if (!isLoadMore) {
+            isLoadMore = true;
             page_num++;
             filg = 0;
             getInformationLists();
