@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,16 +114,18 @@ public class CartOldTest extends CartOldTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN") // the invoice is offered in Chinese only
 	public void checkoutSendsTheFormAndOpensThePaymentChoice() {
 		line(1001, 2);
 		CartLine cleanser = line(2001, 1);
-		address("张三", 6, 77, 1005, "科技园1号", true);
+		address("张三", 6, 77, 1005, "科技园1号", true).mobile = "12345"; // shorter than a mobile number
 		address("李四", 6, 77, 1004, "中心路2号", false);
 		logIn();
 		CartActivity_ cart = openCart().get();
 		row(cart, 1).findViewById(R.id.check_item_act_cart_title).performClick();
 		InputOrderActivity_ form = checkout(cart).get();
 		assertEquals("张三", text(form, R.id.layout_preson_old));
+		assertEquals("12345", text(form, R.id.layout_preson_iphone_old));
 		assertEquals("广东省深圳市南山区科技园1号", text(form, R.id.layout_address_old));
 		assertEquals("运费：￥0.00", text(form, R.id.txt_freight));
 		assertEquals("总价：￥119.80", text(form, R.id.txt_tot_price));

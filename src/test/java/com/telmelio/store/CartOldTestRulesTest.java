@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ public class CartOldTestRulesTest extends CartOldTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN") // the invoice is offered in Chinese only
 	public void checkoutNeedsACheckedRowAndACompanyInvoiceItsTitle() {
 		line(1001, 1);
 		address("张三", 6, 77, 1005, "科技园1号", true);

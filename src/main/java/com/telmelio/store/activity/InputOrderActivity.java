@@ -147,7 +147,7 @@ public class InputOrderActivity extends BaseActivity implements
         if (language.endsWith("zh"))
             return true;
         else
-            return true;
+            return false;
     }
 
     @Override
@@ -303,8 +303,8 @@ public class InputOrderActivity extends BaseActivity implements
         rel_id1.setVisibility(View.VISIBLE);
         layout_preson_old.setText(orderData.getConsignee());
         String iphone = orderData.getMobile();
-        String phone_start = iphone.substring(0, 3);
-        String phone_end = iphone.substring(7, 11);
+        String phone_start = iphone.substring(0, Math.min(3, iphone.length()));
+        String phone_end = iphone.substring(Math.min(7, iphone.length()), Math.min(11, iphone.length()));
         layout_preson_iphone_old.setText(orderData.getMobile());
 
         layout_address_old.setText(orderData.getProvince_name()
@@ -564,8 +564,8 @@ public class InputOrderActivity extends BaseActivity implements
             //的老收件人
             layout_preson_old.setText(bean.getConsignee());
             String iphone = bean.getMobile();
-            String phone_start = iphone.substring(0, 3);
-            String phone_end = iphone.substring(7, 11);
+            String phone_start = iphone.substring(0, Math.min(3, iphone.length()));
+            String phone_end = iphone.substring(Math.min(7, iphone.length()), Math.min(11, iphone.length()));
             layout_preson_iphone_old.setText(iphone);
             String adds = bean.getDistrict_name() == null ? bean.getAddress() : bean.getDistrict_name() + bean.getAddress();
             layout_address_old.setText(bean.getProvince_name() + bean.getCity_name() + adds);
@@ -677,8 +677,8 @@ public class InputOrderActivity extends BaseActivity implements
         //的老收件人
         layout_preson_old.setText(bean.getConsignee());
         String iphone = bean.getMobile();
-        String phone_start = iphone.substring(0, 3);
-        String phone_end = iphone.substring(7, 11);
+        String phone_start = iphone.substring(0, Math.min(3, iphone.length()));
+        String phone_end = iphone.substring(Math.min(7, iphone.length()), Math.min(11, iphone.length()));
         layout_preson_iphone_old.setText(iphone);
         String adds = bean.getDistrict_name() == null ? bean.getAddress() : bean.getDistrict_name() + bean.getAddress();
         layout_address_old.setText(bean.getProvince_name() + bean.getCity_name() + adds);
