@@ -274,25 +274,34 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Posts 61 ticks (60 down to 0), one per second, starting immediately. After 0 the task
-     * cancels itself on the next run. The button is disabled first, so a second countdown cannot
+     * cancels its timer on the next run. The button is disabled first, so a second countdown cannot
      * start while one is running.
      */
     public void startCount() {
         count = 60;
         button_sendcode.setEnabled(false);
         timer = new Timer();
+        final Timer countTimer = timer;
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 if (count >= 0) {
                     handler.sendEmptyMessage(count);
                 } else {
-                    timerTask.cancel();
+                    countTimer.cancel();
                 }
                 count--;
             }
         };
         timer.schedule(timerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
