@@ -255,6 +255,8 @@ public class LogisticsListActivity extends BaseActivity implements View.OnClickL
 			}
 			// The item count is the number of goods lines. The total counts only goods that have
 			// an image, e.g. numbers "2" and "3", both with images, give count 2 and total 5.
+			holder.pay_cat_num.setText("0");
+			holder.pay_total_num.setText("0");
 			if(entity.getGoods() != null && entity.getGoods().size() > 0){
 				holder.pay_cat_num.setText(entity.getGoods().size()+"");
 				int num = 0;
