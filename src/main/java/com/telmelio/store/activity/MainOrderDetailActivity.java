@@ -119,8 +119,8 @@ public class MainOrderDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * One callback serves both requests. shopFilg is set just before each post and decides which
-	 * branch handles the reply.
+	 * One callback serves both requests. Each post's own wrapper from callbackFor sets shopFilg
+	 * before this runs, and it decides which branch handles the reply.
 	 */
 	private HttpCallback myCallBack = new HttpCallback(this) {
 		@Override
@@ -147,7 +147,7 @@ public class MainOrderDetailActivity extends BaseActivity implements
 						Toast.makeText(MainOrderDetailActivity.this,
 								result.getMessage(), Toast.LENGTH_LONG).show();
 						// 从订单列表中移除已删除的订单
-						int j = 0;
+						int j = -1;
 						// j ends at the last index whose order_id matches this order.
 						for (int i = 0; i < NewOrderFragment.myOrderListData
 								.size(); i++) {
@@ -157,7 +157,9 @@ public class MainOrderDetailActivity extends BaseActivity implements
 								j = i;
 							}
 						}
-						NewOrderFragment.myOrderListData.remove(j);
+						if (j >= 0) {
+							NewOrderFragment.myOrderListData.remove(j);
+						}
 						// Once the order is deleted, the screen closes because there is nothing
 						// left to show.
 						AppManager
@@ -202,13 +204,22 @@ public class MainOrderDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Marks the pending reply as a delete before posting this order's id to ORDER_DEL.
+	 * Posts this order's id to ORDER_DEL; its reply is handled as a delete.
 	 */
 	private void exuetDelete() {
-		shopFilg = "delete";
 		RequestParams params = new RequestParams();
 		params.put("order_id", order_id);
-		HttpUtils.postRequest(this, Urls.ORDER_DEL, params, myCallBack);
+		HttpUtils.postRequest(this, Urls.ORDER_DEL, params, callbackFor("delete"));
+	}
+
+	private HttpCallback callbackFor(final String flag) {
+		return new HttpCallback(this) {
+			@Override
+			public void success(Result result) {
+				shopFilg = flag;
+				myCallBack.success(result);
+			}
+		};
 	}
 
 	@Override
@@ -289,10 +300,9 @@ public class MainOrderDetailActivity extends BaseActivity implements
 	}
 
 	private void getInitData() {
-		shopFilg = "show";
 		// The order id must be set on the shared params object before they are sent.
 		myOrderDetailParam.order_id = order_id;
 		HttpUtils.postRequest(this, Urls.MAIN_ORDER_DETAIL,
-				myOrderDetailParam.getParams(), myCallBack);
+				myOrderDetailParam.getParams(), callbackFor("show"));
 	}
 }
