@@ -551,6 +551,13 @@ public class UserTest {
 		click(more, R.id.txt_more_check_the_update);
 		waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		synchronized (server.state) {
+			server.state.version.version = "0.2.0";
+		}
+		ShadowToast.reset();
+		click(more, R.id.txt_more_check_the_update);
+		waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		synchronized (server.state) {
 			server.state.version.version = "1.0.1";
 		}
 		click(more, R.id.txt_more_check_the_update);

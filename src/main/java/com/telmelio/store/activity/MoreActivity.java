@@ -221,6 +221,8 @@ public class MoreActivity extends BaseActivity implements Initialize,
 								}
 							} catch (PackageManager.NameNotFoundException e) {
 								e.printStackTrace();
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
 							}
 
 						}
@@ -233,11 +235,12 @@ public class MoreActivity extends BaseActivity implements Initialize,
 		String[] newStr = newName.split("\\.");
 		int oldInt = 0;
 		int newInt = 0;
-		for (int i = 0; i < oldStr.length; i++) {
-			oldInt += Integer.valueOf(oldStr[i]);
-		}
-		for (int i = 0; i < newStr.length; i++) {
-			newInt += Integer.valueOf(newStr[i]);
+		for (int i = 0; i < oldStr.length || i < newStr.length; i++) {
+			oldInt = i < oldStr.length ? Integer.valueOf(oldStr[i]) : 0;
+			newInt = i < newStr.length ? Integer.valueOf(newStr[i]) : 0;
+			if (newInt != oldInt) {
+				break;
+			}
 		}
 		if (newInt > oldInt) {
 			return true;
