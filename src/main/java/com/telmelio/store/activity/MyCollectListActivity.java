@@ -206,8 +206,8 @@ public class MyCollectListActivity extends BaseActivity implements
 						result.getMessage(), Toast.LENGTH_LONG).show();
 			}
 			
-			// One callback serves both the list request and the delete request. tags is set just
-			// before each post, and it selects the branch here.
+			// One callback serves both the list request and the delete request. Each post's own
+			// wrapper from callbackFor sets tags before this runs, and it selects the branch here.
 			if("show".equals(tags)){
 				if (result.getStatus() == 0) {
 					setDataList(result);
@@ -225,9 +225,10 @@ public class MyCollectListActivity extends BaseActivity implements
 			}
 		}
 		
-		// Keeps the index of the last item whose goods_id matches. j stays 0 if no item matches.
+		// Keeps the index of the last item whose goods_id matches. j stays -1 if no item matches,
+		// and nothing is removed then.
 		private void deleteOrUpdataView(){
-			int j=0;
+			int j=-1;
 			for (int i = 0; foodData != null && i < foodData.size(); i++) {
 				Food item = foodData.get(i);
 				if (goods_id.equals(item.getGoods_id())) {
@@ -235,7 +236,9 @@ public class MyCollectListActivity extends BaseActivity implements
 				}
 			}
 
-			foodData.remove(j);
+			if (j >= 0) {
+				foodData.remove(j);
+			}
 			adapter.setData(foodData);
 		}
 	};
@@ -246,15 +249,23 @@ public class MyCollectListActivity extends BaseActivity implements
 	 * @param type
 	 */
 	private void getGoodData(String type) {
-		// Set before posting so the shared callback parses the response as a page of items.
-		tags = "show";
 		RequestParams params = new RequestParams();
 		params.put("type", type);
 		params.put("page_num", String.valueOf(page_num));
 		params.put("page_size", "10");
 		params.put("lng", "");
 		params.put("lat", "");
-		HttpUtils.postRequest(this, Urls.COLLECTLIST, params, MyCallback);
+		HttpUtils.postRequest(this, Urls.COLLECTLIST, params, callbackFor("show"));
+	}
+
+	private HttpCallback callbackFor(final String tag) {
+		return new HttpCallback(this) {
+			@Override
+			public void success(Result result) {
+				tags = tag;
+				MyCallback.success(result);
+			}
+		};
 	}
 	
 ///////////////////////////////////////删除服务//////////////////////////////////////////
@@ -292,11 +303,9 @@ public class MyCollectListActivity extends BaseActivity implements
 	 */
 	private void exuetDelete() {
 		
-		// Makes the shared callback treat the response as a delete result.
-		tags = "delete";
 		RequestParams params1 = new RequestParams();
 		params1.put("goods_id",goods_id);
-		HttpUtils.postRequest(this, Urls.DELCOLLECT, params1, MyCallback);
+		HttpUtils.postRequest(this, Urls.DELCOLLECT, params1, callbackFor("delete"));
 	}
 	
 }
