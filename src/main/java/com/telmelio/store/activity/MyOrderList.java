@@ -85,19 +85,17 @@ public class MyOrderList extends BaseActivity implements Initialize, View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        if (myOrderListData == null) {
+        if ("2".equals(Constant.returnType)) {
+            // 刷新退换单列表
+            returnOrder();
+            Constant.returnType = "1";
+        } else if (myOrderListData == null) {
             getAllData();
         } else {
             adapter.setData(myOrderListData, type);
             if (myOrderListData.size() >= 5) {
                 fragment_order_lsit_id.setPullLoadEnable(true);
             }
-        }
-
-        if ("2".equals(Constant.returnType)) {
-            // 刷新退换单列表
-            returnOrder();
-            Constant.returnType = "1";
         }
     }
 
@@ -207,7 +205,7 @@ public class MyOrderList extends BaseActivity implements Initialize, View.OnClic
                                 HttpUtils.postRequest(MyOrderList.this, Urls.DELETE_ORDER, param, new HttpCallback() {
                                     @Override
                                     public void success(Result result) {
-                                        if (result.getCode() == 200) {
+                                        if (result.getCode() == 200 && adapter != null) {
                                             myOrderListData.remove(myOrderListData.get(index));
                                             adapter.setData(myOrderListData, type);
                                             fragment_order_lsit_id.setSelection(index);
@@ -242,7 +240,7 @@ public class MyOrderList extends BaseActivity implements Initialize, View.OnClic
                                         MyOrderList.this) {
                                     @Override
                                     public void success(Result result) {
-                                        if (result.getCode() == 200) {
+                                        if (result.getCode() == 200 && adapter != null) {
                                             myOrderListData.get(index).setOrderStatus("7");
                                             adapter.setData(myOrderListData, type);
                                             fragment_order_lsit_id.setSelection(index);
@@ -443,7 +441,7 @@ public class MyOrderList extends BaseActivity implements Initialize, View.OnClic
         HttpUtils.postRequest(this, Urls.SING, param, new HttpCallback() {
             @Override
             public void success(Result result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() == 200 && adapter != null) {
                     myOrderListData.get(index).setOrderStatus("6");
                     adapter.setData(myOrderListData, type);
                     Toast.makeText(MyOrderList.this, "签收成功!", Toast.LENGTH_LONG).show();
@@ -525,9 +523,8 @@ public class MyOrderList extends BaseActivity implements Initialize, View.OnClic
         // 还没有数据时，直接使用服务端返回的列表
         if (myOrderListData == null) {
             myOrderListData = temp;
-        }
-        // 刷新时，用服务端查询出的结果替换列表内容
-        if (isRefresh) {
+        } else if (isRefresh) {
+            // 刷新时，用服务端查询出的结果替换列表内容
             myOrderListData.clear();
             myOrderListData.addAll(temp);
         }
