@@ -188,13 +188,13 @@ public class MyOrderListQuick extends BaseActivity implements Initialize,
 								Urls.DELETE_ORDER, param, new HttpCallback() {
 									@Override
 									public void success(Result result) {
-										if (result.getCode() == 200) {
+										if (result.getCode() == 200 && adapter != null) {
 											MyOrderListQuick.myOrderListData
 													.remove(MyOrderListQuick.myOrderListData
 															.get(index));
 											adapter.setData(
 													MyOrderListQuick.myOrderListData,
-													type);
+													showType);
 											fragment_order_lsit_id
 													.setSelection(index);
 											Toast.makeText(
@@ -232,13 +232,13 @@ public class MyOrderListQuick extends BaseActivity implements Initialize,
 										MyOrderListQuick.this) {
 									@Override
 									public void success(Result result) {
-										if (result.getCode() == 200) {
+										if (result.getCode() == 200 && adapter != null) {
 											MyOrderListQuick.myOrderListData
 													.get(index)
 													.setOrderStatus("7");
 											adapter.setData(
 													MyOrderListQuick.myOrderListData,
-													type);
+													showType);
 											fragment_order_lsit_id
 													.setSelection(index);
 											Toast.makeText(
@@ -378,7 +378,7 @@ public void getUnionpay() {
 		
 		RequestParams param=new RequestParams();
 		Map<String, Object> params=new HashMap<String, Object>();
-		params.put("orderId", myOrder.getOrderId());
+		params.put("orderId", orderId);
 		param.put("params", new Gson().toJson(params));
 		HttpUtils.postRequest(this, Urls.UPMP_ANDROID, param, new HttpCallback() {
 			@Override
@@ -461,7 +461,7 @@ public void getUnionpay() {
 		HttpUtils.postRequest(this, Urls.SING, param, new HttpCallback() {
 			@Override
 			public void success(Result result) {
-				if (result.getCode() == 200) {
+				if (result.getCode() == 200 && adapter != null) {
 					MyOrderListQuick.myOrderListData.get(index)
 							.setOrderStatus("6");
 					adapter.setData(MyOrderListQuick.myOrderListData, showType);
@@ -604,8 +604,7 @@ public void getUnionpay() {
 		int position = 0;// 定位
 		if (MyOrderListQuick.myOrderListData == null) {
 			MyOrderListQuick.myOrderListData = temp;
-		}
-		if (isRefresh) {
+		} else if (isRefresh) {
 			MyOrderListQuick.myOrderListData.clear();
 			MyOrderListQuick.myOrderListData.addAll(temp);
 		}
