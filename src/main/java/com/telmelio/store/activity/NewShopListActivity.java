@@ -74,10 +74,9 @@ public class NewShopListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void getRestData() {
-		// A request is sent only while first is "0". onLoadMore sets it to "1" before calling this
-		// method.
-		if (first.equals("0")) {
-			tags = "show";
+		// A request is sent while first is "0" or a load more is pending. onLoadMore sets first to
+		// "1" before calling this method.
+		if (first.equals("0") || isLoadMore) {
 			RequestParams params = new RequestParams();
 			params.put("type", "3");
 			params.put("lng", "");
@@ -85,8 +84,18 @@ public class NewShopListActivity extends BaseActivity implements View.OnClickLis
 			params.put("page_num", String.valueOf(pageNumber));
 			// The page size of 10 matches the multiple-of-10 checks that enable loading more.
 			params.put("page_size", "10");
-			HttpUtils.postRequest(this, Urls.COLLECTLIST, params, MyCallback);
+			HttpUtils.postRequest(this, Urls.COLLECTLIST, params, callbackFor("show"));
 		}
+	}
+
+	private HttpCallback callbackFor(final String tag) {
+		return new HttpCallback(this) {
+			@Override
+			public void success(Result result) {
+				tags = tag;
+				MyCallback.success(result);
+			}
+		};
 	}
 
 	public void findViews() {
@@ -147,8 +156,9 @@ public class NewShopListActivity extends BaseActivity implements View.OnClickLis
 	 * 删除
 	 */
 	private void deleteOrUpdataView() {
-		// Keeps the index of the last shop whose goods_id matches. j stays 0 if no shop matches.
-		int j = 0;
+		// Keeps the index of the last shop whose goods_id matches. j stays -1 if no shop matches,
+		// and nothing is removed then.
+		int j = -1;
 		for (int i = 0; data != null && i < data.size(); i++) {
 			Shop item = data.get(i);
 
@@ -157,7 +167,9 @@ public class NewShopListActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 
-		data.remove(j);
+		if (j >= 0) {
+			data.remove(j);
+		}
 		adapter.setData(data);
 	}
 
@@ -198,8 +210,8 @@ public class NewShopListActivity extends BaseActivity implements View.OnClickLis
 				Toast.makeText(NewShopListActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();
 			}
 
-			// tags is set just before each post and decides whether this is a list response or a
-			// delete response.
+			// Each post's own wrapper from callbackFor sets tags before this runs, and it decides
+			// whether this is a list response or a delete response.
 			if ("show".equals(tags)) {
 				if (result.getStatus() == 0) {
 					setDataList(result);
@@ -213,7 +225,9 @@ public class NewShopListActivity extends BaseActivity implements View.OnClickLis
 				mListView.stopLoadMore();
 				isLoadMore = false;
 			} else if ("delete".equals(tags)) {
-				deleteOrUpdataView();
+				if (result.getStatus() == 0) {
+					deleteOrUpdataView();
+				}
 			}
 		}
 
@@ -253,10 +267,9 @@ public class NewShopListActivity extends BaseActivity implements View.OnClickLis
 		 */
 		private void exuetDelete() {
 
-			tags = "delete";
 			RequestParams params1 = new RequestParams();
 			params1.put("goods_id", goods_id);
-			HttpUtils.postRequest(this, Urls.DELCOLLECT, params1, MyCallback);
+			HttpUtils.postRequest(this, Urls.DELCOLLECT, params1, callbackFor("delete"));
 		}
 
 	
