@@ -379,12 +379,27 @@ public class OrdersTest {
 		AlertDialog reasons = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("退款理由", shadowOf(reasons).getTitle().toString());
 		shadowOf(reasons).clickOnItem(2);
-		reasons.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		reasons.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		v(detail, R.id.order_details_ok).performClick();
+		AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(0, again.getListView().getCheckedItemPosition());
+		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(detail::isFinishing);
 		assertEquals("7", paid.orderStatus);
 		assertEquals("4", paid.payFlag);
-		assertEquals("不想要的商品", paid.revokeReason);
+		assertEquals("订错货", paid.revokeReason);
 		assertEquals(stock + 1, server.state.sku(2003).stock);
+
+		set(server, paid, "1", "2"); // paid again: the reason picked is the one sent
+		row(list, 1).findViewById(R.id.order_line_id).performClick();
+		OrderDetailsActivity refund = next(OrderDetailsActivity.class).get();
+		waitUntil(() -> "退款".equals(((TextView) v(refund, R.id.order_details_ok)).getText().toString()));
+		v(refund, R.id.order_details_ok).performClick();
+		AlertDialog picked = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(picked).clickOnItem(2);
+		picked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(refund::isFinishing);
+		assertEquals("不想要的商品", paid.revokeReason);
 
 		row(list, 0).findViewById(R.id.order_line_id).performClick();
 		OrderDetailsActivity second = next(OrderDetailsActivity.class).get();

@@ -219,6 +219,7 @@ public class OrderDetailsActivity extends BaseActivity implements Initialize,
 	String[] array = { "订错货", "与期望不符", "不想要的商品", "无理由" };
 
 	private void getAlertDialog() {
+		selectedFruitIndex = 0;
 		Dialog alertDialog = new AlertDialog.Builder(this)
 				.setTitle("退款理由")
 				.setSingleChoiceItems(array, 0,
@@ -308,7 +309,7 @@ public class OrderDetailsActivity extends BaseActivity implements Initialize,
 	public void getPay() {
 		RequestParams param = new RequestParams();
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("orderId", orderDetail.getOrderId());
+		params.put("orderId", orderId);
 		param.put("params", new Gson().toJson(params));
 		HttpUtils.postRequest(this, Urls.WX_PAY, param,
 				new HttpCallback(this) {
@@ -329,7 +330,7 @@ public class OrderDetailsActivity extends BaseActivity implements Initialize,
 	public void getUnionpay() {
 		RequestParams param = new RequestParams();
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("orderId", orderDetail.getOrderId());
+		params.put("orderId", orderId);
 		param.put("params", new Gson().toJson(params));
 		HttpUtils.postRequest(this, Urls.UPMP_ANDROID, param,
 				new HttpCallback() {
@@ -348,7 +349,7 @@ public class OrderDetailsActivity extends BaseActivity implements Initialize,
 	public void getAlipay() {
 		RequestParams param = new RequestParams();
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("orderId", orderDetail.getOrderId());
+		params.put("orderId", orderId);
 		param.put("params", new Gson().toJson(params));
 		HttpUtils.postRequest(this, Urls.PAYMENT_ALIPAY, param,
 				new HttpCallback() {
