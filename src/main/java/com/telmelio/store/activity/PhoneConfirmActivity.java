@@ -208,9 +208,12 @@ public class PhoneConfirmActivity extends BaseActivity implements View.OnClickLi
      */
     public void startCount() {
         // Each send restarts the count at 60 and disables the button. Ticks run once a second from
-        // 60 down to 0, which is 61 messages. After that the task cancels itself.
+        // 60 down to 0, which is 61 messages. After that the task cancels itself and its timer.
         count = 60;
         bt_send_code.setEnabled(false);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -221,11 +224,21 @@ public class PhoneConfirmActivity extends BaseActivity implements View.OnClickLi
                     handler.sendEmptyMessage(count);
                 } else {
                     timerTask.cancel();
+                    timer.cancel();
                 }
                 count--;
             }
         };
         timer.schedule(timerTask, 0, 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private Handler handler = new Handler() {
