@@ -137,7 +137,7 @@ public class RecommendActivity extends BaseActivity {
 		try {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		qr.compress(Bitmap.CompressFormat.PNG, 80, fOut);
 		try {
