@@ -197,6 +197,7 @@ public class RegisterActivity extends BaseActivity {
 			int startIndex = qr.indexOf("u=");
 			if (startIndex == -1) {
 				Toast.makeText(this, getResources().getString(R.string.is_not_the_normal_qr_code), Toast.LENGTH_SHORT).show();
+				isScanQR = false;
 			} else {
 				checkQR(qr.substring(startIndex+2),"1");
 			}
