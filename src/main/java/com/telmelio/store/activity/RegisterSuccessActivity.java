@@ -35,6 +35,12 @@ public class RegisterSuccessActivity extends BaseActivity {
 		handler.sendEmptyMessageDelayed(1, 3000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
