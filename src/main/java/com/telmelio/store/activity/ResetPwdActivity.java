@@ -47,6 +47,13 @@ public class ResetPwdActivity extends BaseActivity implements Initialize,View.On
 		initView();
 	}
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+	@Override
 	public void initView() {
 		findViews();
 		setListeners();
@@ -192,20 +199,25 @@ public class ResetPwdActivity extends BaseActivity implements Initialize,View.On
 
 		} 
 	/**
-	 * Sends 60 down to 0, one per second: 61 messages in all. The task then cancels itself once
-	 * count drops below zero.
+	 * Sends 60 down to 0, one per second: 61 messages in all. The task and its timer then stop
+	 * once count drops below zero.
 	 */
 	public void startCount() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		count = 60;
 		button_sendcode.setEnabled(false);
-		timer = new Timer();
+		final Timer countTimer = new Timer();
+		timer = countTimer;
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
 				if (count >= 0) {
 					handler.sendEmptyMessage(count);
 				} else {
-					timerTask.cancel();
+					cancel();
+					countTimer.cancel();
 				}
 				count--;
 			}
