@@ -525,12 +525,17 @@ public class RestauranMapActivity extends YuYinActivity implements OnClickListen
 					new TypeToken<List<Restaurant>>() {
 					}.getType());
 			Log.i("data", gson.toJson(data).toString());
-			// An empty result re-prompts by voice when from is "mk". When from is "search", from
-			// goes back to "mk" and a toast is shown instead.
+			// An empty result re-prompts by voice when from is "mk" and the voice dialog exists.
+			// With no dialog yet, or when from is "search" (from goes back to "mk"), a toast is
+			// shown instead.
 			if(data.size()==0&&from.equals("mk")){
 				Constant.yuyinRestaurQues = "对不起，没有找到您需要的食府，请重新说";
-				voiceRecDialog.setTextViewYuYin(Constant.yuyinRestaurQues);
-				startYuYin();
+				if(voiceRecDialog!=null){
+					voiceRecDialog.setTextViewYuYin(Constant.yuyinRestaurQues);
+					startYuYin();
+				}else{
+					Toast.makeText(RestauranMapActivity.this, "暂时没有该食府", 0).show();
+				}
 			}else if(data.size()==0&&from.equals("search")){
 				from = "mk";
 				Toast.makeText(RestauranMapActivity.this, "暂时没有该食府", 0).show();
@@ -592,9 +597,9 @@ public class RestauranMapActivity extends YuYinActivity implements OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// This runs even after an empty or failed result, because the exception above is
-		// swallowed. It arms the voice-dialog timer once (denyTime, 15000 ms = 15 s); from then on
-		// onResume re-arms it.
+		// This runs even after a failed result, because the exception above is swallowed. It
+		// arms the voice-dialog timer once (denyTime, 15000 ms = 15 s); from then on onResume
+		// re-arms it.
 		if(first==-1){
 			handler.postDelayed(yuyinThread, denyTime * 1);
 			first=1;
