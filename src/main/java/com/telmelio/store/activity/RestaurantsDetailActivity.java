@@ -175,6 +175,9 @@ public class RestaurantsDetailActivity extends BaseActivity implements Initializ
 	// 询问是否拨打预定电话
 		public void getCarDelete() {
 			// Needs initViewPager to have run, because adapter is only set there.
+			if (adapter == null) {
+				return;
+			}
 			basiceInfoFragment = (RestaurantsBasiceInfoFragment) adapter.getItem(0);
 
 			// The builder is created once and reused. Its listeners read the basiceInfoFragment
@@ -251,6 +254,9 @@ public class RestaurantsDetailActivity extends BaseActivity implements Initializ
 	public void showShara() {
 		// Needs restauranDetail to be loaded. SHARED is formatted with the cuisine name, then the
 		// share URL and a closing "】" are appended.
+		if (restauranDetail == null) {
+			return;
+		}
 		String str=String.format(Constant.SHARED, restauranDetail.getCuisineName());
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
