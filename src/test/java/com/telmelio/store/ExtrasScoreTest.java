@@ -111,6 +111,9 @@ public class ExtrasScoreTest extends ExtrasTestBase {
 
 	@Test
 	public void scoreDetailShowsTheGoodsAndOnlyExchangesWhatTheScoreCovers() {
+		synchronized (server.state) {
+			extras.goods("803").goods_number = 3;
+		}
 		Activity a = start(ScoreShopListActivity_.class, new Intent().putExtra("score", 1000));
 		ListView list = (ListView) a.findViewById(R.id.list_act_score_shop_list);
 		waitUntil(() -> list.getAdapter() != null && rows(list).getCount() > 3);
@@ -124,6 +127,12 @@ public class ExtrasScoreTest extends ExtrasTestBase {
 			assertEquals(String.valueOf(g.exchange_integral), text(detail, R.id.fragment_score_shop_detail_score));
 			assertEquals("数量：\t" + g.goods_number, text(detail, R.id.fragment_score_shop_detail_number));
 			assertEquals(i == 2, detail.findViewById(R.id.fragment_score_shop_detail_confirm).isEnabled());
+			if (i == 2) { // the exchange orders a single item, whatever the stock
+				click(detail.findViewById(R.id.fragment_score_shop_detail_confirm));
+				@SuppressWarnings("unchecked")
+				ArrayList<Shipping> goods = (ArrayList<Shipping>) next().getSerializableExtra("scores");
+				assertEquals(1, goods.get(0).getGoods_number());
+			}
 		}
 	}
 

@@ -107,9 +107,8 @@ public class ScoreShopDetailActivity extends BaseActivity{
 		// Only the first attribute is sent, so the goods must have at least one attribute.
 		attr.add(detail.getGoods_attr().get(0));
 		shipping.setGoods_attr_info(attr);
-		// Unlike the list screen, which always uses 1, the quantity here comes from the detail's
-		// goods_number.
-		shipping.setGoods_number(Integer.valueOf(detail.getGoods_number()));
+		// As on the list screen, the quantity is always a single item.
+		shipping.setGoods_number(1);
 		data.add(shipping);
 		return data;
 	}
