@@ -240,6 +240,10 @@ public class SearchActivity extends YuYinActivity implements Initialize,
 			lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					(int) getResources().getDimension(R.dimen.hbx_650_px));
 			break;
+		default:
+			lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+					index > 10 ? (int) getResources().getDimension(R.dimen.hbx_650_px) : 0);
+			break;
 		}
 		return lp;
 	}
@@ -583,8 +587,8 @@ public class SearchActivity extends YuYinActivity implements Initialize,
 
 	/**
 	 * History is one comma-joined string with the newest entry first, e.g. "tea," then
-	 * "rice,tea,". Input is not trimmed here. If the stored text already contains the input
-	 * anywhere, even inside a longer entry, nothing is written.
+	 * "rice,tea,". Input is not trimmed here. Empty input, or input that is already a whole entry,
+	 * is not written.
 	 */
 	private void saveHistory(String field, AutoCompleteTextView text,
 			String spName) {
@@ -593,7 +597,7 @@ public class SearchActivity extends YuYinActivity implements Initialize,
 		SharedPreferences sp = getSharedPreferences(spName, 0);
 		String longhistory = sp.getString(field, "");
 
-		if (!longhistory.contains(history)) {
+		if (history.length() > 0 && !("," + longhistory).contains("," + history + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, history + ",");
 			sp.edit().putString("history", sb.toString()).commit();
