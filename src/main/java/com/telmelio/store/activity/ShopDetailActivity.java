@@ -188,13 +188,17 @@ private void initData() {
 						initDataFinsh();
 					}catch (Exception e) {
 						e.printStackTrace();
+						type = "";
+						Toast.makeText(ShopDetailActivity.this, "数据解析失败", Toast.LENGTH_LONG).show();
 					}
 				}
+			}else {
+				type = "";
 			}
 		}
 		
-		// The base finish handling runs only when type is empty, which only happens after the
-		// feature data parsed. The intermediate "base" response does not trigger it.
+		// The base finish handling runs only when type is empty, which happens once the chain
+		// ends, successfully or not. The intermediate "base" response does not trigger it.
 		public void onFinish() {
 			if (TextUtils.isEmpty(type)) {
 				super.onFinish();
@@ -218,6 +222,9 @@ private void initDataFinsh() {
  */
 public void share(int flag){
 	oks.finish();
+	if (detail == null) {
+		return;
+	}
 	Bundle bundle=new Bundle();
 	bundle.putString("name", detail.getGoods_name());
 	bundle.putString("image", detail.getGoods_img());
