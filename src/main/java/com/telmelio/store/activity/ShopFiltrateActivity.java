@@ -274,6 +274,9 @@ private void clear(int clearTag){
  * created once, with its first group opened.
  */
 private void changeData(){
+	if (data == null) {
+		return;
+	}
 	String selected = findSelectPosition();
 	if (currentType != 0) {
 		if (adapter == null) {
