@@ -66,7 +66,8 @@ public class ShopReserveActivity extends BaseActivity implements
 		setContentView(mView);
 		// When the activity is recreated, the saved state wins over the launching intent.
 		if (savedInstanceState != null) {
-			goods_id = savedInstanceState.getString("goods_id");
+			goods_id = savedInstanceState.getString("goods_id",
+					getIntent().getStringExtra("goods_id"));
 		} else {
 			goods_id = getIntent().getStringExtra("goods_id");
 		}
@@ -162,8 +163,8 @@ public class ShopReserveActivity extends BaseActivity implements
 			int day = calendar.get(Calendar.DAY_OF_MONTH);
 			wheelMain.setTime(year, month, day, true);
 		} else if (wheel_type == TIME) {
-			// Calendar.HOUR is the 12-hour field (0 to 11), so 3 PM gives 3.
-			int hours = calendar.get(Calendar.HOUR);
+			// Calendar.HOUR_OF_DAY is the 24-hour field (0 to 23), so 3 PM gives 15.
+			int hours = calendar.get(Calendar.HOUR_OF_DAY);
 			int min = calendar.get(Calendar.MINUTE);
 			wheelMain.showHours(hours, min);
 		}
