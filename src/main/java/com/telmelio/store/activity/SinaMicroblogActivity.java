@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -138,6 +139,13 @@ implements View.OnClickListener, PlatformActionListener{
 			}
 			tvText.setText(String.format(Constant.shareQr, qrUrl));
 			ivPhoto.setImageBitmap(BitmapFactory.decodeStream(fis));
+			if(fis != null){
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}else{
 			getShareUrl();
 			// url is used as a format string, and its placeholders take the goods name.
