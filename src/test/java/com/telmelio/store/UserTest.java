@@ -218,7 +218,8 @@ public class UserTest {
 			device.messages.add(message("2", "b", 2, "1"));
 			device.messages.add(message("3", "c", 3, "0"));
 		}
-		UserCenterActivity centre = openCentre().get();
+		ActivityController<UserCenterActivity> c = openCentre();
+		UserCenterActivity centre = c.get();
 		assertEquals("138****5678", text(centre, R.id.fragment_user_center_info_name));
 		assertEquals("\t金牌会员", text(centre, R.id.fragment_user_center_info_lv1));
 		assertEquals("2", badge(centre, R.id.txt_user_center_obligation));
@@ -228,6 +229,10 @@ public class UserTest {
 		ImageView head = (ImageView) centre.findViewById(R.id.user_head_image);
 		waitUntil(() -> avatarWidth(head) == 40);
 		assertEquals("13812345678", Constant.mobile);
+		synchronized (server.state) {
+			device.mobile = "13813810000";
+		}
+		resume(c, R.id.fragment_user_center_info_name, "138****0000");
 	}
 
 	@Test

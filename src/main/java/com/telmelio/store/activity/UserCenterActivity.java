@@ -138,10 +138,8 @@ public class UserCenterActivity extends BaseActivity implements
 		if (m.matches()) { 
 			
 			
-			 // Digits 4 to 7 are replaced. For "13812345678", s is "1234" and the result is
-			 // "138****5678". replaceAll changes every occurrence of s, not only that position.
-			 String s = users.getUserName().substring(3, 7);
-		     String usernamephone = users.getUserName().replaceAll(s, "****"); 
+			 // Digits 4 to 7 are replaced by position: "13812345678" gives "138****5678".
+		     String usernamephone = users.getUserName().substring(0, 3) + "****" + users.getUserName().substring(7); 
 		     fragment_user_center_info_name.setText(usernamephone);
 		} 
 		
@@ -419,9 +417,9 @@ public class UserCenterActivity extends BaseActivity implements
 				intent.putExtra("type", "1");
 				break;
 			case R.id.fragment_user_center_info_name:// 点击跳进修改昵称
-				// Navigation is skipped only when the mobile is an empty string; a null mobile
-				// still opens the editor.
-				if (users.getMobile()!=null&&users.getMobile().length() <= 0) {
+				// Navigation is skipped while the profile has not loaded, or when the mobile is an
+				// empty string; a null mobile still opens the editor.
+				if (users == null || (users.getMobile()!=null&&users.getMobile().length() <= 0)) {
                    
 					 return;
 				} 
@@ -437,6 +435,9 @@ public class UserCenterActivity extends BaseActivity implements
 
 			// 地址
 			case R.id.Address_lin:
+				if (users == null) {
+					return;
+				}
 				intent.putExtra("mobile",users.getMobile());
 				// Global flag read by AddressListActivity, which serves more than one purpose, to
 				// act as the address manager.
@@ -445,6 +446,9 @@ public class UserCenterActivity extends BaseActivity implements
 				break;
 			// 支付方式
 			case R.id.Method_of_paymen_lin:
+				if (users == null) {
+					return;
+				}
 				intent.setClass(this, UserChoosePayment.class);
 				intent.putExtra("type", users.getPayMethod());
 				break;
@@ -501,7 +505,7 @@ public class UserCenterActivity extends BaseActivity implements
 				Bitmap.Config.ARGB_8888);
 		// This replaces the blank bitmap created above, so the decoded resource's own size is the
 		// one drawn on.
-		icon = BitmapFactory.decodeResource(ctx.getResources(), res);
+		icon = BitmapFactory.decodeResource(ctx.getResources(), res).copy(Bitmap.Config.ARGB_8888, true);
 
 		Canvas canvas = new Canvas(icon);
 		Paint iconPaint = new Paint();
