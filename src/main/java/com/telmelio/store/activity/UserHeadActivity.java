@@ -69,7 +69,7 @@ public class UserHeadActivity extends BaseActivity implements Initialize, View.O
 			break;
 		case R.id.user_head_album:// 相册
 			Intent pick = new Intent(Intent.ACTION_PICK);
-			pick.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+			pick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			startActivityForResult(pick, 112);
 			break;
 		case R.id.user_head_camera:// 拍照
