@@ -82,7 +82,7 @@ public class YeePayActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                LogUtils.v("Finished:" + url);
+                LogUtils.v("Finished:" + (url.indexOf("&m_key=") != -1 ? url.substring(0, url.indexOf("&m_key=")) : url));
                 progressBar1.setVisibility(View.GONE);
                 if (url.indexOf("callback") != -1) {
                     Intent intent = new Intent();
@@ -96,7 +96,7 @@ public class YeePayActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                LogUtils.v("Started:" + url);
+                LogUtils.v("Started:" + (url.indexOf("&m_key=") != -1 ? url.substring(0, url.indexOf("&m_key=")) : url));
                 progressBar1.setVisibility(View.VISIBLE);
 
                 super.onPageStarted(view, url, favicon);
@@ -111,6 +111,7 @@ public class YeePayActivity extends BaseActivity {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 
+            result.confirm();
             if (message.equals("1")) {
                 view.stopLoading();
                 finish();
