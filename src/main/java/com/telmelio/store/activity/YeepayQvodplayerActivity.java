@@ -194,14 +194,11 @@ public class YeepayQvodplayerActivity extends BaseActivity {
     				startActivity(intent);
     				onBackPressed();
     			} else if (result.getStatus() == 0) {
-    				Toast.makeText(YeepayQvodplayerActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();
     				Intent intent = new Intent();
     				intent.setClass(YeepayQvodplayerActivity.this, PaySucceeActivity.class);
     				intent.putExtra("error", 0);
     				startActivity(intent);
     				onBackPressed();
-    			} else {
-    				Toast.makeText(YeepayQvodplayerActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();
     			}
     		}
         }
