@@ -33,7 +33,7 @@ public class InformationAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return data == null ? 1 : data.size();
+		return data == null ? 0 : data.size();
 	}
 
 	@Override
@@ -87,6 +87,10 @@ public class InformationAdapter extends BaseAdapter{
 			// The image tag carries the Information object, not the position.
 			h.ivPhoto1.setTag(data.get(position));
 			
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(h.ivPhoto1);
+			h.ivPhoto1.setImageResource(R.mipmap.loading592);
+			h.ivPhoto1.setTag(null);
 		}
 		return convertView;
 	}
