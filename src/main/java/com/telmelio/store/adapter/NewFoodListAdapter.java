@@ -105,15 +105,18 @@ public class NewFoodListAdapter extends BaseAdapter{
 		
 		holder.titleText.setText(dataList.get(position).getGoods_name());
 		
-		// The image is loaded only for a non-empty url. Otherwise a recycled row keeps the image
-		// it last showed.
+		// The image is loaded only for a non-empty url. Otherwise any pending load is cancelled
+		// and the image is cleared, so a recycled row does not keep the image it last showed.
 		if (dataList.get(position).getGoods_img() != null && dataList.get(position).getGoods_img().length() > 0) {
 			ImageLoader imageLoader=ImageLoader.getInstance();
 			imageLoader.displayImage(dataList.get(position).getGoods_img(), holder.img);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 		
-		// Only the first attribute is shown, so a non-null list must have at least one entry.
-		if(dataList.get(position).getGoods_attr()!=null){
+		// Only the first attribute is shown, and only when the list has at least one entry.
+		if(dataList.get(position).getGoods_attr()!=null && dataList.get(position).getGoods_attr().size() > 0){
 			holder.guigeText.setText("规格:"+((FoodAttr) dataList.get(position).getGoods_attr().get(0)).getAttr_value());
 		}else{
 			holder.guigeText.setText("规格:"+"无");
