@@ -94,6 +94,8 @@ public class NewOrderItemAdapter extends BaseAdapter {
 			// This local variable hides the state field. From here on it holds the text to
 			// display, defaulting to the status label plus the being-delivered string.
 			String state = ctx.getResources().getString(R.string.Order_status) + ctx.getResources().getString(R.string.Being_Delivery);
+			holder.btn_order_sub_sign.setVisibility(View.VISIBLE);
+			holder.btn_order_sub_logistics.setVisibility(View.GONE);
 			// A received sub-order disables the sign button and shows the received text. Any other
 			// status enables it again, since a recycled row may have been disabled.
 			if(("已收货").equals(subData.get(position).getStatus())){
