@@ -115,6 +115,9 @@ public class NewShopListAdapter extends BaseAdapter {
 			imageLoader.displayImage(
 					entity.getGoods_img(),
 					holder.ivPhoto);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivPhoto);
+			holder.ivPhoto.setImageResource(R.drawable.loading_292x292);
 		}
 		// The prefix is four characters, so both spans start at the amount, e.g. price 35 gives
 		// "人均:￥35" with "35" red at 35 px.
