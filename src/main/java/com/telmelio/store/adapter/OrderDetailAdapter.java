@@ -82,6 +82,8 @@ public class OrderDetailAdapter extends BaseAdapter {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			//网络图片
 			imageLoader.displayImage(data.get(position).getGoods_img(),holder.img_inventory,options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.img_inventory, options);
 		}
 		return convertView;
 	}
