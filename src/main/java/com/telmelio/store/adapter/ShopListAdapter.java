@@ -117,6 +117,8 @@ public class ShopListAdapter extends BaseAdapter {
 		
 		if(entity.getGoods_img() != null&&entity.getGoods_img().length()>0){
 		ImageLoader.getInstance().displayImage(entity.getGoods_img(),holder.ivPhoto, options);
+		} else {
+		ImageLoader.getInstance().displayImage(null, holder.ivPhoto, options);
 		}
 		
 		holder.tvPrice.setText(entity.getPrice());
