@@ -34,10 +34,9 @@ public class BottomFragment extends Fragment implements Initialize,View.OnClickL
 	public static final int MORE = 4;
 	
 	/**
-	 * Static, so it holds the indicator of whichever fragment instance ran findViews last, and
-	 * every instance's slideview moves that one view.
+	 * Holds this fragment instance's indicator, found in findViews and moved by slideview.
 	 */
-	private static TextView bottom_txt_id;
+	private TextView bottom_txt_id;
 	private View fragmentView;
 	private FrameLayout layoutHome;		// 主页容器
 	private FrameLayout layoutCart;		// 购物车容器
@@ -50,11 +49,14 @@ public class BottomFragment extends Fragment implements Initialize,View.OnClickL
 	
 	
 	// 当前处于显示中的容器界面
-	static int index;
+	int index;
 
 	public static BottomFragment getInstance(int index2){
-		index = index2;
 		BottomFragment fragment = new BottomFragment();
+		fragment.index = index2;
+		Bundle args = new Bundle();
+		args.putInt("index", index2);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -110,6 +112,9 @@ public class BottomFragment extends Fragment implements Initialize,View.OnClickL
 
 		// Must follow findViews and setListeners; it uses the buttons and the indicator found
 		// there.
+		if (getArguments() != null) {
+			index = getArguments().getInt("index", index);
+		}
 		refreshLayoutByIndex(index);
 	}
 
