@@ -288,6 +288,7 @@ public class FiltrateFragment extends Fragment implements Initialize,
 		line_place1.setVisibility(View.VISIBLE);
 		place_arrow.setBackgroundResource(R.drawable.food_arrows_bg3);
 		ArrayList<Object> one = null;
+		arrayNew.clear();
 		for (int i = 0; i <  foodFilter.getPlace().size(); i++) {
 			one = new ArrayList<Object>();
 	    	for (int j = 0; j < ((Places) foodFilter.getPlace().get(i)).getSub().size(); j++) {
