@@ -73,14 +73,22 @@ public class FiltrateFragment1 extends Fragment implements Initialize,
 	View v;
 
 	/**
-	 * Once created, the same instance is returned on every call. Its fields, such as flig and
-	 * arrayNew, therefore carry over between uses.
+	 * Once created, the same instance is returned on every call until it is destroyed. Its
+	 * fields, such as flig and arrayNew, therefore carry over between uses.
 	 */
 	public static Fragment getInstant() {
 		if (instant == null) {
 			instant = new FiltrateFragment1();
 		}
 		return instant;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instant == this) {
+			instant = null;
+		}
 	}
 
 	@Override
@@ -257,8 +265,7 @@ public class FiltrateFragment1 extends Fragment implements Initialize,
 	}
 
 	/**
-	 * This map is never cleared. Each response overwrites groups with the same place name, but
-	 * groups for names that are missing from a later response stay. ArrayMap orders its keys by
+	 * This map is cleared and refilled from each response. ArrayMap orders its keys by
 	 * hash code, so group positions do not follow the server's order.
 	 */
 	ArrayMap<Object, ArrayList<Object>> arrayNew = new ArrayMap<Object, ArrayList<Object>>();
@@ -270,6 +277,7 @@ public class FiltrateFragment1 extends Fragment implements Initialize,
 		place_arrow.setBackgroundResource(R.drawable.food_arrows_bg3);
 
 		int m1 = foodFilter.getPlace().size();
+		arrayNew.clear();
 
 		for (int i = 0; i < m1; i++) {
 			ArrayList<Object> one = new ArrayList<Object>();
