@@ -37,7 +37,7 @@ import com.telmelio.lfh.dimenutils.Initialize;
 public class FiltrateFragment2 extends Fragment implements Initialize,OnClickListener {
 	
 	/**
-	 * One instance is kept for the whole process and reused by getInstant().
+	 * One instance is kept until the fragment is destroyed and reused by getInstant().
 	 */
 	private static FiltrateFragment2 instant;	
 	private Button btn_filter_id;//查询按钮
@@ -87,6 +87,13 @@ public class FiltrateFragment2 extends Fragment implements Initialize,OnClickLis
 			instant = new FiltrateFragment2();			
 		}		
 		return instant;
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instant == this) {
+			instant = null;
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
