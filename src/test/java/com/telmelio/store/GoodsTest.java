@@ -328,6 +328,24 @@ public class GoodsTest {
 	}
 
 	@Test
+	public void detailDescriptionOpensItsImageAfterAHeading() {
+		launch();
+		waitUntil(() -> "api.shop.example".equals(Constant.PUBLICHENDER3));
+		Sku tea = server.state.sku(1003);
+		String desc = tea.desc, gif = "http://img.shop.example/goods/1003/desc.gif";
+		tea.desc = "<h3>好茶</h3><img src=\"" + gif + "\"/>";
+		try {
+			DetailsActivity detail = showsGoods(new Intent(RuntimeEnvironment.getApplication(), DetailsActivity_.class)
+					.putExtra("goods_id", "1003"), 1003);
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+			v(detail, R.id.img_info_id).performClick();
+			assertEquals(gif, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+		} finally {
+			tea.desc = desc;
+		}
+	}
+
+	@Test
 	public void detailOpensTheGoodsOfAStringIdOrAFood() {
 		launch();
 		waitUntil(() -> "api.shop.example".equals(Constant.PUBLICHENDER3));

@@ -86,10 +86,16 @@ public class FoodBasiceInfoFragment extends Fragment implements Initialize,View.
 	private WxData wxData;//微信支付信息
 
 	public static Fragment getInstant(){
-		if (instant == null) {
-			instant=new FoodBasiceInfoFragment();
-		}
+		instant=new FoodBasiceInfoFragment();
 		return instant;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instant == this) {
+			instant = null;
+		}
 	}
 
 	@Nullable
@@ -384,8 +390,8 @@ public class FoodBasiceInfoFragment extends Fragment implements Initialize,View.
 		case R.id.img_info_id:
 			intent=new Intent(getActivity(),DetailDesc.class);
 			String url=goodsDetail.getGoodsDesc();
-			if (url.indexOf("h")!=-1) {
-				url=url.substring(url.indexOf("h"), url.lastIndexOf("g")+1);
+			if (url.indexOf("htt")!=-1) {
+				url=url.substring(url.indexOf("htt")).split("[\"' <>]")[0];
 			}
 			intent.putExtra("url", url);
 			startActivity(intent);
