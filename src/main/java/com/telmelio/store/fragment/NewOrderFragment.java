@@ -40,10 +40,12 @@ import java.util.List;
 public class NewOrderFragment extends Fragment implements Initialize, XListView.IXListViewListener, View.OnClickListener {
 
     /**
-     * One shared instance. getInstant creates it on first use and returns that same fragment on
-     * every later call.
+     * One shared instance. getInstant creates it on first use and returns that same fragment
+     * until it is destroyed.
      */
     private static NewOrderFragment instant;
+    /** Numbers the list requests; a reply to one that a later list request replaced is dropped. */
+    private int listRequest;
 
 
     public static String init = "0";
@@ -63,8 +65,8 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
     private int page_num = 1;
 
     /**
-     * Holds "upd" or "sign" and selects the branch in myCallback. Both requests share one
-     * callback, so each reply is read by whichever request was sent last.
+     * Holds "upd" or "sign" and selects the branch in myCallback. Both requests end in one
+     * callback, and each reply sets this to its own request's tag before myCallback reads it.
      */
     private String isBoob; // 标识是那个请求
 
@@ -110,6 +112,9 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
 
     @Override
     public void onRefresh() {
+        // A refresh replaces a pending load-more, whose reply is then dropped in replyFor.
+        isLoadMore = false;
+        new_order_lsit.stopLoadMore();
         isRefresh = true;
         page_num = 1;
         new_order_lsit.setRefreshTime();
@@ -118,7 +123,10 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
 
     @Override
     public void onLoadMore() {
-        if (!isLoadMore) {
+        if (isRefresh) {
+            // The pending refresh reply replaces the list anyway.
+            new_order_lsit.stopLoadMore();
+        } else if (!isLoadMore) {
             // The page is raised before the request. On a failed reply it is lowered again: page 3
             // failing drops back to 2, so the next scroll asks for 3 again.
             page_num++;
@@ -194,7 +202,7 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
         HttpUtils.postRequest(
                 getActivity(),
                 Urls.ORDER_LIST, paramsC,
-                myCallback);
+                replyFor("upd"));
     }
 
     private void getListOrderSign(SubOrderList subOrder) {
@@ -204,7 +212,21 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
         HttpUtils.postRequest(
                 getActivity(),
                 Urls.URLIGIN, paramsC,
-                myCallback);
+                replyFor("sign"));
+    }
+
+    private HttpCallback replyFor(final String tag) {
+        final int request = "upd".equals(tag) ? ++listRequest : listRequest;
+        return new HttpCallback() {
+            @Override
+            public void success(Result result) {
+                if ("upd".equals(tag) && request != listRequest) {
+                    return;
+                }
+                isBoob = tag;
+                myCallback.success(result);
+            }
+        };
     }
 
     HttpCallback myCallback = new HttpCallback() {
@@ -220,6 +242,14 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
                 Intent intent = new Intent(getActivity(), LoginActivity_.class);
                 intent.putExtra("bound", true);
                 startActivity(intent);
+                if (isBoob.equals("upd")) {
+                    if (isLoadMore) page_num--;
+                    new_order_lsit.stopRefresh();
+                    new_order_lsit.stopLoadMore();
+                    isLoadMore = false;
+                    isRefresh = false;
+                    ((BaseActivity) getActivity()).progress.setVisibility(View.GONE);
+                }
             } else {
                 if (isBoob.equals("upd")) {
                     if (result.getStatus() == 0) {
@@ -332,11 +362,15 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
     public void onDestroyView() {
         super.onDestroyView();
         myOrderListData = null;
+        page_num = 1;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instant == this) {
+            instant = null;
+        }
     }
 
 }
