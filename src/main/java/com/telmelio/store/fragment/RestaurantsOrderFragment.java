@@ -99,7 +99,7 @@ public class RestaurantsOrderFragment extends Fragment {
         // Restores a saved list if the bundle holds one under this key. Otherwise it stays null
         // and onCreateView fetches.
         if (savedInstanceState != null) {
-            restDataList = (ArrayList<RestaurantsListSub>) savedInstanceState.getSerializable("restaurantsListData");
+            restDataList = (ArrayList<RestaurantsListSub>) savedInstanceState.getSerializable("restDataList");
         }
     }
 
@@ -108,12 +108,12 @@ public class RestaurantsOrderFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         fragmentView = inflater.inflate(R.layout.restaurants_order, null);
         initView();
-        // With no list, a fetch is sent. An existing list is just redrawn through the current
-        // adapter.
+        // With no list, a fetch is sent. An existing list is shown through a new adapter built
+        // on it.
         if (restDataList == null)
             getInitDataRe();
         else {
-            ((RestaurantsOrderAdapter) restaurants_order_list.getAdapter()).notifyDataSetChanged();
+            restaurants_order_list.setAdapter(new RestaurantsOrderAdapter(getActivity(), restDataList, detailListener));
         }
         return fragmentView;
     }
