@@ -182,6 +182,9 @@ public class  ShopDetailProcess extends Fragment implements OnClickListener{
 				String url = entity.getImage().get(0);
 				if(url != null &&url.length() > 0){
 					ImageLoader.getInstance().displayImage(url, holder.ivPhoto);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.ivPhoto);
+					holder.ivPhoto.setImageDrawable(null);
 				}
 			}
 			holder.tvTitle.setText(entity.getAttr_value());
