@@ -91,7 +91,9 @@ public class HttpUtils {
 	}
 
 	public static void cancelRequest(Context ctx) {
-		getClent(ctx, false).cancelRequests(ctx, true);
+		if (mClient != null) {
+			mClient.cancelRequests(ctx, true);
+		}
 	}
 
 
