@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Scales sizes given for a 1080x1920 design to the real screen, using a table stored once in
@@ -32,14 +34,14 @@ public abstract class ViewHelper {
 		float propWidth = WIDHT / screenWidth, propHeight = HEIGHT
 				/ screenHeight;
 		float prop_screen;
-		// Takes the smaller ratio so the scaled layout fits both dimensions; e.g. 720x1280 gives
+		// Takes the larger ratio so the scaled layout fits both dimensions; e.g. 720x1280 gives
 		// 1.5 for both.
-		if (propHeight > propWidth) {
+		if (propWidth > propHeight) {
 			prop_screen = propWidth;
 		} else {
 			prop_screen = propHeight;
 		}
-		DecimalFormat fnum = new DecimalFormat("#0.00000");
+		DecimalFormat fnum = new DecimalFormat("#0.00000", new DecimalFormatSymbols(Locale.US));
 		float temp = Float.valueOf(fnum.format(prop_screen));
 		SharedPreferences.Editor edit = dimens.edit();
 		// Only keys 1 to 1920 are stored; with temp 1.5, key 30 stores (31 / 1.5) = 20.
