@@ -66,6 +66,21 @@ public class AdvView extends RelativeLayout implements Initialize {
         this.type = type;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null) {
+            handelr.removeMessages(1);
+            handelr.sendEmptyMessageDelayed(1, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handelr.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
+
     public void findViews() {
         mViewPager = (ViewPager) findViewById(R.id.view_home_adv_pager);
         dotContainer = (LinearLayout) findViewById(R.id.view_home_adv_dot_container);
