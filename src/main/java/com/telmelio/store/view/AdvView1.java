@@ -58,6 +58,12 @@ public class AdvView1 extends RelativeLayout implements Initialize {
         handelr.sendEmptyMessageDelayed(1, 3000);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handelr.removeCallbacksAndMessages(null);
+    }
+
 
 
     public void findViews() {
@@ -137,8 +143,9 @@ public class AdvView1 extends RelativeLayout implements Initialize {
                 dotContainer.getChildAt(arg0).setBackgroundResource(
                         R.drawable.home_adv_dot1);
                 current_index = arg0;
-                // Message 2 is never removed. Reaching the last page again queues another start.
+                // Reaching the last page again replaces any pending start.
                 if (current_index + 1 == mViewPager.getAdapter().getCount()) {
+                    handelr.removeMessages(2);
                     handelr.sendEmptyMessageDelayed(2, 3000);
                 }
             }
