@@ -61,6 +61,21 @@ public class AdvView2 extends RelativeLayout implements Initialize {
         this.advs = advs;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null) {
+            handelr.removeMessages(1);
+            handelr.sendEmptyMessageDelayed(1, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handelr.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
+
     public void findViews() {
         mViewPager = (ViewPager) findViewById(R.id.view_home_adv_pager);
         dotContainer = (LinearLayout) findViewById(R.id.view_home_adv_dot_container);
