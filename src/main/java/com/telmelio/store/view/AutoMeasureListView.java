@@ -19,7 +19,7 @@ public class AutoMeasureListView extends ListView {
 	}
 
 	public AutoMeasureListView(Context context, AttributeSet attrs) {
-		this(context, attrs, -1);
+		this(context, attrs, android.R.attr.listViewStyle);
 	}
 
 	public AutoMeasureListView(Context context, AttributeSet attrs, int defStyle) {
