@@ -19,7 +19,7 @@ public class HdxProgress extends RelativeLayout {
 	
 	/**
 	 * Each message queues the next one with no delay, so the bar cycles 0..100 and wraps to 0
-	 * until hide() clears the queue.
+	 * until hide() or detaching from the window clears the queue.
 	 */
 	private Handler progressHandler = new Handler() {
 		@Override
@@ -63,6 +63,21 @@ public class HdxProgress extends RelativeLayout {
 			mProgressBar.setProgress(0);
 			setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (status == 1) {
+			progressHandler.removeCallbacksAndMessages(null);
+			progressHandler.sendEmptyMessage(1);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		progressHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	/**
