@@ -186,11 +186,11 @@ public class PoPuWindowPlace extends PopupWindow {
 			btn.setLayoutParams(param);
 			btn.setTextAppearance(ctx, android.R.style.TextAppearance_Medium);
 
-			if (place1.getCheckedItemPosition() == position) {
+			if (place2.getCheckedItemPosition() == position) {
 				btn.setChecked(true);
-			} else if (place1.getCheckedItemPosition() == -1 && 0 == position) {
+			} else if (place2.getCheckedItemPosition() == -1 && 0 == position) {
 				btn.setChecked(true);
-				place1.getCheckedItemPositions().put(position, true);
+				place2.getCheckedItemPositions().put(position, true);
 
 			} else {
 				btn.setChecked(false);
