@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -80,7 +81,7 @@ public class PopuWindowAddCart extends PopupWindow {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.button1:
-				Toast.makeText(ctx, "点击了" + ((TextView) v).getText().toString(), 3000).show();
+				Toast.makeText(ctx, "点击了" + ((TextView) v).getText().toString(), Toast.LENGTH_LONG).show();
 				break;
 			case R.id.btn_window_product_spec_close:
 				dismiss();
@@ -163,7 +164,7 @@ public class PopuWindowAddCart extends PopupWindow {
 			// shows the state instead.
 			reButton.setButtonDrawable(android.R.color.transparent);
 
-			reButton.setTextSize(ctx.getResources().getDimensionPixelSize(R.dimen.hbx_30_px));
+			reButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.getResources().getDimensionPixelSize(R.dimen.hbx_30_px));
 			reButton.setText("  " + data.getGoods_attr().get(i).getAttr_name() + "  ");
 			flowLayout.addView(reButton);
 
