@@ -10,6 +10,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -123,10 +124,10 @@ public class ProductSpecDialog1 extends Dialog {
         product_spec_price.setText(span);
 
         // Spec buttons and quantity controls appear only when goods_number is non-empty and above
-        // 1. Otherwise the no-stock layout is shown and no spec is chosen. A non-numeric
+        // 0. Otherwise the no-stock layout is shown and no spec is chosen. A non-numeric
         // goods_number throws NumberFormatException here.
         if (((Food) data).getGoods_number().length() > 0
-                && Integer.valueOf(((Food) data).getGoods_number()) > 1) {
+                && Integer.valueOf(((Food) data).getGoods_number()) > 0) {
             lin_button.setVisibility(View.VISIBLE);
             linear_guige.setVisibility(View.VISIBLE);
             layout_no_good_num.setVisibility(View.GONE);
@@ -166,7 +167,7 @@ public class ProductSpecDialog1 extends Dialog {
                 reButton.setBackgroundResource(R.drawable.good_attr);
                 // The radio circle is hidden; the good_attr background shows the checked state.
                 reButton.setButtonDrawable(android.R.color.transparent);
-                reButton.setTextSize(ctx.getResources().getDimensionPixelSize(R.dimen.hbx_25_px));
+                reButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.getResources().getDimensionPixelSize(R.dimen.hbx_25_px));
                 // Two spaces pad each side of the label. A spec picked by click stores this padded
                 // text in currGuige, while the preselected one stores attr_name.
                 reButton.setText("  "
@@ -330,7 +331,7 @@ public class ProductSpecDialog1 extends Dialog {
                     ctx,
                     ctx.getResources().getString(
                             R.string.Sorry_to_inventory_is_not_enough),
-                    3000).show();
+                    Toast.LENGTH_LONG).show();
         }
     }
 
@@ -351,7 +352,7 @@ public class ProductSpecDialog1 extends Dialog {
                         ctx,
                         ctx.getResources().getString(
                                 R.string.input_num),
-                        3000).show();
+                        Toast.LENGTH_LONG).show();
             }
         }
     };
