@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -150,9 +151,9 @@ public class ProductSpecDialog2 extends Dialog {
 		product_spec_price.setText(span);
 
 		// The spec chips and quantity buttons show only when the stock string is non-empty and
-		// parses to more than 1. Otherwise the no-stock layout shows. An empty string stops before
+		// parses to more than 0. Otherwise the no-stock layout shows. An empty string stops before
 		// parsing, and non-numeric text throws NumberFormatException.
-		if (((Food) data).getGoods_number().length() > 0 && Integer.valueOf(((Food) data).getGoods_number()) > 1) {
+		if (((Food) data).getGoods_number().length() > 0 && Integer.valueOf(((Food) data).getGoods_number()) > 0) {
 			lin_button.setVisibility(View.VISIBLE);
 			linear_guige.setVisibility(View.VISIBLE);
 			layout_no_good_num.setVisibility(View.GONE);
@@ -181,8 +182,8 @@ public class ProductSpecDialog2 extends Dialog {
 				reButton.setOnClickListener(radioBtnListener);
 				reButton.setBackgroundResource(R.drawable.good_attr);
 				reButton.setButtonDrawable(android.R.color.transparent);
-				// setTextSize(float) treats this pixel dimension as sp.
-				reButton.setTextSize(ctx.getResources().getDimensionPixelSize(R.dimen.hbx_25_px));
+				// The pixel dimension is applied as raw pixels.
+				reButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.getResources().getDimensionPixelSize(R.dimen.hbx_25_px));
 				reButton.setText("  " + ((FoodAttr) ((Food) data).getGoods_attr().get(i)).getAttr_value() + "  ");
 				flowLayout.addView(reButton);
 			}
@@ -277,7 +278,7 @@ public class ProductSpecDialog2 extends Dialog {
 			num1 = (num1 + 1);
 			et_window_product_spec_number.setText(num1 + "");
 		} else {
-			Toast.makeText(ctx, ctx.getResources().getString(R.string.Sorry_to_inventory_is_not_enough), 3000).show();
+			Toast.makeText(ctx, ctx.getResources().getString(R.string.Sorry_to_inventory_is_not_enough), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -285,7 +286,7 @@ public class ProductSpecDialog2 extends Dialog {
 	private TextWatcher myWatcher = new TextWatcher() {
 		public void afterTextChanged(Editable s) {
 			if (s.toString().equals("")) {
-				Toast.makeText(ctx, ctx.getResources().getString(R.string.input_num), 3000).show();
+				Toast.makeText(ctx, ctx.getResources().getString(R.string.input_num), Toast.LENGTH_LONG).show();
 			} else {
 				// Any value starting with '0' becomes "1". That setText fires the watcher again,
 				// which stops because "1" does not start with '0'.
