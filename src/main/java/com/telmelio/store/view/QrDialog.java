@@ -72,8 +72,9 @@ public class QrDialog extends Dialog {
 					saveMyBitmap();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(ctx, "保存失败", Toast.LENGTH_SHORT).show();
 				}
-				// Dismissed whatever the outcome; an IOException from saving is only logged.
+				// Dismissed whatever the outcome; an IOException from saving is logged and reported to the user.
 				dismiss();
 				break;
 			case R.id.qr_clare:
@@ -92,18 +93,24 @@ public class QrDialog extends Dialog {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// PNG is lossless, so the quality value 80 has no effect.
-		bitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut);
+		boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut);
 		try {
 			fOut.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			saved = false;
 		}
 		try {
 			fOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			saved = false;
+		}
+		if (!saved) {
+			throw new IOException("Could not write bitmap to " + f);
 		}
 		Toast.makeText(ctx, "保存成功!请在图库里查看", Toast.LENGTH_SHORT).show();
 		// Tells the media scanner about the file so it appears in the gallery.
