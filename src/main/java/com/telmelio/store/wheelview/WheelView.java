@@ -41,7 +41,7 @@ public class WheelView extends View {
 
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
-		setCurrentItem(currentItem, false);
+		setCurrentItem(adapter == null ? currentItem : Math.min(currentItem, adapter.getItemsCount() - 1), false);
 		requestLayout();
 		invalidate();
 	}
