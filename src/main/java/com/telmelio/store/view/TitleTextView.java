@@ -14,7 +14,7 @@ public class TitleTextView extends TextView {
 	}
 
 	public TitleTextView (Context context, AttributeSet attrs) { 
-		this(context, attrs,-1);
+		this(context, attrs, android.R.attr.textViewStyle);
 	}
 	
 	public TitleTextView (Context context, AttributeSet attrs, int style) {
