@@ -218,7 +218,8 @@ public class UserTest {
 			device.messages.add(message("2", "b", 2, "1"));
 			device.messages.add(message("3", "c", 3, "0"));
 		}
-		UserCenterActivity centre = openCentre().get();
+		ActivityController<UserCenterActivity> c = openCentre();
+		UserCenterActivity centre = c.get();
 		assertEquals("138****5678", text(centre, R.id.fragment_user_center_info_name));
 		assertEquals("\t金牌会员", text(centre, R.id.fragment_user_center_info_lv1));
 		assertEquals("2", badge(centre, R.id.txt_user_center_obligation));
@@ -228,6 +229,10 @@ public class UserTest {
 		ImageView head = (ImageView) centre.findViewById(R.id.user_head_image);
 		waitUntil(() -> avatarWidth(head) == 40);
 		assertEquals("13812345678", Constant.mobile);
+		synchronized (server.state) {
+			device.mobile = "13813810000";
+		}
+		resume(c, R.id.fragment_user_center_info_name, "138****0000");
 	}
 
 	@Test
@@ -550,6 +555,13 @@ public class UserTest {
 		MoreActivity more = next(MoreActivity.class).get();
 		click(more, R.id.txt_more_check_the_update);
 		waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		synchronized (server.state) {
+			server.state.version.version = "0.2.0";
+		}
+		ShadowToast.reset();
+		click(more, R.id.txt_more_check_the_update);
+		waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		synchronized (server.state) {
 			server.state.version.version = "1.0.1";
 		}
