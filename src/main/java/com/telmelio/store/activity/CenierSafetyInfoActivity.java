@@ -145,7 +145,7 @@ public class CenierSafetyInfoActivity extends BaseActivity {
 						adapter.remove(position);
 						mListView.clearChoices();
 					}
-					Toast.makeText(CenierSafetyInfoActivity.this.activity, result.getMessage(), 0).show();
+					Toast.makeText(CenierSafetyInfoActivity.this.activity, result.getMessage(), Toast.LENGTH_SHORT).show();
 
 			}
 		});

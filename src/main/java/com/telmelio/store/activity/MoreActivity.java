@@ -216,7 +216,7 @@ public class MoreActivity extends BaseActivity implements Initialize,
 												activity,
 												getResources().getString(
 														R.string.Is_the_latest),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									}
 								}
 							} catch (PackageManager.NameNotFoundException e) {

@@ -183,7 +183,7 @@ public class MyCollectListActivity extends BaseActivity implements
 			}
 			adapter.setData(foodData);
 			if (temp.size() == 0) {
-				Toast.makeText(this, "没有更多相关内容", 1).show();
+				Toast.makeText(this, "没有更多相关内容", Toast.LENGTH_LONG).show();
 			}
 			// This check uses the size of the page just received. A full page of 10 keeps loading
 			// enabled, while a page of 4 or 0 ends it.

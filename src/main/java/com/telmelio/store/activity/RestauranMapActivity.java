@@ -508,12 +508,12 @@ public class RestauranMapActivity extends YuYinActivity implements OnClickListen
 				
 				// Constant.from is reset after the toast so it fires only once.
 				if(data.size()==0&&Constant.from.equals("pay")){
-						Toast.makeText(RestauranMapActivity.this, "没有搜到相关信息,请重新搜索!", 0).show();
+						Toast.makeText(RestauranMapActivity.this, "没有搜到相关信息,请重新搜索!", Toast.LENGTH_SHORT).show();
 						Constant.from = "";
 				}
 				addSearchResult(result);
 			} else {
-				Toast.makeText(RestauranMapActivity.this, result.getMessage(), 0).show();
+				Toast.makeText(RestauranMapActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -534,11 +534,11 @@ public class RestauranMapActivity extends YuYinActivity implements OnClickListen
 					voiceRecDialog.setTextViewYuYin(Constant.yuyinRestaurQues);
 					startYuYin();
 				}else{
-					Toast.makeText(RestauranMapActivity.this, "暂时没有该食府", 0).show();
+					Toast.makeText(RestauranMapActivity.this, "暂时没有该食府", Toast.LENGTH_SHORT).show();
 				}
 			}else if(data.size()==0&&from.equals("search")){
 				from = "mk";
-				Toast.makeText(RestauranMapActivity.this, "暂时没有该食府", 0).show();
+				Toast.makeText(RestauranMapActivity.this, "暂时没有该食府", Toast.LENGTH_SHORT).show();
 			}else{
 				Constant.yuyinRestaurQues = "请说出您要找的食府";
 				if(voiceRecDialog!=null){

@@ -75,7 +75,7 @@ public class FiltrateFragment2 extends Fragment implements Initialize,OnClickLis
 				}
 			}else{
 				// The duration argument 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(),getResources().getString(R.string.No_relevant_information), 1).show();
+				Toast.makeText(getActivity(),getResources().getString(R.string.No_relevant_information), Toast.LENGTH_LONG).show();
 			}			
 			// The progress bar is hidden whether or not the status was 0.
 			progressBar.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class FiltrateFragment3 extends Fragment implements Initialize,OnClickLis
 			}else{
 				// On failure this shows the server's own message. The duration 1 is
 				// Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), result.getMessage(), 1).show();
+				Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_LONG).show();
 			}			
 			// The progress bar is hidden whether or not the status was 0.
 			progressBar.setVisibility(View.GONE);
