@@ -433,7 +433,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher{
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Returning false below lets the box's default key handling continue after the
 				// search starts.
-				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {// 回车键的键值是66
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(  getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					edisearch.clearFocus();

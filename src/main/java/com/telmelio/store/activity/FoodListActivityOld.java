@@ -239,8 +239,7 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 LogUtils.v("sdf:" + ((EditText) v).getText().toString());
-                // 66 is KeyEvent.KEYCODE_ENTER.
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     ((InputMethodManager) FoodListActivityOld.this
                             .getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(FoodListActivityOld.this
                             .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
