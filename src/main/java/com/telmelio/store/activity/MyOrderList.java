@@ -58,7 +58,7 @@ public class MyOrderList extends BaseActivity implements Initialize, View.OnClic
     PayReq req;
     private PayOrder payOrder;
     private WxData wxData;
-    private String isBoob;
+    private String requestTag;
     private boolean isLoadMore;
     private boolean isRefresh;
     int page_num = 1;
@@ -506,7 +506,7 @@ public class MyOrderList extends BaseActivity implements Initialize, View.OnClic
     }
 
     private void getAllData() {
-        isBoob = "upd";
+        requestTag = "upd";
         RequestParams param = new RequestParams();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("pageSize", 5);
@@ -553,7 +553,7 @@ public class MyOrderList extends BaseActivity implements Initialize, View.OnClic
          */
         @Override
         public void success(Result result) {
-            if (isBoob.equals("upd")) {
+            if (requestTag.equals("upd")) {
                 if (result.getCode() == 200) {
 
                     ArrayList<MyOrder> temp = new Gson().fromJson(result.getJson1(), new TypeToken<List<MyOrder>>() {

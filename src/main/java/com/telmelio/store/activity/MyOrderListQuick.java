@@ -57,7 +57,7 @@ public class MyOrderListQuick extends BaseActivity implements Initialize,
 	private ImageView order_list_title_back,order_id_quick,order_id_quick2,order_id_quick3;
 	private TextView quick_title;
 	
-	private String isBoob;// 更新和出现加载项
+	private String requestTag;// 更新和出现加载项
 	
 	private WxData  wxData;//微信支付
 	PayReq req;
@@ -544,7 +544,7 @@ public void getUnionpay() {
 	 * 获取所有的数据
 	 */
 	private void getAllData() {
-		isBoob = "upd";
+		requestTag = "upd";
 		RequestParams param = new RequestParams();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pageSize", 5);
@@ -563,7 +563,7 @@ public void getUnionpay() {
 	HttpCallback myCallback = new HttpCallback(this) {
 		@Override
 		public void success(Result result) {
-			if (isBoob.equals("upd")) {
+			if (requestTag.equals("upd")) {
 				if (result.getCode() == 200) {
 					// 获取数据成功,获取到集合,放入adapter
 					ArrayList<MyOrder> temp = new Gson().fromJson(

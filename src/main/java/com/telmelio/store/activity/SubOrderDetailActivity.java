@@ -51,7 +51,7 @@ public class SubOrderDetailActivity extends BaseActivity implements View.OnClick
 	private String list_id;
 	private MyOrderDetail myOrderDetail;
 	private SubOrderList newOrderLogistics;
-	private String isBoob = "";
+	private String requestTag = "";
 	private MyOrderDetail.SubList myOrderDetailParam;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -139,9 +139,9 @@ public class SubOrderDetailActivity extends BaseActivity implements View.OnClick
 	 * 获取交易详情列表
 	 */
 	private void getInitData() {
-		// Both requests share myCallback. isBoob tells it which response is arriving, so it must
+		// Both requests share myCallback. requestTag tells it which response is arriving, so it must
 		// be set before posting.
-		isBoob = "show";
+		requestTag = "show";
 		myOrderDetailParam.list_id = list_id;
 		HttpUtils.postRequest(SubOrderDetailActivity.this, Urls.SUB_ORDER_DETAIL, myOrderDetailParam.getParams(),
 				myCallback);
@@ -150,7 +150,7 @@ public class SubOrderDetailActivity extends BaseActivity implements View.OnClick
 	 * 交易全部签收
 	 */
 	private void getListOrderSign(String list_id) {
-		isBoob = "sign";
+		requestTag = "sign";
 		RequestParams params = new RequestParams();
 		params.put("list_id", list_id);
 		HttpUtils.postRequest(SubOrderDetailActivity.this, Urls.URLIGIN, params, myCallback);
@@ -167,12 +167,12 @@ public class SubOrderDetailActivity extends BaseActivity implements View.OnClick
 				intent.putExtra("bound", true);
 				SubOrderDetailActivity.this.startActivity(intent);
 			} else {
-				if(isBoob.equals("show")){
+				if(requestTag.equals("show")){
 					if (result.getStatus() == 0) {
 						myOrderDetail = new Gson().fromJson(result.getJosn(), MyOrderDetail.class);
 						updataListViewOrView();
 					} 
-				}else if(isBoob.equals("sign")){
+				}else if(requestTag.equals("sign")){
 					// Language code "2" shows the bundled success text. Other languages show the
 					// server message, whatever the status.
 					if("2".equals(SubOrderDetailActivity.this.getZhOrEn())){
@@ -181,7 +181,7 @@ public class SubOrderDetailActivity extends BaseActivity implements View.OnClick
 						Toast.makeText(SubOrderDetailActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();
 					}
 					// On success the cached order list is updated and the detail is reloaded. The
-					// reload switches isBoob back to "show".
+					// reload switches requestTag back to "show".
 					if (result.getStatus() == 0) {
 						settingSign();
 						getInitData();

@@ -68,7 +68,7 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
      * Holds "upd" or "sign" and selects the branch in myCallback. Both requests end in one
      * callback, and each reply sets this to its own request's tag before myCallback reads it.
      */
-    private String isBoob; // 标识是那个请求
+    private String requestTag; // 标识是那个请求
 
     private SubOrderList subOrder; // 正在签收的子订单
 
@@ -196,7 +196,7 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
         // The spinner shows only for page 1, and onRefresh resets to page 1 before calling here.
         // The host must be a BaseActivity.
         if (page_num == 1) ((BaseActivity) getActivity()).progress.setVisibility(View.VISIBLE);
-        isBoob = "upd";
+        requestTag = "upd";
         RequestParams paramsC = new RequestParams();
         paramsC.put("page_num", String.valueOf(page_num));
         HttpUtils.postRequest(
@@ -206,7 +206,7 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
     }
 
     private void getListOrderSign(SubOrderList subOrder) {
-        isBoob = "sign";
+        requestTag = "sign";
         RequestParams paramsC = new RequestParams();
         paramsC.put("list_id", subOrder.getList_id());
         HttpUtils.postRequest(
@@ -223,7 +223,7 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
                 if ("upd".equals(tag) && request != listRequest) {
                     return;
                 }
-                isBoob = tag;
+                requestTag = tag;
                 myCallback.success(result);
             }
         };
@@ -242,7 +242,7 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
                 Intent intent = new Intent(getActivity(), LoginActivity_.class);
                 intent.putExtra("bound", true);
                 startActivity(intent);
-                if (isBoob.equals("upd")) {
+                if (requestTag.equals("upd")) {
                     if (isLoadMore) page_num--;
                     new_order_lsit.stopRefresh();
                     new_order_lsit.stopLoadMore();
@@ -251,7 +251,7 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
                     ((BaseActivity) getActivity()).progress.setVisibility(View.GONE);
                 }
             } else {
-                if (isBoob.equals("upd")) {
+                if (requestTag.equals("upd")) {
                     if (result.getStatus() == 0) {
                         final Gson gson = new Gson();
                         // The TypeToken keeps the element type, so Gson builds MyOrderList items
@@ -280,7 +280,7 @@ public class NewOrderFragment extends Fragment implements Initialize, XListView.
                     isLoadMore = false;
                     isRefresh = false;
                     ((BaseActivity) getActivity()).progress.setVisibility(View.GONE);
-                } else if (isBoob.equals("sign")) {
+                } else if (requestTag.equals("sign")) {
                     Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_LONG).show();
                     if (result.getStatus() == 0) {
                         // Changes the status on the stored subOrder in place. setData is then
