@@ -73,7 +73,7 @@ public class ApplyCustomerServiceActivity extends BaseActivity implements Initia
 	private String img_type;
 	String array[] = { "订错货", "与期望不符", "和预计发货时间不符", "商品质量问题", "不想要的商品", "包裹完好，商品外观破损", "包裹外观破损导致商品破损", "商品名称与我的订单不一致", "商品与详情介绍不符",
 			"无理由", "其它" };
-	int selectedFruitIndex = 0;
+	int selectedReasonIndex = 0;
 	public String good_nums = "1";
 
 	@Override
@@ -308,8 +308,8 @@ public class ApplyCustomerServiceActivity extends BaseActivity implements Initia
 						// alertDialog is already assigned when this runs, because the dialog is
 						// created before it is shown.
 						alertDialog.dismiss();
-						selectedFruitIndex = which;
-						returnsReason = array[selectedFruitIndex];
+						selectedReasonIndex = which;
+						returnsReason = array[selectedReasonIndex];
 						// "其它" clears the field and makes it editable. Any other reason is copied
 						// in read-only.
 						if (returnsReason.equals("其它")) {

@@ -59,8 +59,8 @@ public class CustomerServiceDetailActivity extends BaseActivity implements Initi
 	private TextView ordre_detail_price1;// 价格
 
 	private MyOrder myOrder;
-	int selectedFruitIndex = 0;
-	private int pendingFruitIndex = 0;
+	int selectedCourierIndex = 0;
+	private int pendingCourierIndex = 0;
 
 	private int index = -1;
 
@@ -322,17 +322,17 @@ public class CustomerServiceDetailActivity extends BaseActivity implements Initi
 	private void getAlertDialog() {
 		// The confirmed item starts checked. The index only changes when the user taps an item and
 		// then confirms.
-		pendingFruitIndex = selectedFruitIndex;
-		Dialog alertDialog = new AlertDialog.Builder(this).setTitle("请选择快递公司").setSingleChoiceItems(MyApplication.array, selectedFruitIndex, new DialogInterface.OnClickListener() {
+		pendingCourierIndex = selectedCourierIndex;
+		Dialog alertDialog = new AlertDialog.Builder(this).setTitle("请选择快递公司").setSingleChoiceItems(MyApplication.array, selectedCourierIndex, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				pendingFruitIndex = which;
+				pendingCourierIndex = which;
 			}
 		}).setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				selectedFruitIndex = pendingFruitIndex;
-				customer_building.setText(MyApplication.array[selectedFruitIndex]);
+				selectedCourierIndex = pendingCourierIndex;
+				customer_building.setText(MyApplication.array[selectedCourierIndex]);
 
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -357,7 +357,7 @@ public class CustomerServiceDetailActivity extends BaseActivity implements Initi
 			params.put("orderId", myOrder.getOrderId());
 			// The label shown comes from MyApplication.array and the value sent comes from array1
 			// at the same index. The two arrays must therefore line up one to one.
-			params.put("deliveryCompany", MyApplication.array1[selectedFruitIndex]);
+			params.put("deliveryCompany", MyApplication.array1[selectedCourierIndex]);
 			params.put("deliveryNo", customer_num.getText().toString().trim());
 			Gson gson = new Gson();
 			params1.put("params", gson.toJson(params));

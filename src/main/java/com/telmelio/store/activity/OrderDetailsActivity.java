@@ -219,7 +219,7 @@ public class OrderDetailsActivity extends BaseActivity implements Initialize,
 	String[] array = { "订错货", "与期望不符", "不想要的商品", "无理由" };
 
 	private void getAlertDialog() {
-		selectedFruitIndex = 0;
+		selectedReasonIndex = 0;
 		Dialog alertDialog = new AlertDialog.Builder(this)
 				.setTitle("退款理由")
 				.setSingleChoiceItems(array, 0,
@@ -227,13 +227,13 @@ public class OrderDetailsActivity extends BaseActivity implements Initialize,
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								selectedFruitIndex = which;
+								selectedReasonIndex = which;
 							}
 						})
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						cancelOrder(array[selectedFruitIndex]);
+						cancelOrder(array[selectedReasonIndex]);
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -245,7 +245,7 @@ public class OrderDetailsActivity extends BaseActivity implements Initialize,
 		alertDialog.setCanceledOnTouchOutside(false);
 	}
 
-	int selectedFruitIndex = 0;
+	int selectedReasonIndex = 0;
 
 	public void showPay() {
 		String number = "number=" + FoodBasiceInfoFragment.good_nums + "&";
