@@ -169,9 +169,9 @@ public class CustomerServiceDetailActivity extends BaseActivity implements Initi
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.displayImage(Urls.IMGHENDER + serviceDetail.getLines().get(0).getGoodsImg(), order_detail_image);
 		order_details_goods_name.setText(serviceDetail.getLines().get(0).getGoodsName());// 商品名称
-		ordre_detail_price.setText(Constant.formatDate(serviceDetail.getAppOrderDetailVO().getTotalAmount() == null ? 0 : serviceDetail.getAppOrderDetailVO().getTotalAmount()
+		ordre_detail_price.setText(Constant.formatPrice(serviceDetail.getAppOrderDetailVO().getTotalAmount() == null ? 0 : serviceDetail.getAppOrderDetailVO().getTotalAmount()
 				.doubleValue()));// 商品价格
-		ordre_detail_price1.setText(Constant.formatDate(serviceDetail.getReturnPrice() != null ? serviceDetail.getReturnPrice().doubleValue() : price));// 退货价格
+		ordre_detail_price1.setText(Constant.formatPrice(serviceDetail.getReturnPrice() != null ? serviceDetail.getReturnPrice().doubleValue() : price));// 退货价格
 		ordre_detail_num_id.setText(serviceDetail.getLines().get(0).getSpecifications());// 商品规格
 		service_detail_consignee1.setText(serviceDetail.getContacts());
 		service_detail_iphone1.setText(serviceDetail.getTel());

@@ -493,7 +493,7 @@ public class OrderDetailsActivity extends BaseActivity implements Initialize,
 				+ ((OrderLines) orderDetail.getLines().get(0)).getNubmer());// 购买的数量
 		ordre_detail_price.setText("价格:￥"
 				+ ((OrderLines) orderDetail.getLines().get(0)).getSalePrice());// 平常价格
-		tot_price.setText(Constant.formatDate(orderDetail.getTotalAmount().doubleValue()));// 总金额
+		tot_price.setText(Constant.formatPrice(orderDetail.getTotalAmount().doubleValue()));// 总金额
 		if (orderDetail.getCreateTime() == 0) {
 			cretae_order_time.setVisibility(View.GONE);
 			cretae_order_time_txt.setVisibility(View.GONE);

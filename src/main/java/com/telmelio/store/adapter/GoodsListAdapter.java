@@ -123,7 +123,7 @@ public class GoodsListAdapter extends BaseAdapter{
         // A null brief is shown as an empty string so a recycled row does not keep the old text.
         holder.yixiao_id.setText(data.get(position).getBrief()==null?"":data.get(position).getBrief());
         // The price is unboxed with doubleValue(), so a null price throws NullPointerException.
-        holder.price.setText("￥"+Constant.formatDate(data.get(position).getPrice().doubleValue()));
+        holder.price.setText("￥"+Constant.formatPrice(data.get(position).getPrice().doubleValue()));
         holder.titleText.setText(data.get(position).getGoodsName());
         String specifications = Constant.dealArray(data.get(position).getColor(), data.get(position).getVersion(),data.get(position).getSpecifications());
         holder.tv_spec.setText(specifications);

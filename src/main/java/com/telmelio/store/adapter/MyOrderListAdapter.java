@@ -236,7 +236,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 						+ Constant.imgChange(myorderListData.getSkuImg(), "240"),
 				h.item_user_exchange_list_image, options);
 		// totalAmount is unboxed with doubleValue(), so null throws NullPointerException.
-		h.food_item_price_id.setText("￥"+Constant.formatDate(myorderListData.getTotalAmount().doubleValue()));
+		h.food_item_price_id.setText("￥"+Constant.formatPrice(myorderListData.getTotalAmount().doubleValue()));
 
 		// Taps on the image reach the same listener as taps on the order line, with the same
 		// position tag.

@@ -124,7 +124,7 @@ public class FoodBasiceInfoFragment extends Fragment implements Initialize,View.
 			imageLoader.displayImage(Urls.IMGHENDER + Constant.imgChange(goodsDetail.getGoodsImg(), "640"), img_food_id);
 			String spec = Constant.dealArray(goodsDetail.getColor(),goodsDetail.getVersion(), goodsDetail.getSpecifications());
 			detail_food_name.setText(Html.fromHtml(goodsDetail.getGoodsName()+"&#160;&#160;"+spec));
-			txt_detail_price.setText(Constant.formatDate(goodsDetail.getPrice().doubleValue()));
+			txt_detail_price.setText(Constant.formatPrice(goodsDetail.getPrice().doubleValue()));
 			info_desc.setText(goodsDetail.getGoodsIntro());
 			isBool1=true;
 		}

@@ -83,7 +83,7 @@ public class RestaurantsBasiceInfoFragment extends Fragment {
 			for (RestauranDetail.Dish dish : restauranDetail.getDishes()) {
 				TextView tv = new TextView(getActivity());
 				tv.setPadding(0, 6, 0, 6);
-				tv.setText(dish.getName() + "    ¥" + Constant.formatDate(dish.getPrice()));
+				tv.setText(dish.getName() + "    ¥" + Constant.formatPrice(dish.getPrice()));
 				lin_restaurant_dishes.addView(tv);
 			}
 		}

@@ -75,7 +75,7 @@ public class Constant {
 	public static String yuyinRestaurQues = "请说出您想要的餐厅";
 
 	/** Money with two decimals, e.g. 12.5 gives "12.50". */
-	public static String formatDate(double money) {
+	public static String formatPrice(double money) {
 		return String.format(Locale.US, "%.2f", money);
 	}
 
