@@ -254,7 +254,7 @@ public class MainActivityNew extends BaseActivity implements TextWatcher {
 
 	private void saveHistory(String field, AutoCompleteTextView text) {
 		String history = text.getText().toString();
-		SharedPreferences sp = getSharedPreferences("network_url_home", 0);
+		SharedPreferences sp = getSharedPreferences("network_url_home", MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
 		if (history.length() > 0 && !("," + longhistory).contains("," + history + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
@@ -264,7 +264,7 @@ public class MainActivityNew extends BaseActivity implements TextWatcher {
 	}
 
 	private String[] initAutoComplete(String field) {
-		SharedPreferences sp = getSharedPreferences("network_url_home", 0);
+		SharedPreferences sp = getSharedPreferences("network_url_home", MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
 		if ("".equals(longhistory)) {
 			return null;
@@ -519,7 +519,7 @@ public class MainActivityNew extends BaseActivity implements TextWatcher {
 			}
 			break;
 		case R.id.history_clear_food:
-			SharedPreferences sp = getSharedPreferences("network_url_home", 0);
+			SharedPreferences sp = getSharedPreferences("network_url_home", MODE_PRIVATE);
 			sp.edit().clear().commit();
 			history_frame.setVisibility(View.GONE);
 			edisearch.clearFocus();

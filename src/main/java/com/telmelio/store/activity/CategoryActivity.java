@@ -120,7 +120,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher{
 	 */
 	private void saveHistory(String field, AutoCompleteTextView autoCompleteTextView) {
 		String text = autoCompleteTextView.getText().toString();
-		SharedPreferences sp = getSharedPreferences("network_url_home", 0);
+		SharedPreferences sp = getSharedPreferences("network_url_home", MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
 		if (text.length() > 0 && !("," + longhistory).contains("," + text + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
@@ -131,7 +131,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher{
 		}
 	}
 	private String[] initAutoComplete(String field) {
-		SharedPreferences sp = getSharedPreferences("network_url_home", 0);
+		SharedPreferences sp = getSharedPreferences("network_url_home", MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
 		// A null return means no history was stored. Callers must check for it before use.
 		if ("".equals(longhistory)) {
@@ -275,7 +275,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher{
 		case R.id.history_clear_food1:
 			// This clears every key in the "network_url_home" preferences file, not only the
 			// search history.
-			SharedPreferences sp = getSharedPreferences("network_url_home", 0);
+			SharedPreferences sp = getSharedPreferences("network_url_home", MODE_PRIVATE);
 			sp.edit().clear().commit();
 			history_frame.setVisibility(View.GONE);
 			edisearch.clearFocus();

@@ -249,7 +249,7 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
      */
     private void saveHistory(String field, AutoCompleteTextView autoCompleteTextView) {
         String text = autoCompleteTextView.getText().toString();
-        SharedPreferences sp = this.getSharedPreferences("network_url_food", 0);
+        SharedPreferences sp = this.getSharedPreferences("network_url_food", MODE_PRIVATE);
         String longhistory = sp.getString(field, "");
 
         if (text.length() > 0 && !("," + longhistory).contains("," + text + ",")) {
@@ -263,7 +263,7 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
      * Returns null for empty history, so historyListView leaves the history panel hidden.
      */
     private String[] initAutoComplete(String field) {
-        SharedPreferences sp = this.getSharedPreferences("network_url_food", 0);
+        SharedPreferences sp = this.getSharedPreferences("network_url_food", MODE_PRIVATE);
         String longhistory = sp.getString(field, "");
         if (!"".equals(longhistory)) {
             String[] hisArrays = longhistory.split(",");
@@ -538,7 +538,7 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
             showSrote(v);
             break;
         case R.id.history_clear_food:
-            SharedPreferences sp = this.getSharedPreferences("network_url_food", 0);
+            SharedPreferences sp = this.getSharedPreferences("network_url_food", MODE_PRIVATE);
             // Clears every key in the "network_url_food" preferences file, not only the search
             // history.
             sp.edit().clear().commit();

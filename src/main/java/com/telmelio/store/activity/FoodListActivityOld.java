@@ -196,7 +196,7 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
      */
     private void saveHistory(String field, AutoCompleteTextView autoCompleteTextView) {
         String text = autoCompleteTextView.getText().toString();
-        SharedPreferences sp = getSharedPreferences("network_url_food", 0);
+        SharedPreferences sp = getSharedPreferences("network_url_food", MODE_PRIVATE);
         String longhistory = sp.getString(field, "");
         // Empty text is never stored, and text that already matches a whole earlier entry is not
         // stored again.
@@ -212,7 +212,7 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
      * gives ["rice", "egg"].
      */
     private String[] initAutoComplete(String field) {
-        SharedPreferences sp = getSharedPreferences("network_url_food", 0);
+        SharedPreferences sp = getSharedPreferences("network_url_food", MODE_PRIVATE);
         String longhistory = sp.getString(field, "");
         if ("".equals(longhistory)) {
             return null;
@@ -460,7 +460,7 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
                 break;
             case R.id.history_clear_food:
                 // Clears the whole "network_url_food" preferences file, not only the history key.
-                SharedPreferences sp = getSharedPreferences("network_url_food", 0);
+                SharedPreferences sp = getSharedPreferences("network_url_food", MODE_PRIVATE);
                 sp.edit().clear().commit();
                 history_frame.setVisibility(View.GONE);
                 edisearch.clearFocus();

@@ -195,7 +195,7 @@ public class HotWordActivity extends BaseActivity implements TextWatcher {
         // "tea," gives "rice,tea,". Empty text, or an entry already in the stored list, is not
         // added again.
         String text = autoCompleteTextView.getText().toString();
-        SharedPreferences sp = getSharedPreferences("network_url_home", 0);
+        SharedPreferences sp = getSharedPreferences("network_url_home", MODE_PRIVATE);
         String longhistory = sp.getString(field, "");
         if (text.length() > 0 && !("," + longhistory).contains("," + text + ",")) {
             StringBuilder sb = new StringBuilder(longhistory);
@@ -208,7 +208,7 @@ public class HotWordActivity extends BaseActivity implements TextWatcher {
      * 搜索内容key值
      */
     private String[] initAutoComplete(String field) {
-        SharedPreferences sp = getSharedPreferences("network_url_home", 0);
+        SharedPreferences sp = getSharedPreferences("network_url_home", MODE_PRIVATE);
         String longhistory = sp.getString(field, "");
         if ("".equals(longhistory)) {
             return null;

@@ -499,7 +499,7 @@ public class SearchActivity extends YuYinActivity implements Initialize,
 			// Clears the whole preference file for the current mode, not just the history key. The
 			// adapter keeps its old array, but the section is hidden.
 			if ("1".equals(type)) {
-				SharedPreferences sps = this.getSharedPreferences("goods_sp", 0);
+				SharedPreferences sps = this.getSharedPreferences("goods_sp", MODE_PRIVATE);
 				sps.edit().clear().commit();
 			} else if ("2".equals(type)) {
 				SharedPreferences sps = this.getSharedPreferences("goods_sp1",
@@ -594,7 +594,7 @@ public class SearchActivity extends YuYinActivity implements Initialize,
 			String spName) {
 		String history = text.getText().toString();
 
-		SharedPreferences sp = getSharedPreferences(spName, 0);
+		SharedPreferences sp = getSharedPreferences(spName, MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
 
 		if (history.length() > 0 && !("," + longhistory).contains("," + history + ",")) {
@@ -609,7 +609,7 @@ public class SearchActivity extends YuYinActivity implements Initialize,
 	 * trailing empty piece, so "rice,tea," gives ["rice","tea"].
 	 */
 	private String[] initAutoComplete(String field, String spName) {
-		SharedPreferences sp = getSharedPreferences(spName, 0);
+		SharedPreferences sp = getSharedPreferences(spName, MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
 		if ("".equals(longhistory))
 			return null;
