@@ -369,15 +369,6 @@ public class FoodListActivity extends BaseActivity implements TextWatcher, Three
                 // Clearing the flag here lets onLoadMore run again; until this list response
                 // arrives, further pulls are ignored so page_num is not bumped twice.
                 isLoadMore = false;
-            } else if ("category".equals(foodCarOrList)) {
-                if (result.getStatus() == 0) {
-                    getFoodCategory(result.getJson1());
-                } else {
-                    Toast.makeText(FoodListActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
-                }
-
-            } else if ("car".equals(foodCarOrList)) {
-                Toast.makeText(FoodListActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
             }
             progress.setVisibility(View.GONE);
         }

@@ -63,8 +63,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Search-and-filter list of foods with a slide-out filter menu. Every request goes through the
- * shared myCallback, and the foodCarOrList tag decides how the response is handled.
+ * Search-and-filter list of foods with a slide-out filter menu. The list requests go through the
+ * shared myCallback, and the foodCarOrList tag decides how the response is handled; the category
+ * and cart requests have callbacks of their own.
  */
 @EActivity
 public class FoodListActivityOld extends BaseActivity implements TextWatcher,
@@ -387,20 +388,6 @@ public class FoodListActivityOld extends BaseActivity implements TextWatcher,
                 // stuck.
                 listGoods.stopLoadMore();
                 isLoadMore = false;
-            } else if ("category".equals(foodCarOrList)) {
-                if (result.getStatus() == 0) {
-                    getFoodCategory(result.getJson1());
-                } else {
-                    Toast.makeText(FoodListActivityOld.this,
-                            FoodListActivityOld.this.getResources().getString(R.string.No_relevant_information),
-                            Toast.LENGTH_SHORT).show();
-                }
-
-
-            } else if ("car".equals(foodCarOrList)) {
-                Toast.makeText(FoodListActivityOld.this,
-                        FoodListActivityOld.this.getResources().getString(R.string.Add_a_success),
-                        Toast.LENGTH_SHORT).show();
             }
             progress.setVisibility(View.GONE);
         }

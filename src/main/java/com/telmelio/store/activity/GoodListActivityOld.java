@@ -152,14 +152,6 @@ public class GoodListActivityOld extends BaseActivity implements TextWatcher, Th
                 // start another page.
                 listGoods.stopLoadMore();
                 isLoadMore = false;
-            } else if ("category".equals(foodCarOrList)) {
-                if (result.getStatus() == 0) {
-                    getFoodCategory(result.getJson1());
-                } else {
-                    Toast.makeText(GoodListActivityOld.this, result.getMessage(), Toast.LENGTH_SHORT).show();
-                }
-            } else if ("car".equals(foodCarOrList)) {
-                Toast.makeText(GoodListActivityOld.this, result.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             progress.setVisibility(View.GONE);
