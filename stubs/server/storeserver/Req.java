@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +26,8 @@ public class Req {
 	/** The Host header without its port, lower case. */
 	public final String host;
 	public final String path;
+	/** Whether it came over TLS. */
+	public final boolean secure;
 	public final byte[] body;
 	public final Map<String, String> form = new HashMap<>();
 	public final JsonObject params;
@@ -38,6 +41,7 @@ public class Req {
 		String h = ex.getRequestHeaders().getFirst("Host");
 		host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
 		path = ex.getRequestURI().getPath();
+		secure = ex instanceof HttpsExchange;
 		try (InputStream in = ex.getRequestBody()) {
 			body = in.readAllBytes();
 		}

@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements Initialize,
      */
     public void preFix() {
         MyTask mTask = new MyTask();
-        mTask.execute("http://service.example/prefix.json");
+        mTask.execute("https://service.example/prefix.json");
 
     }
 

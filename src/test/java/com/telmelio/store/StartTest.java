@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import com.telmelio.store.utils.Constant;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +56,18 @@ public class StartTest {
 		assertFalse(Constant.IMEI.isEmpty());
 		assertEquals("ZYWL", MyApplication.array1[76]);
 
+		List<Boolean> prefixOverTls = new CopyOnWriteArrayList<>();
+		server.route("service.example/prefix.json", r -> {
+			prefixOverTls.add(r.secure);
+			return r.state.apiHost;
+		});
 		int queries = server.state.versionQueries;
 		Activity main = startAndLogIn();
 		waitUntil(() -> server.state.versionQueries > queries);
 		TestSupport.settle();
 		assertTrue(main instanceof MainActivity);
 		assertEquals("api.shop.example", Constant.PUBLICHENDER3);
+		assertEquals(List.of(true), prefixOverTls);
 		User user = server.state.userByToken(token());
 		assertEquals(user, server.state.userByDevice(Constant.IMEI));
 		int[] ids = { R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5 };
