@@ -296,7 +296,12 @@ public class GoodListActivity extends YuYinActivity implements android.view.View
 			public void run() {
 				int ret = getSpeechSynthesizer().speak(Constant.yuyinQues);
 				if (ret != 0) {				
-					voiceRecDialog.setTextView("合成器出错");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							voiceRecDialog.setTextView("合成器出错");
+						}
+					});
 				}
 			}
 		}).start();

@@ -190,7 +190,12 @@ public class PaySucceeActivity extends YuYinActivity implements View.OnClickList
                 }
 
                 if (ret != 0) {
-                    voiceRecDialog.setTextView("合成器出错");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            voiceRecDialog.setTextView("合成器出错");
+                        }
+                    });
                 }
             }
         }).start();

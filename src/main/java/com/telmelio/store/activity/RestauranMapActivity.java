@@ -111,7 +111,11 @@ public class RestauranMapActivity extends YuYinActivity implements OnClickListen
 				
 				int ret = getSpeechSynthesizer().speak(Constant.yuyinRestaurQues);
 				if(ret!=0){
-					voiceRecDialog.setTextView("合成器出错");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							voiceRecDialog.setTextView("合成器出错");
+						}
+					});
 				}
 			}
 		}).start();
