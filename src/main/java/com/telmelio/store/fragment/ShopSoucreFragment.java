@@ -82,10 +82,10 @@ public class  ShopSoucreFragment extends Fragment implements OnClickListener{
 	public void initView(){
 		findViews();
 		setListeners();
+		activity = (ShopDetailActivity) getActivity();
 		// A source is kept when at least one sub has a non-empty attr_value. The kept source still
 		// carries all of its subs. For example, subs ["", "A"] keep the source with both subs.
 		if(data == null){
-			activity = (ShopDetailActivity) getActivity();
 			data = new ArrayList<ShopSource>();
 			ArrayList<ShopSource> temp = (ArrayList<ShopSource>) activity.feature.getSource();
 			for(ShopSource item : temp){
