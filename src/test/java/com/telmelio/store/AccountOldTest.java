@@ -167,6 +167,7 @@ public class AccountOldTest {
 
 		click(done, R.id.btnNext);
 		centreShows(mobile);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -40,12 +40,9 @@ public class ShortcutRegisterSuccessActivity extends BaseActivity {
 					.get().putExtra("bound", bound));
 			break;
 
-		// Opens the user centre only when not bound.
+		// When not bound, onBackPressed below opens the user centre.
 		case R.id.btnNext:
 			// 跳转到个人中心
-			if (!bound) {
-				UserCenterActivity_.intent(activity).start();
-			}
 			break;
 		}
 		if (bound) {
