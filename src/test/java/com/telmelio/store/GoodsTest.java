@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,8 +220,19 @@ public class GoodsTest {
 
 		search(search, "毛巾");
 		waitUntil(search::isFinishing);
-		GoodListActivityNew found = start(GoodListActivityNew.class);
+		ActivityController<GoodListActivityNew> shown = Robolectric.buildActivity(GoodListActivityNew.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible();
+		GoodListActivityNew found = shown.get();
 		waitUntil(() -> found.adapter.getCount() > 0);
+		assertEquals(names("2", false, "毛巾"), titles(found));
+
+		// Back from a goods detail, pulling to refresh reloads the same search.
+		((XListView) v(found, R.id.list_goods)).performItemClick(null, 1, 0);
+		shown.pause().stop();
+		start(DetailsActivity.class);
+		shown.restart().start().resume();
+		found.onRefresh();
+		TestSupport.settle();
 		assertEquals(names("2", false, "毛巾"), titles(found));
 
 		v(found, R.id.search_txt).performClick();

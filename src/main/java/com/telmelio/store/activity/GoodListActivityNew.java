@@ -364,7 +364,12 @@ public class GoodListActivityNew extends YuYinActivity implements View.OnClickLi
                 int ret = getSpeechSynthesizer().speak(Constant.yuyinQues);
 
                 if (ret != 0) {
-                    voiceRecDialog.setTextView("合成器出错");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            voiceRecDialog.setTextView("合成器出错");
+                        }
+                    });
                 }
             };
         }).start();
@@ -546,6 +551,7 @@ public class GoodListActivityNew extends YuYinActivity implements View.OnClickLi
         super.onNewIntent(intent);
         setIntent(intent);
         getIntentValue();
+        searchKeyword = null;
         Log.v("d","d");
         canMike = true;
         if(Constant.from.equals("pay")) {
@@ -554,6 +560,7 @@ public class GoodListActivityNew extends YuYinActivity implements View.OnClickLi
             pageNo = 1;
             initData();
         } else {
+            goosDataList = null;
             pageNo = 1;
             Log.i("SearchWord",searchWord+"1");
             initData();
@@ -580,7 +587,6 @@ public class GoodListActivityNew extends YuYinActivity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
-        searchKeyword = null;
 
         handler1.removeCallbacks(yuyinThread);
         Log.i("Thread", "onStop workThread destory");
